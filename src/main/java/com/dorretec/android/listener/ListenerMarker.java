@@ -1,0 +1,3 @@
+package com.dorretec.android.listener;
+
+public interface ListenerMarker {}

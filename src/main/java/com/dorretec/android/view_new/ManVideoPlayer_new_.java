@@ -1,0 +1,95 @@
+package com.dorretec.android.view_new;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+
+import com.dorretec.android.view.ManVideoPlayer;
+import com.dorretec.android.vast.VastParser;
+
+import org.a.a.c.c_2;
+
+public final class ManVideoPlayer_new_ extends ManVideoPlayer_new
+    implements org.a.a.c.a_2
+{
+
+    private boolean injected;
+    private final c_2 bus;
+    
+    private Handler handler;
+
+    public ManVideoPlayer_new_(Context context, AttributeSet attributeset)
+    {
+        super(context, attributeset);
+        injected = false;
+        bus = new c_2();
+        handler = new Handler(Looper.getMainLooper());
+        init();
+    }
+
+    private ManVideoPlayer_new_(Context context, ManVideoPlayer manvideoplayer, VastParser vastparser)
+    {
+        super(context, manvideoplayer, vastparser);
+        injected = false;
+        bus = new c_2();
+        handler = new Handler(Looper.getMainLooper());
+        init();
+    }
+
+    public static ManVideoPlayer_new newInstance(Context context, ManVideoPlayer manvideoplayer, VastParser vastparser)
+    {
+        ManVideoPlayer_new_ manvideoplayer_new_ = new ManVideoPlayer_new_(context, manvideoplayer, vastparser);
+        manvideoplayer_new_.onFinishInflate();
+        return manvideoplayer_new_;
+    }
+
+    @Override
+    public final void onFinishInflate()
+    {
+        if (!injected)
+        {
+            injected = true;
+            bus.a(this);
+        }
+        super.onFinishInflate();
+    }
+
+    private void init()
+    {
+        c_2.a(c_2.a(bus));
+    }
+
+    @Override
+    public final void playVideo(final String adJson)
+    {
+    	if(Thread.currentThread() == Looper.getMainLooper().getThread()){
+            super.playVideo(adJson);
+    	} else {
+            // not on the UI thread, post to the main looper
+            handler.post(new Runnable(){
+
+                @Override
+                public final void run() {
+                    ManVideoPlayer_new_.super.playVideo(adJson);
+                }
+            });
+    	}
+    }
+
+    @Override
+    public final void loadVideo(final String adJson)
+    {
+    	
+    	org.a.a.a_2.a(new org.a.a.a_2.a_3("", "") {
+	        @Override
+	        public final void a() {
+	            try {
+		        	ManVideoPlayer_new_.super.loadVideo(adJson);
+	            } catch (Throwable t) {
+	            	Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
+	            }
+	        }
+	    });
+    }
+}

@@ -1,0 +1,123 @@
+package com.pelvirio.zoop.lockscreen.a;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelvirio.zoop.lockscreen.model.Event;
+import com.pelvirio.zoop.lockscreen.util.ImageUtils;
+import com.pelvirio.zoop.lockscreen.wine.R;
+
+/**
+ * 
+ * adapter for event view. 이벤트 정보를 가져와 리스트로 보여준다.
+ *
+ */
+public final class EventAdapter extends com.nhaarman.listviewanimations.itemmanipulation.b.a_2<Event> {
+
+	static final class EventTitleHolder {
+
+		public final TextView subject;
+
+		public EventTitleHolder(View view) {
+			subject = (TextView) view.findViewById(R.id.EventTitleSubject);
+		}
+	}
+
+	static final class EventContentHolder {
+		public final ImageView image;
+		public final TextView text;
+
+		public EventContentHolder(View view) {
+			image = (ImageView) view
+					.findViewById(R.id.EventContentImageView);
+			text = (TextView) view.findViewById(R.id.EventContentTextView);
+		}
+	}
+
+	private final Context context;
+
+	public EventAdapter(Context context) {
+		super(context, R.layout.view_event, R.id.EventTitleContainer,
+				R.id.EventContentContainer);
+
+		this.context = context;
+	}
+
+	// title view
+	@Override
+	public final View a(int position, View convertView, ViewGroup parent) {
+
+		View eventView = null;
+		EventTitleHolder eventTitleHolder;
+
+		if (convertView == null) {
+			eventView = LayoutInflater.from(context).inflate(
+					R.layout.view_event_title, parent, false);
+			eventTitleHolder = new EventTitleHolder(eventView);
+			eventView.setTag(eventTitleHolder);
+		} else {
+			eventView = convertView;
+			eventTitleHolder = (EventTitleHolder) eventView.getTag();
+		}
+
+		try {
+			Event event = getItem(position);
+
+			if (event != null) {
+				String title = event.getEt();
+
+				if (title != null && !title.isEmpty()) {
+					eventTitleHolder.subject.setText(Html.fromHtml(title));
+				}
+			}
+		} catch (Exception e) {
+			return eventView;
+		}
+
+		return eventView;
+	}
+
+	// content view
+	@Override
+	public final View b(int position, View convertView, ViewGroup parent) {
+
+		View eventView = null;
+		EventContentHolder eventContentHolder;
+
+		if (convertView == null) {
+			eventView = LayoutInflater.from(context).inflate(
+					R.layout.view_event_content, parent, false);
+			eventContentHolder = new EventContentHolder(eventView);
+			eventView.setTag(eventContentHolder);
+		} else {
+			eventView = convertView;
+			eventContentHolder = (EventContentHolder) eventView.getTag();
+		}
+
+		try {
+			Event event = getItem(position);
+			if (event != null) {
+				String image = event.getEu();
+				if (image != null && !image.isEmpty()) {
+					ImageUtils.displayImage(eventContentHolder.image,
+							event.getEu());
+				}
+
+				String text = event.getEb();
+				if (text != null && !text.isEmpty()) {
+					eventContentHolder.text.setText(Html.fromHtml(text));
+				}
+			}
+		} catch (Exception e) {
+			return eventView;
+		}
+
+		return eventView;
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.pelvirio.zoop.lockscreen.a;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ObservableListAdapter<T> extends com.nhaarman.listviewanimations.a_2<T> {
+
+	private static final String TAG = ObservableListAdapter.class.getSimpleName();
+	
+	/*
+	 * T인스턴스가 내부에 존재하지 않을 때만 데이터를 추가한다.. 
+	 * 중복 허용 안됨.
+	 */
+	@Override
+	public final boolean a(T t) {
+		
+		boolean ret = false;
+
+		if (t != null && !e.contains(t)) {
+			ret = super.a(t);
+		}
+
+		return ret;
+	}
+
+	/*
+	 * T인스턴스가 내부에 존재하지 않을 때만 데이터를 추가한다.. 
+	 * 중복 허용 안됨.
+	 */
+	@Override
+	public final void a(int index, T t) {
+		if (index >= 0 && t != null && !e.contains(t)) {
+			super.a(index, t);
+		}
+	}
+
+	/*
+	 * T인스턴스가 내부에 존재하지 않을 때만 데이터를 추가한다.. 
+	 * 중복 허용 안됨.
+	 */
+	public final void addAll(ArrayList<T> t) {
+		if (t != null && t.size() > 0) {
+			
+			List<T> list = this.e;
+			
+			for(int i = 0 ; i < t.size() ; i++) {
+				T obj = t.get(i);
+				if (obj != null) {
+					if (!list.contains(obj)) {
+						list.add(obj);
+					}
+				}
+			}
+			
+			this.notifyDataSetChanged();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.pelvirio.zoop.lockscreen.a;
+
+import android.content.Context;
+
+public final class SettingMenuAdapterImpl extends SettingMenuAdapter {
+
+	private Context context;
+
+	private SettingMenuAdapterImpl(Context context) {
+		this.context = context;
+		super.context = this.context;
+	}
+
+	public static SettingMenuAdapterImpl create(Context context) {
+		return new SettingMenuAdapterImpl(context);
+	}
+}

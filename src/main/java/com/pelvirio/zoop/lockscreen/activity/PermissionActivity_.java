@@ -1,0 +1,148 @@
+package com.pelvirio.zoop.lockscreen.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelvirio.zoop.lockscreen.network.request.ContextRequestKeyListener_;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences_;
+import com.pelvirio.zoop.lockscreen.wine.R;
+
+public final class PermissionActivity_ extends PermissionActivity
+	implements org.a.a.c.a_2, org.a.a.c.b_2 {
+
+	private final org.a.a.c.c_2 onViewChangedNotifier_ = new org.a.a.c.c_2();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(onViewChangedNotifier_);
+		preferences = new LockPreferences_(this);
+		org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+		requestListener = ContextRequestKeyListener_.getInstance_(this);
+		init_();
+		if (savedInstanceState != null) {
+			this.overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+			this.keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+			this.nextIntent = ((Intent) savedInstanceState.getParcelable("nextIntent"));
+		}
+		super.onCreate(savedInstanceState);
+		org.a.a.c.c_2.a(previousNotifier);
+		setContentView(R.layout.activity_permission);
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+	}
+
+	@Override
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		super.setContentView(view, params);
+		onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+	}
+
+	@Override
+	public void setContentView(View view) {
+		super.setContentView(view);
+		onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+	}
+
+	public static PermissionActivity_.PermissionIntentBuilder intentFor(Context context) {
+		return new PermissionActivity_.PermissionIntentBuilder(context);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((org.a.a.b_2.a() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+			onBackPressed();
+		}
+		return (super.onKeyDown(keyCode, event));
+	}
+
+	@Override
+	public void a(org.a.a.c.a_2 hasViews) {
+		View view_PermissionBtn = hasViews.findViewById(R.id.PermissionBtn);
+		if (view_PermissionBtn!= null) {
+			view_PermissionBtn.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					PermissionActivity_.this.checkRequirements();
+				}
+
+			});
+		}
+	}
+
+	private void init_() {
+		Bundle extras_ = getIntent().getExtras();
+		if (extras_ != null) {
+			if (extras_.containsKey("nextIntent")) {
+				this.nextIntent = ((Intent) extras_.getParcelable("nextIntent"));
+			}
+		}
+	}
+
+	@Override
+	public void setIntent(Intent newIntent) {
+		super.setIntent(newIntent);
+		init_();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isPermissionGrantedReadPhoneState", this.overlayRequested);
+		outState.putBoolean("isPermissionGrantedReadExternalStorage", this.keyRequested);
+		outState.putParcelable("nextIntent", this.nextIntent);
+	}
+
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
+	@Override
+	public void finish() {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.finish();
+		} else {
+			mainHandler.post(new Runnable() {
+				public void run() {
+					PermissionActivity_.super.finish();
+				}
+
+			});
+		}
+	}
+
+	public static final class PermissionIntentBuilder
+			extends org.a.a.a.a_2<PermissionIntentBuilder> {
+
+		private android.support.v4.app.Fragment supportFragment;
+		private android.app.Fragment fragment;
+
+		public PermissionIntentBuilder(Context context) {
+			super(context, PermissionActivity_.class);
+		}
+
+		@Override
+		public void a(int requestCode) {
+			if (supportFragment!= null) {
+				supportFragment.startActivityForResult(b, requestCode);
+			} else {
+				if (fragment!= null) {
+					fragment.startActivityForResult(b, requestCode);
+				} else {
+					super.a(requestCode);
+				}
+			}
+		}
+
+		public PermissionActivity_.PermissionIntentBuilder setNextIntent(Intent nextIntent) {
+			return ((PermissionActivity_.PermissionIntentBuilder) super.a("nextIntent", nextIntent));
+		}
+
+	}
+}

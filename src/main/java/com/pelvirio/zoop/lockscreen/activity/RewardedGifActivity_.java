@@ -1,0 +1,272 @@
+package com.pelvirio.zoop.lockscreen.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.design.widget.CoordinatorLayout;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.pelvirio.zoop.lockscreen.ad.AdRewards;
+import com.pelvirio.zoop.lockscreen.events.NamedAd;
+import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.events.AdRequest2;
+import com.pelvirio.zoop.lockscreen.events.Code;
+import com.pelvirio.zoop.lockscreen.events.ProviderAd;
+import com.pelvirio.zoop.lockscreen.network.request.ContextRequestKeyListener_;
+import com.pelvirio.zoop.lockscreen.util.Analytics;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences_;
+import com.pelvirio.zoop.lockscreen.util.ToastHelper;
+import com.pelvirio.zoop.lockscreen.wine.R;
+import com.unity3d.ads.android.UnityAds;
+
+public final class RewardedGifActivity_ extends RewardedGifActivity
+	implements org.a.a.c.a_2, org.a.a.c.b_2 {
+
+	private final org.a.a.c.c_2 onViewChangedNotifier_ = new org.a.a.c.c_2();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(onViewChangedNotifier_);
+		preferences = new LockPreferences_(this);
+		org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+		requestListener = ContextRequestKeyListener_.getInstance_(this);
+		init_();
+		if (savedInstanceState != null) {
+			this.skipped = savedInstanceState.getBoolean("isRewardAdShowed");
+			this.loadFailed = savedInstanceState.getBoolean("isUnityFetchFailed");
+			this.overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+			this.keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+			this.layoutType = ((RewardedGifActivity.LayoutType) savedInstanceState.getSerializable("mLayoutType"));
+		}
+		super.onCreate(savedInstanceState);
+		org.a.a.c.c_2.a(previousNotifier);
+		setContentView(R.layout.fragment_dialog_more_gif);
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+	}
+
+	@Override
+	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		super.setContentView(view, params);
+		onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+	}
+
+	@Override
+	public void setContentView(View view) {
+		super.setContentView(view);
+		onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+	}
+
+	public static RewardedGifActivity_.RewardedGifIntentBuilder intentFor(Context context) {
+		return new RewardedGifActivity_.RewardedGifIntentBuilder(context);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((org.a.a.b_2.a() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+			onBackPressed();
+		}
+		return (super.onKeyDown(keyCode, event));
+	}
+
+	@Override
+	public void a(org.a.a.c.a_2 hasViews) {
+		coordinatorLayout = ((CoordinatorLayout) hasViews.findViewById(R.id.DialogMoreGifLayout));
+		titleText1 = ((TextView) hasViews.findViewById(R.id.DialogMoreGifTitle1));
+		imageButton = ((ImageButton) hasViews.findViewById(R.id.DialogMoreGifImage));
+		statusText = ((TextView) hasViews.findViewById(R.id.DialogMoreGifStatus));
+		titleText2 = ((TextView) hasViews.findViewById(R.id.DialogMoreGifTitle2));
+		if (imageButton!= null) {
+			imageButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					RewardedGifActivity_ activity = RewardedGifActivity_.this;
+					if (activity.layoutType != null) {
+						switch (activity.layoutType) {
+							case SHOW_AD:
+								// play the rewarded video if one is ready
+								try {
+									Analytics.trackEvent(activity, "onClickMoreGifVideoPlay",
+											new StringBuilder(100).append("availableSlotCount : ")
+											.append(AdRewards.getAvailableSlotCount(activity.getPreferences())).toString());
+									if (!activity.loadFailed) {
+										if (!UnityAds.canShow()) {
+											int error = RewardedVideoActivity.AdError.UNAVAILABLE;
+											ToastHelper.show(activity, R.string.toast_reward_video_not_loaded_yet);
+											break;
+										}
+										if (!UnityAds.setZone("rewardedVideo")) {
+											activity.onAdError(RewardedVideoActivity.AdError.UNAVAILABLE);
+											break;
+										}
+										activity.skipped = UnityAds.show();
+										boolean shown = activity.skipped;
+									}
+									break;
+								} catch (Throwable e) {
+									ToastHelper.show(activity.getApplicationContext(), R.string.toast_problem);
+									break;
+								}
+							case REWARD:
+								activity.finish();
+								break;
+							default:
+								break;
+						}
+					}
+				}
+
+			});
+		}
+		setLayoutType(layoutType);
+	}
+
+	private void init_() {
+		Bundle extras_ = getIntent().getExtras();
+		if (extras_ != null) {
+			if (extras_.containsKey("mLayoutType")) {
+				this.layoutType = ((RewardedGifActivity.LayoutType) extras_.getSerializable("mLayoutType"));
+			}
+		}
+	}
+
+	@Override
+	public void setIntent(Intent newIntent) {
+		super.setIntent(newIntent);
+		init_();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isRewardAdShowed", this.skipped);
+		outState.putBoolean("isUnityFetchFailed", this.loadFailed);
+		outState.putBoolean("isPermissionGrantedReadPhoneState", this.overlayRequested);
+		outState.putBoolean("isPermissionGrantedReadExternalStorage", this.keyRequested);
+		outState.putSerializable("mLayoutType", this.layoutType);
+	}
+
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
+	@Override
+	public void onEvent(final NamedAd event) {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.onEvent(event);
+		} else {
+			mainHandler.post(new Runnable() {
+				public void run() {
+					RewardedGifActivity_.super.onEvent(event);
+				}
+
+			});
+		}
+	}
+
+	@Override
+	public void finish() {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.finish();
+		} else {
+			mainHandler.post(new Runnable() {
+				public void run() {
+					RewardedGifActivity_.super.finish();
+				}
+
+			});
+		}
+	}
+
+	@Override
+	public void onEvent(final AdRequest2 event) {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.onEvent(event);
+		} else {
+			mainHandler.post(new Runnable() {
+				public void run() {
+					RewardedGifActivity_.super.onEvent(event);
+				}
+
+			});
+		}
+	}
+
+	@Override
+	public void onEvent(final ProviderAd event) {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.onEvent(event);
+		} else {
+			mainHandler.post(new Runnable() {
+				public void run() {
+					RewardedGifActivity_.super.onEvent(event);
+				}
+
+			});
+		}
+	}
+
+	@Override
+	public void onEvent(final Code reactEvent) {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.onEvent(reactEvent);
+		} else {
+			mainHandler.post(new Runnable() {
+				public void run() {
+					RewardedGifActivity_.super.onEvent(reactEvent);
+				}
+
+			});
+		}
+	}
+
+	@Override
+	public void onEvent(final UmzzalEntry entry) {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.onEvent(entry);
+		} else {
+			mainHandler.post(new Runnable() {
+				public void run() {
+					RewardedGifActivity_.super.onEvent(entry);
+				}
+
+			});
+		}
+	}
+
+	public static final class RewardedGifIntentBuilder
+			extends org.a.a.a.a_2<RewardedGifIntentBuilder> {
+
+		private android.support.v4.app.Fragment supportFragment;
+		private android.app.Fragment fragment;
+
+		public RewardedGifIntentBuilder(Context context) {
+			super(context, RewardedGifActivity_.class);
+		}
+
+		@Override
+		public void a(int requestCode) {
+			if (supportFragment!= null) {
+				supportFragment.startActivityForResult(b, requestCode);
+			} else {
+				if (fragment!= null) {
+					fragment.startActivityForResult(b, requestCode);
+				} else {
+					super.a(requestCode);
+				}
+			}
+		}
+
+		public RewardedGifActivity_.RewardedGifIntentBuilder setLayoutType(RewardedGifActivity.LayoutType layoutType) {
+			return ((RewardedGifActivity_.RewardedGifIntentBuilder) super.a("mLayoutType", layoutType));
+		}
+
+	}
+}

@@ -1,0 +1,159 @@
+package com.pelvirio.zoop.lockscreen.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.pelvirio.zoop.lockscreen.util.LockManager;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences;
+import com.pelvirio.zoop.lockscreen.util.OverlayManager;
+import com.pelvirio.zoop.lockscreen.util.PatternAuth;
+import com.pelvirio.zoop.lockscreen.util.PreferenceDefaults;
+import com.pelvirio.zoop.lockscreen.wine.R;
+
+import java.util.List;
+
+import me.zhanghai.android.patternlock.ConfirmPatternActivity;
+import me.zhanghai.android.patternlock.PatternUtils;
+import me.zhanghai.android.patternlock.PatternView;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * 패턴 잠금화면 설정 Activity
+ */
+public class SettingPatternConfirmActivity extends ConfirmPatternActivity {
+    private static final String TAG = SettingPatternConfirmActivity.class.getSimpleName();
+
+    boolean isLockHomeKey = false;
+    LockPreferences prefs;
+    LockManager lockManager;
+    ImageView background;
+    View backgroundOverlay;
+    private OverlayManager lockTask;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        background = (ImageView)findViewById(R.id.pl_background);
+        backgroundOverlay = findViewById(R.id.pl_background_overlay);
+
+        hiddenView.setVisibility(ImageView.GONE);
+
+    }
+
+    @Override
+    protected void attachBaseContext(Context baseContext) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(baseContext));
+    }
+
+    @Override
+    protected final boolean isStealthModeEnabled() {
+        boolean patternVisible = PreferenceDefaults.PATTERN_VISIBLE;
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        return !prefs.getBoolean("pref_key_pattern_visible", patternVisible);
+    }
+
+    @Override
+    protected final boolean isPatternCorrect(List<PatternView.Cell> pattern) {
+        return TextUtils.equals(PatternUtils.patternToSha1String(pattern),
+                PatternAuth.getPattern(this));
+    }
+
+    @Override
+    protected final void onConfirmed() {
+
+        if (prefs == null) prefs = new LockPreferences(this);
+        prefs.preference("patternFinishLock", false).set(true);
+
+        releaseResources();
+        super.onConfirmed();
+    }
+
+    @Override
+    protected final void onCancel() {
+        releaseResources();
+
+        super.onCancel();
+    }
+
+    @Override
+    protected final void onForgotPassword() {
+        releaseResources();
+        startActivity(new Intent(this,SettingPatternResetActivity.class));
+        super.onForgotPassword();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        updateBackground();
+    }
+
+    @Override
+    protected void onPause() {
+        releaseResources();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseResources();
+        super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
+        releaseResources();
+        super.finish();
+    }
+
+    // Shows the home-key overlay when needed, enables the lock and adapts the background and controls.
+    final void updateBackground() {
+        if(isLockHomeKey) {
+            if(lockTask != null) lockTask.dismiss();
+            lockTask = new OverlayManager();
+            lockTask.show(this);
+        }
+
+        lockManager.enableLock(this);
+
+        boolean lockHomeKey = this.isLockHomeKey;
+        if(background != null) {
+            if (lockHomeKey) {
+                // Transparent background while the home key is locked.
+                background.setBackgroundResource(android.R.color.transparent);
+            } else {
+                background.setBackgroundResource(android.R.color.white);
+            }
+        }
+
+        lockHomeKey = this.isLockHomeKey;
+        if(controlsView != null)
+        {
+            if (lockHomeKey)
+                controlsView.setVisibility(ImageView.GONE);
+            else {
+                controlsView.setVisibility(ImageView.VISIBLE);
+            }
+        }
+    }
+
+    // Disables the lock and dismisses the home-key overlay if one is shown.
+    final void releaseResources() {
+        lockManager.disableLock(this);
+
+        if (isLockHomeKey && lockTask != null) {
+            lockTask.dismiss();
+            lockTask = null;
+        }
+
+    }
+}

@@ -1,0 +1,174 @@
+package com.pelvirio.zoop.lockscreen.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelvirio.zoop.lockscreen.a.MainPagerAdapter;
+import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences;
+import com.pelvirio.zoop.lockscreen.wine.R;
+
+public final class TutorialActivity_
+    extends TutorialActivity
+    implements org.a.a.c.a_2, org.a.a.c.b_2
+{
+
+    private final org.a.a.c.c_2 injectionHelper = new org.a.a.c.c_2();
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        org.a.a.c.c_2 previousAfterSetContentEvents = org.a.a.c.c_2.a(injectionHelper);
+        preferences = new LockPreferences(this);
+        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        requestListener = ContextRequestKeyListener.create(this);
+        if (savedInstanceState!= null) {
+            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            selectedDeviceCount = savedInstanceState.getInt("mNumOfSelectedDeviceUmzzal");
+            lastPagerPosition = savedInstanceState.getInt("lastPagerPosition");
+        }
+        super.onCreate(savedInstanceState);
+        org.a.a.c.c_2.a(previousAfterSetContentEvents);
+        setContentView(R.layout.activity_tutorial);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        injectionHelper.a((org.a.a.c.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injectionHelper.a((org.a.a.c.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        injectionHelper.a((org.a.a.c.a_2) this);
+    }
+
+    public static TutorialActivity_.TutorialActivityIntentBuilder intentFor(Context context) {
+        return new TutorialActivity_.TutorialActivityIntentBuilder(context);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (org.a.a.b_2.a() < 5) {
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_BACK:
+                    if (event.getRepeatCount() == 0) {
+                        onBackPressed();
+                    }
+                    break;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void a(org.a.a.c.a_2 hasViews) {
+        backButton = ((View) hasViews.findViewById(R.id.TutorialToolBarBack));
+        titleView = ((TextView) hasViews.findViewById(R.id.TutorialToolBarTitle));
+        skipButton = ((View) hasViews.findViewById(R.id.TutorialToolBarSkip));
+        viewPager = ((ViewPager) hasViews.findViewById(R.id.TutorialViewPager));
+        indicator3 = ((View) hasViews.findViewById(R.id.TutorialToolBarIndicator3));
+        forwardButton = ((View) hasViews.findViewById(R.id.TutorialToolBarForward));
+        indicator1 = ((View) hasViews.findViewById(R.id.TutorialToolBarIndicator1));
+        indicator2 = ((View) hasViews.findViewById(R.id.TutorialToolBarIndicator2));
+        if (skipButton!= null) {
+            skipButton.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    TutorialActivity_.this.onClickSkip();
+                }
+            });
+        }
+        if (backButton!= null) {
+            backButton.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    TutorialActivity_.this.onClickBack();
+                }
+            });
+        }
+        if (forwardButton!= null) {
+            forwardButton.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    TutorialActivity_.this.onClickForward();
+                }
+            });
+        }
+        viewPager.setAdapter(new MainPagerAdapter(d()));
+        viewPager.a(new TutorialActivity.TutorialPageChangeListener());
+        viewPager.setOffscreenPageLimit(3);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
+        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
+        savedInstanceState.putInt("mNumOfSelectedDeviceUmzzal", selectedDeviceCount);
+        savedInstanceState.putInt("lastPagerPosition", lastPagerPosition);
+    }
+
+    @Override
+    public void finish() {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            super.finish();
+        } else {
+            mainHandler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    TutorialActivity_.super.finish();
+                }
+
+            });
+        }
+    }
+
+    public static class TutorialActivityIntentBuilder
+        extends org.a.a.a.a_2<TutorialActivity_.TutorialActivityIntentBuilder>
+    {
+
+        private android.support.v4.app.Fragment supportFragment;
+        private android.app.Fragment fragment;
+
+        public TutorialActivityIntentBuilder(Context context) {
+            super(context, TutorialActivity_.class);
+        }
+
+        @Override
+        public void a(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(b, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(b, requestCode);
+                } else {
+                    super.a(requestCode);
+                }
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,152 @@
+package com.pelvirio.zoop.lockscreen.activity;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.pelvirio.zoop.lockscreen.network.request.ContextRequestKeyListener_;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences;
+import com.pelvirio.zoop.lockscreen.wine.R;
+
+public final class WebViewActivity_
+    extends WebViewActivity
+    implements org.a.a.c.a_2, org.a.a.c.b_2
+{
+    private final org.a.a.c.c_2 injector = new org.a.a.c.c_2();
+
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(injector);
+        preferences = new LockPreferences(this);
+        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        requestListener = ContextRequestKeyListener_.getInstance_(this);
+        loadUrlFromIntent();
+        if (bundle != null) {
+            isPermissionGrantedReadExternalStorage = bundle.getBoolean("isPermissionGrantedReadExternalStorage");
+            isPermissionGrantedReadPhoneState = bundle.getBoolean("isPermissionGrantedReadPhoneState");
+            mUrl = bundle.getString("mUrl");
+        }
+        super.onCreate(bundle);
+        org.a.a.c.c_2.a(previousNotifier);
+        setContentView(R.layout.activity_web_view);
+    }
+
+    @Override
+    public final void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        injector.a((org.a.a.c.a_2) this);
+    }
+
+    @Override
+    public final void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injector.a((org.a.a.c.a_2) this);
+    }
+
+    @Override
+    public final void setContentView(View view) {
+        super.setContentView(view);
+        injector.a((org.a.a.c.a_2) this);
+    }
+
+    public static WebViewActivity_.IntentBuilder_ createIntentBuilder(Context context) {
+        return new WebViewActivity_.IntentBuilder_(context);
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((org.a.a.b_2.a() < 5) && (keyCode == KeyEvent.KEYCODE_BACK))
+        {
+            if (event.getRepeatCount() == 0) {
+                onBackPressed();
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public final void a(org.a.a.c.a_2 hasViews) {
+        webView = ((WebView) hasViews.findViewById(R.id.WebView));
+        {
+            WebSettings webSettings = webView.getSettings();
+            webSettings.setJavaScriptEnabled(true);
+            webSettings.setSupportZoom(true);
+            webSettings.setBuiltInZoomControls(true);
+            webSettings.setDisplayZoomControls(false);
+            webView.setWebViewClient(new WebViewActivity.WebViewUrlClient());
+        }
+    }
+
+    private void loadUrlFromIntent() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey("mUrl")) {
+                mUrl = extras_.getString("mUrl");
+            }
+        }
+    }
+
+    @Override
+    public final void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        loadUrlFromIntent();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
+        outState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
+        outState.putString("mUrl", mUrl);
+    }
+
+    @Override
+    public final void finish() {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            super.finish();
+        } else {
+            handler.post(new Runnable() {
+
+
+                public final void run() {
+                    WebViewActivity_.super.finish();
+                }
+            }
+            );
+        }
+    }
+
+    public static final class IntentBuilder_
+        extends org.a.a.a.a_2<WebViewActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder_(Context context) {
+            super(context, WebViewActivity_.class);
+        }
+
+        @Override
+        public final void a(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(b, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(b, requestCode);
+                } else {
+                    super.a(requestCode);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.pelvirio.zoop.lockscreen.ad.mezzo;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dorretec.android.view.ManVideoPlayer;
+import com.pelvirio.zoop.lockscreen.util.Prefs;
+
+final public class MainThreadMezzoAdController extends MezzoAdController {
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
+	
+	private Context context;
+	
+	private MainThreadMezzoAdController(Context context) {
+		super();
+		
+		this.context = context;
+		
+		this.prefs = new Prefs(this.context);
+	}
+	
+	public static MainThreadMezzoAdController create(Context context) {
+		MainThreadMezzoAdController adController = new MainThreadMezzoAdController(context);
+		return adController;
+	}
+	
+	@Override
+	public final void postPlayerState(final int state) {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.postPlayerState(state);
+		} else {
+			mainHandler.post(new Runnable() {
+				@Override
+				public final void run() {
+					MainThreadMezzoAdController.super.postPlayerState(state);
+				}
+			});
+		}
+	}
+	
+	@Override
+	public final void a(final ManVideoPlayer player, final int what) {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.a(player, what);
+		} else {
+			mainHandler.post(new Runnable() {
+				@Override
+				public final void run() {
+					MainThreadMezzoAdController.super.a(player, what);
+				}
+			});
+		}
+	}
+	
+	@Override
+	public final void b(final ManVideoPlayer player, final int duration) {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.b(player, duration);
+		} else {
+			mainHandler.post(new Runnable() {
+				@Override
+				public final void run() {
+					MainThreadMezzoAdController.super.b(player, duration);
+				}
+			});
+		}
+	}
+	
+	@Override
+	public final void a(final ManVideoPlayer player, final String linkUrl) {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.a(player, linkUrl);
+		} else {
+			mainHandler.post(new Runnable() {
+				@Override
+				public final void run() {
+					MainThreadMezzoAdController.super.a(player, linkUrl);
+				}
+			});
+		}
+	}
+	
+	@Override
+	public final void c(final ManVideoPlayer player, final int sec) {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.c(player, sec);
+		} else {
+			mainHandler.post(new Runnable() {
+				@Override
+				public final void run() {
+					MainThreadMezzoAdController.super.c(player, sec);
+				}
+			});
+		}
+	}
+	
+	@Override
+	public final void a(final MediaPlayer player, final int what, final int extra) {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.a(player, what, extra);
+		} else {
+			mainHandler.post(new Runnable() {
+				@Override
+				public final void run() {
+					MainThreadMezzoAdController.super.a(player, what, extra);
+				}
+			});
+		}
+	}
+	
+	@Override
+	public final void handleReceive(final String eventAction, final String eventLabel) {
+		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+			super.handleReceive(eventAction, eventLabel);
+		} else {
+			mainHandler.post(new Runnable() {
+				@Override
+				public final void run() {
+					MainThreadMezzoAdController.super.handleReceive(eventAction, eventLabel);
+				}
+			});
+		}
+	}
+}

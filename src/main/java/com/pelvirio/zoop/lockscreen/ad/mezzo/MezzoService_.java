@@ -1,0 +1,29 @@
+package com.pelvirio.zoop.lockscreen.ad.mezzo;
+
+import android.content.Context;
+
+import org.a.a.a.e;
+
+public final class MezzoService_ extends MezzoService {
+
+    public static ServiceBuilder createBuilder(Context context) {
+        return new ServiceBuilder(context);
+    }
+
+    @Override
+    public final void onCreate() {
+        adController = MainThreadMezzoAdController.create(this);
+        super.onCreate();
+    }
+
+    public static final class ServiceBuilder
+        extends e<ServiceBuilder>
+    {
+
+        public ServiceBuilder(Context context) {
+            super(context, MezzoService_.class);
+        }
+
+    }
+
+}

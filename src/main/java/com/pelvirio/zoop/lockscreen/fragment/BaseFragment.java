@@ -1,0 +1,102 @@
+package com.pelvirio.zoop.lockscreen.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelvirio.zoop.lockscreen.activity.BaseActivity;
+import com.pelvirio.zoop.lockscreen.activity.PermissionActivity;
+import com.pelvirio.zoop.lockscreen.events.Name;
+import com.pelvirio.zoop.lockscreen.service.NetworkSpiceService;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences;
+import com.octo.android.robospice.SpiceManager;
+
+public class BaseFragment extends Fragment {
+
+	private static final String TAG = BaseFragment.class.getSimpleName();
+
+	SpiceManager spiceManager = 
+			new SpiceManager(NetworkSpiceService.class);
+	
+	@Override
+	public View onCreateView(
+			LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		
+		if (!a.a.a.c_2.a().b(this)) {
+			a.a.a.c_2.a().a(this);
+		}
+		
+		return view;
+	}
+	
+	@Override
+	public void onStart() {
+	
+		super.onStart();
+		
+		if (!spiceManager.a()) {
+			spiceManager.a(getActivity());
+		}
+
+	}
+	
+	@Override
+	public void onStop() {
+		
+		if (spiceManager.a()) {
+			spiceManager.b();
+		}
+		
+		super.onStop();
+		
+	}
+	
+	@Override
+	public void onDestroyView() {
+		a.a.a.c_2.a().c(this);
+		super.onDestroyView();
+	}
+
+	public void onEvent(Name requestKey) {
+		new StringBuilder("onBaseFragmentRequestKeyLoaded(), requestKey :").append(requestKey.requestKey);
+	}
+	
+	private BaseActivity getBaseActivity() {
+		FragmentActivity activity = getActivity();
+
+		return activity == null ? null : 
+			(BaseActivity)activity;
+	}
+
+	
+	final LockPreferences getPreferences() {
+		
+		BaseActivity baseActivity = getBaseActivity();
+		
+		return baseActivity == null ? null :  baseActivity.getLockPreferences();
+	}
+
+	final boolean ensurePermission(String permission) {
+		
+		BaseActivity activity = getBaseActivity();
+		boolean pms = activity != null && BaseActivity.hasPermission(activity, permission);
+		if (!pms) {
+			// need permission.
+			BaseActivity baseActivity;
+			baseActivity = getBaseActivity();
+			if (baseActivity == null) {
+				return false;
+			}
+			
+			return PermissionActivity.launch(baseActivity, baseActivity.getIntent());
+		}
+		
+		return false;
+	}
+
+}

@@ -1,0 +1,125 @@
+package com.pelvirio.zoop.lockscreen.fragment;
+
+import android.Manifest;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
+
+import com.pelvirio.zoop.lockscreen.model.Umzzal;
+import com.pelvirio.zoop.lockscreen.util.MediaLoader;
+import com.pelvirio.zoop.lockscreen.wine.R;
+
+import java.util.ArrayList;
+
+public class GifListFragment extends UmzzalListFragment implements LoaderManager.LoaderCallbacks {
+    private static final String TAG = GifListFragment.class.getSimpleName();
+    private static final int MEDIA_LOADER_ID = 8756;
+
+    private MediaLoader mediaLoader;
+
+    @Override
+    public final Loader<Cursor> a(int i) {
+        CursorLoader loader;
+        switch (i) {
+            case MEDIA_LOADER_ID:
+                if (mediaLoader == null) {
+                    mediaLoader = new MediaLoader();
+                }
+
+                loader = MediaLoader.createImageLoader(getActivity());
+                break;
+            default:
+                loader = null;
+        }
+
+        return loader;
+    }
+
+    @Override
+    public final void onLoadFinished(Loader loader, Object data) {
+        if (mediaLoader == null) {
+            onLoadComplete();
+            return;
+        }
+
+        int loaderId = loader.n;
+        switch (loaderId) {
+            case MEDIA_LOADER_ID:
+                loadGifs();
+                break;
+        }
+    }
+
+    @Override
+    public final void onRefresh() {
+    }
+
+    final void showGifInfo() {
+        showInfo("drawable://2130837613", getString(R.string.info_gif_title),
+                getString(R.string.info_gif_body));
+    }
+
+    @Override
+    protected final AbsListView getListView() {
+        new StringBuilder("getAdapterView(), AbsListView : ").append(listView);
+        return listView;
+    }
+
+    @Override
+    protected final SwipeRefreshLayout getRefreshLayout() {
+        return refreshLayout;
+    }
+
+    @Override
+    protected final Class<? extends UmzzalListFragment> getUmzzalClass() {
+        return GifListFragment.class;
+    }
+
+    @Override
+    protected final boolean loadData(boolean reload) {
+        boolean success = false;
+
+        if (!ensurePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && listView != null) {
+            getLoaderManager().a(MEDIA_LOADER_ID, this);
+            success = true;
+        }
+
+        return success;
+    }
+
+    void loadGifs() {
+        if (mediaLoader == null) {
+            mediaLoader = new MediaLoader();
+        }
+
+        long begin = System.currentTimeMillis();
+
+        ArrayList<Umzzal> umzzals = null;
+        Context context = getActivity();
+
+        if (context != null) {
+            Context applicationContext = context.getApplicationContext();
+            Uri mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Cursor cursor = MediaLoader.queryImageCursor(applicationContext, mediaUri);
+
+            umzzals = MediaLoader.imagesFromCursor(applicationContext, cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        long end = System.currentTimeMillis();
+
+        new StringBuilder("convertGifToUmzzalInBackground(), loading time in second. : ")
+                .append(Long.toString(end - begin));
+
+        setItems(umzzals, true);
+    }
+}

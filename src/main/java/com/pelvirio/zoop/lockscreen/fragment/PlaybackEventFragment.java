@@ -1,0 +1,88 @@
+package com.pelvirio.zoop.lockscreen.fragment;
+
+import com.pelvirio.zoop.lockscreen.events.GalleryPlayEvent;
+import com.pelvirio.zoop.lockscreen.events.Labeled;
+
+public abstract class PlaybackEventFragment extends UmzzalPlayerFragment {
+    @Override
+    public void onPause() {
+        stop();
+        super.onPause();
+    }
+
+    @Override
+    protected void setup() {
+    }
+
+    // No play view is bound here; only a pending auto-play request is forwarded.
+    @Override
+    protected final void initPlayView() {
+        if (autoPlay) {
+            postStateEvent(Labeled.Sort.PLAY);
+            autoPlay = false;
+        }
+    }
+
+    @Override
+    protected final String getPlayerTag() {
+        return umzzal == null ? null :
+                new StringBuilder(200)
+                        .append(getLogTag())
+                        .append(":")
+                        .append(position)
+                        .append(":")
+                        .append(umzzal.key)
+                        .toString();
+    }
+
+    @Override
+    public void onEvent(GalleryPlayEvent galleryPlayEvent) {
+        if (galleryPlayEvent == null || umzzal == null) {
+            return;
+        }
+
+        String key = umzzal.key;
+        String eventKey = galleryPlayEvent.key;
+
+        if (key.equals(eventKey)) {
+            initPlayView();
+            postStateEvent(Labeled.Sort.PLAY);
+        }
+    }
+
+    public void onEvent(Labeled labeled) {
+        if (labeled == null || labeled.count == 0) {
+            return;
+        }
+
+        String playerTag = getPlayerTag();
+        String key = umzzal == null ? null : umzzal.key;
+
+        if (labeled.count == Labeled.Sort.SECOND) {
+            if (labeled.title == null) {
+                stop();
+            } else if (labeled.title.equals(playerTag)) {
+                stop();
+            }
+        } else if (labeled.count == Labeled.Sort.PLAY) {
+            if (playerTag == null || playerTag.isEmpty()
+                    || !playerTag.equals(labeled.title)
+                    || key == null || key.isEmpty()
+                    || !key.equals(labeled.subtitle)) {
+                new StringBuilder("PLAY, fragmentTag not match. fragmentTag : ")
+                        .append(playerTag)
+                        .append(", event.mFragmentTag : ")
+                        .append(labeled.title);
+                stop();
+            } else {
+                startPlayback();
+            }
+        }
+    }
+
+    protected abstract String getLogTag();
+
+    protected abstract void startPlayback();
+
+    protected abstract void stop();
+}

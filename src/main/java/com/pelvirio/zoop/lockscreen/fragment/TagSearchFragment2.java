@@ -1,0 +1,194 @@
+package com.pelvirio.zoop.lockscreen.fragment;
+
+import android.Manifest;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
+
+import com.pelvirio.zoop.lockscreen.events.Label;
+import com.pelvirio.zoop.lockscreen.events.StringList;
+import com.pelvirio.zoop.lockscreen.fragment.dialog.ProgressDialogFragment;
+import com.pelvirio.zoop.lockscreen.model.Post;
+import com.pelvirio.zoop.lockscreen.model.PostList;
+import com.pelvirio.zoop.lockscreen.model.Umzzal;
+import com.pelvirio.zoop.lockscreen.network.callback.BaseRequestListener;
+import com.pelvirio.zoop.lockscreen.network.request.PostListTagListRequest;
+import com.pelvirio.zoop.lockscreen.network.request.PostListTagRecentRequest;
+import com.pelvirio.zoop.lockscreen.wine.R;
+
+import java.util.ArrayList;
+
+public class TagSearchFragment2 extends UmzzalListFragment {
+	
+	private static final String TAG16 = TagSearchFragment2.class.getSimpleName();
+	
+	ArrayList<String> currentTags;
+	String currentTagName;
+	
+	void getBaseActivity() {
+		showInfo("drawable://2130837671",
+				getString(R.string.info_search_title), null);
+	} // getBaseActivity()
+	
+	@Override
+	protected AbsListView getListView() {
+		new StringBuilder().append("getAdapterView(), AbsListView : ").append(listView);
+		return listView;
+	}
+	
+	@Override
+	protected SwipeRefreshLayout getRefreshLayout() {
+		return refreshLayout;
+	} // getRefreshLayout()
+	
+	@Override
+	protected Class<? extends UmzzalListFragment> getUmzzalClass() {
+		return TagSearchFragment2.class;
+	}
+	
+	@Override
+	protected boolean loadData(boolean refresh) {
+		if(ensurePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+			return false;
+		
+		if(listView != null) {
+			return requestTagPosts(refresh, currentTagName);
+		}
+		return false;
+	}
+	
+	@Override
+	protected boolean canLoadMore(int totalCount) {
+		return (totalCount % 10 == 0);
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		ProgressDialogFragment.hideProgressDialog(getActivity(), null);
+	} // onResume()
+	
+	public void onEvent(StringList event) {
+		ArrayList<String> tags = event.items;
+		if(event == null || tags == null || tags.size() <= 0)
+			return;
+		new StringBuilder().append("onEvent(EventSearchTags) called., event.mTagList : ").append(event.items.toString());
+		if(isTagListChanged2(tags) && tags != null && tags.size() > 0) {
+			new StringBuilder().append("performPostListTagListRequest() callled. isRefresh : true, tagList : ").append(tags.toString());
+			currentTags = tags;
+			new StringBuilder().append("performPostListRequest(), thresholdPostId : ").append((String) null);
+			com.octo.android.robospice.a_2 requester = recentRequester;
+			PostListCallback callback = new PostListCallback(true);
+			PostListTagListRequest request = new PostListTagListRequest(tags);
+			requester.a(request, request.getCacheKey(), -1L, callback);
+		}
+	} // onEvent()
+	
+	public void onEvent(Label event) {
+		if(event == null || listView == null)
+			return;
+		if(event.label == null || event.label.isEmpty()) {
+			clearItems();
+		} else {
+			requestTagPosts(true, event.label);
+		}
+	} // onEvent()
+	
+	/** check to see if one or more tags in the list has changed */
+	private boolean isTagListChanged2(ArrayList<String> newTags) {
+		if(newTags == null)
+			return false; // should be already checked at caller-method
+		int size = newTags.size();
+		if(size <= 0)
+			return false;
+		if(currentTags == null)
+			return true;
+		
+		new StringBuilder().append("isTagListChanged() mTagList != null. mTagList : ").append(currentTags.toString());
+		if(size != currentTags.size()) {
+			return true;
+		}
+		for(String tag : newTags) {
+			if(tag != null && !tag.isEmpty() && !currentTags.contains(tag)) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	private boolean requestTagPosts(boolean isRefresh, String tagName) {
+		new StringBuilder().append("performPostListTagRecentRequest() callled. isRefresh : ").append(isRefresh)
+				.append(", tagName : ").append(tagName);
+		if(tagName == null || tagName.isEmpty())
+			return false;
+		
+		// when paging, continue after the last post currently in the list
+		String lastPostId = null;
+		if(!isRefresh && listView != null) {
+			int lastIndex = listView.getCount() - 1;
+			if(lastIndex >= 0) {
+				Umzzal lastUmzzal = (Umzzal) listView.getItemAtPosition(lastIndex);
+				if(lastUmzzal != null) {
+					Post post = lastUmzzal.post;
+					lastPostId = post == null ? null : post.getPostId();
+				}
+			}
+		}
+		
+		currentTagName = tagName;
+		PostListTagRecentRequest.executeTagPostList(isRefresh, recentRequester, tagName, lastPostId, new PostListCallback(isRefresh));
+		
+		return true;
+	}
+	
+	void convertPostsToUmzzals(ArrayList<Post> postList, boolean isRefresh) {
+		if(postList == null || postList.size() <= 0) {
+			onLoadComplete();
+			return;
+		}
+		ArrayList<Umzzal> umzzalList = new ArrayList<Umzzal>();
+		long addedTime = System.currentTimeMillis();
+		Umzzal umzzal = null;
+		for(Post post : postList) {
+			if(post == null)
+				continue;
+			try {
+				umzzal = Umzzal.loadFromDB(post.getPostId());
+				if(umzzal == null)
+					umzzal = new Umzzal(post, addedTime);
+				new StringBuilder().append("convertPostToUmzzal(), umzzal.getLog() : ").append(umzzal.getLog());
+				new StringBuilder().append("convertPostToUmzzal(), umzzal.key : ").append(umzzal.key);
+				umzzalList.add(umzzal);
+			} catch(Exception e) {
+			}
+		}
+		if(umzzalList.size() > 0) {
+			setItems(umzzalList, isRefresh);
+		} else {
+			onLoadComplete();
+		}
+	} // convertPostsToUmzzals()
+	
+	class PostListCallback extends BaseRequestListener {
+		
+		private final boolean refresh;
+		
+		public PostListCallback(boolean refresh) {
+			super(PostList.class, PostListCallback.class.getSimpleName());
+			this.refresh = refresh;
+		}
+		
+		@Override
+		protected void onResult(Object result) {
+			PostList postList = (PostList) result;
+			TagSearchFragment2.this.convertPostsToUmzzals(postList.getPl(), refresh);
+		} // onResult()
+		
+		@Override
+		public void a(com.octo.android.robospice.c.a.e spiceException) {
+			TagSearchFragment2.this.onLoadComplete();
+			super.a(spiceException);
+		}
+		
+	}
+	
+}

@@ -1,0 +1,10 @@
+package com.pelvirio.zoop.lockscreen.model.typeserializer;
+
+import com.pelvirio.zoop.lockscreen.model.Post;
+
+public class PostSerializer extends GsonSerializer<Post> {
+
+    public PostSerializer() {
+        super(Post.class);
+    }
+}

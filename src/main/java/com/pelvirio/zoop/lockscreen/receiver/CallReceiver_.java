@@ -1,0 +1,5 @@
+package com.pelvirio.zoop.lockscreen.receiver;
+
+public final class CallReceiver_ extends CallReceiver {
+
+}

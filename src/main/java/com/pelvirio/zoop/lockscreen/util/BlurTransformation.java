@@ -1,0 +1,29 @@
+package com.pelvirio.zoop.lockscreen.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.pelvirio.zoop.lockscreen.app.LockApp;
+
+public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+    private static final String logTag = BlurTransformation.class.getSimpleName();
+
+    private float radius = 16;
+
+    public BlurTransformation(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected final Bitmap a(com.bumptech.glide.load.b.a.c_2 pool, Bitmap source, int outWidth, int outHeight) {
+        new StringBuilder("o : ").append(Integer.toString(outWidth)).append(", o : ").append(Integer.toString(outHeight));
+        if (source == null) return null;
+        Bitmap resultBitmap = BlurHelper.blur(LockApp.instance, source, radius);
+        return resultBitmap;
+    }
+
+    @Override
+    public final String a() {
+        return "blur";
+    }
+}

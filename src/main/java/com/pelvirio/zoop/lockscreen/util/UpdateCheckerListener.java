@@ -1,0 +1,56 @@
+package com.pelvirio.zoop.lockscreen.util;
+
+import com.pelvirio.zoop.lockscreen.activity.BaseActivity;
+import com.pelvirio.zoop.lockscreen.app.LockApp;
+import com.pelvirio.zoop.lockscreen.wine.R;
+
+import java.lang.ref.WeakReference;
+
+public final class UpdateCheckerListener implements com.f.a.f {
+    private boolean toastEnabled;
+    private final WeakReference<BaseActivity> activityRef;
+
+    public UpdateCheckerListener(BaseActivity activity) {
+        this.toastEnabled = true;
+        this.activityRef = new WeakReference<BaseActivity>(activity);
+        this.toastEnabled = true;
+    }
+
+    @Override
+    public final void a(String message) {
+        if (this.activityRef != null && this.activityRef.get() != null) {
+            ((BaseActivity) this.activityRef.get()).trackScreen(message);
+        }
+    }
+
+    private void showToast(int messageId) {
+        if (this.toastEnabled) {
+            ToastHelper.showToast(LockApp.instance, messageId);
+        }
+    }
+
+    @Override
+    public final void a() {
+        showToast(R.string.update_checker_listener_up_to_date);
+    }
+
+    @Override
+    public final void b() {
+        showToast(R.string.update_checker_listener_problem);
+    }
+
+    @Override
+    public final void c() {
+        showToast(R.string.toast_no_network);
+    }
+
+    @Override
+    public final void d() {
+        showToast(R.string.update_checker_listener_not_published);
+    }
+
+    @Override
+    public final void e() {
+        showToast(R.string.update_checker_listener_problem);
+    }
+}

@@ -1,0 +1,102 @@
+package com.pelvirio.zoop.lockscreen.view.lock;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.pelvirio.zoop.lockscreen.ad.AdRewards;
+import com.pelvirio.zoop.lockscreen.events.Code;
+import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences;
+import com.pelvirio.zoop.lockscreen.util.ObjectTracker;
+
+public class RewardGifView extends FrameLayout {
+	TextView text;
+
+	public RewardGifView(Context context) {
+		super(context);
+	}
+
+	public RewardGifView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public RewardGifView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+	public RewardGifView(Context context, AttributeSet attrs, int defStyleAttr,
+						 int defStyleRes) {
+		super(context, attrs, defStyleAttr, defStyleRes);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		ObjectTracker.add(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		ObjectTracker.remove(this);
+		super.onDetachedFromWindow();
+	}
+
+	public void onEvent(UmzzalEntry entry) {
+		if (entry == null || entry.service == null)
+			return;
+
+		switch(entry.service) {
+			case LOAD_NEW:
+			case DELETE_NEW:
+			case DELETE_ALL:
+			case UMZZAL_DELETE:
+			case UMZZAL_SELECT:
+			case UMZZAL_UNSELECT:
+			case UMZZAL_LOCK:
+				refreshText();
+				break;
+		}
+	}
+
+	public void onEvent(Code code) {
+		if (code == null)
+			return;
+
+		if (code.code == 0)
+			return;
+
+		switch (Code.Order.values()[code.code - 1]) {
+			case FIRST:
+			case SECOND:
+				refreshText();
+				break;
+			default:
+		}
+	}
+
+	final void refreshText() {
+		if (text != null) {
+			String string = AdRewards.getRewardStatus(getContext(), getPref());
+			text.setText(string);
+		}
+	}
+
+	private LockPreferences pref;
+	LockPreferences getPref() {
+		if (pref != null)
+			return pref;
+
+		Context context = getContext();
+		if (context == null)
+			return null;
+
+		pref = new LockPreferences(context);
+
+		return pref;
+	}
+}
