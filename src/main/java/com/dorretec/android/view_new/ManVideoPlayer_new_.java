@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 import com.dorretec.android.view.ManVideoPlayer;
 import com.dorretec.android.vast.VastParser;
 
-import org.a.a.c.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ManVideoPlayer_new_ extends ManVideoPlayer_new
-    implements org.a.a.c.a_2
+    implements org.androidannotations.api.view.HasViews
 {
 
     private boolean injected;
@@ -81,9 +81,9 @@ public final class ManVideoPlayer_new_ extends ManVideoPlayer_new
     public final void loadVideo(final String adJson)
     {
     	
-    	org.a.a.a_2.a(new org.a.a.a_2.a_3("", "") {
+    	org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 	        @Override
-	        public final void a() {
+	        public final void execute() {
 	            try {
 		        	ManVideoPlayer_new_.super.loadVideo(adJson);
 	            } catch (Throwable t) {

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.pelvirio.zoop.lockscreen.events.BackPressedEvent;
+import com.pelvirio.zoop.lockscreen.events.MarkerM;
 import com.pelvirio.zoop.lockscreen.events.DefaultSize;
 import com.pelvirio.zoop.lockscreen.events.DragEvent;
 import com.pelvirio.zoop.lockscreen.events.FinishEvent;
@@ -33,7 +33,7 @@ import com.pelvirio.zoop.lockscreen.events.Labeled;
 import com.pelvirio.zoop.lockscreen.events.PositionedUmzzal;
 import com.pelvirio.zoop.lockscreen.events.ScreenTimeoutCheckEvent;
 import com.pelvirio.zoop.lockscreen.events.Title;
-import com.pelvirio.zoop.lockscreen.events.WindowAttributesChangedEvent;
+import com.pelvirio.zoop.lockscreen.events.LayoutRefreshEvent;
 import com.pelvirio.zoop.lockscreen.fragment.GalleryFragment_;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.receiver.PhonecallReceiver;
@@ -193,7 +193,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
 
     @Override
     public void onBackPressed() {
-        EventBus.getDefault().post(new BackPressedEvent());
+        EventBus.getDefault().post(new MarkerM());
     }
 
     @Override
@@ -266,7 +266,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
     @Override
     public void onWindowAttributesChanged(final WindowManager.LayoutParams params) {
         super.onWindowAttributesChanged(params);
-        EventBus.getDefault().post(new WindowAttributesChangedEvent());
+        EventBus.getDefault().post(new LayoutRefreshEvent());
     }
 
     static boolean releaseRequestHelper() {
@@ -431,7 +431,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
     }
 
     public void onEvent(final Labeled event) {
-        if (event == null || event.sort == 0 || event.sort != Labeled.Sort.FIRST) {
+        if (event == null || event.count == 0 || event.count != Labeled.Sort.FIRST) {
             return;
         }
 

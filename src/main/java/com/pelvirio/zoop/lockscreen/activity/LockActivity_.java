@@ -383,7 +383,7 @@ public final class LockActivity_ extends LockActivity
 
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                    getLockPreferences().booleanPref("volume", false).put(checked);
+                    getLockPreferences().booleanField("volume", false).put(checked);
                     if (checked) {
                         EventBus.getDefault().post(new Choice(Choice.State.CHECKED));
                     } else {
@@ -396,14 +396,14 @@ public final class LockActivity_ extends LockActivity
         }
         // one-time migrations of stored settings
         LockPreferences prefs = getLockPreferences();
-        if (!prefs.booleanPref("isDeviceAdminDisabled128Ver", false).get()) {
+        if (!prefs.booleanField("isDeviceAdminDisabled128Ver", false).get()) {
             disableDeviceAdmin();
-            prefs.booleanPref("isDeviceAdminDisabled128Ver", false).put(true);
+            prefs.booleanField("isDeviceAdminDisabled128Ver", false).put(true);
         }
-        if (!prefs.booleanPref("screenTimeoutDefault132Ver", false).get()) {
+        if (!prefs.booleanField("screenTimeoutDefault132Ver", false).get()) {
             prefs.screenTimeout().put(60000L);
-            prefs.intPref("screenTimeOutMenu", 2).put(2);
-            prefs.booleanPref("screenTimeoutDefault132Ver", false).put(true);
+            prefs.intField("screenTimeOutMenu", 2).put(2);
+            prefs.booleanField("screenTimeoutDefault132Ver", false).put(true);
         }
         if (deviceHelper.isStatusBarTranslucent(this)) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) moreButton.getLayoutParams();
@@ -411,7 +411,7 @@ public final class LockActivity_ extends LockActivity
             moreButton.setLayoutParams(layoutParams);
             moreButton.requestLayout();
         }
-        switch (getLockPreferences().intPref("lockType", 0).get()) {
+        switch (getLockPreferences().intField("lockType", 0).get()) {
             case 0: {
                 lockDragView = (LockDragView_) LockDragView_.build(this);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);

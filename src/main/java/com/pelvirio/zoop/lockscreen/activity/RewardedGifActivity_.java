@@ -26,15 +26,15 @@ import com.pelvirio.zoop.lockscreen.wine.R;
 import com.unity3d.ads.android.UnityAds;
 
 public final class RewardedGifActivity_ extends RewardedGifActivity
-	implements org.a.a.c.a_2, org.a.a.c.b_2 {
+	implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-	private final org.a.a.c.c_2 onViewChangedNotifier_ = new org.a.a.c.c_2();
+	private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(onViewChangedNotifier_);
+		org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
 		preferences = new LockPreferences_(this);
-		org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+		org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
 		requestListener = ContextRequestKeyListener_.getInstance_(this);
 		init_();
 		if (savedInstanceState != null) {
@@ -45,26 +45,26 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 			this.layoutType = ((RewardedGifActivity.LayoutType) savedInstanceState.getSerializable("mLayoutType"));
 		}
 		super.onCreate(savedInstanceState);
-		org.a.a.c.c_2.a(previousNotifier);
+		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		setContentView(R.layout.fragment_dialog_more_gif);
 	}
 
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+		onViewChangedNotifier_.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+		onViewChangedNotifier_.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		onViewChangedNotifier_.a((org.a.a.c.a_2) this);
+		onViewChangedNotifier_.notifyViewChanged(this);
 	}
 
 	public static RewardedGifActivity_.RewardedGifIntentBuilder intentFor(Context context) {
@@ -73,14 +73,14 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((org.a.a.b_2.a() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+		if ((org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			onBackPressed();
 		}
 		return (super.onKeyDown(keyCode, event));
 	}
 
 	@Override
-	public void a(org.a.a.c.a_2 hasViews) {
+	public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
 		coordinatorLayout = ((CoordinatorLayout) hasViews.findViewById(R.id.DialogMoreGifLayout));
 		titleText1 = ((TextView) hasViews.findViewById(R.id.DialogMoreGifTitle1));
 		imageButton = ((ImageButton) hasViews.findViewById(R.id.DialogMoreGifImage));
@@ -242,7 +242,7 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 	}
 
 	public static final class RewardedGifIntentBuilder
-			extends org.a.a.a.a_2<RewardedGifIntentBuilder> {
+			extends org.androidannotations.api.builder.ActivityIntentBuilder<RewardedGifIntentBuilder> {
 
 		private android.support.v4.app.Fragment supportFragment;
 		private android.app.Fragment fragment;

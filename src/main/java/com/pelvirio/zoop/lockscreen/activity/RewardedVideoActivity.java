@@ -46,16 +46,16 @@ public abstract class RewardedVideoActivity extends BaseActivity {
     final void showLoadError(final int source) {
         switch (source) {
             case AdSource.START_APP:
-                ToastHelper.showToast(this, R.string.toast_reward_video_load_failed);
+                ToastHelper.show(this, R.string.toast_reward_video_load_failed);
                 break;
             case AdSource.UNITY_ADS:
-                ToastHelper.showToast(this, R.string.toast_reward_video_load_failed);
+                ToastHelper.show(this, R.string.toast_reward_video_load_failed);
                 break;
             case AdSource.ADMOB:
-                ToastHelper.showToast(this, R.string.toast_reward_video_load_failed);
+                ToastHelper.show(this, R.string.toast_reward_video_load_failed);
                 break;
             case 0:
-                ToastHelper.showToast(this, R.string.toast_reward_video_load_failed);
+                ToastHelper.show(this, R.string.toast_reward_video_load_failed);
                 break;
         }
     }
@@ -83,7 +83,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
         Analytics.trackCurrentScreen(this);
         if (skipped) {
             int source = AdSource.START_APP;
-            ToastHelper.showToast(this, R.string.toast_reward_video_user_skipped);
+            ToastHelper.show(this, R.string.toast_reward_video_user_skipped);
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
             case ON_VIDEO_COMPLETED:
                 if (rewardedAds.flag) {
                     int source = AdSource.UNITY_ADS;
-                    ToastHelper.showToast(this, R.string.toast_reward_video_user_skipped);
+                    ToastHelper.show(this, R.string.toast_reward_video_user_skipped);
                 } else grantReward(AdSource.UNITY_ADS);
                 break;
         }
@@ -187,7 +187,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
                         skipped = true;
                     } else {
                         int source = AdSource.ADMOB;
-                        ToastHelper.showToast(this, R.string.toast_reward_video_not_loaded_yet);
+                        ToastHelper.show(this, R.string.toast_reward_video_not_loaded_yet);
                     }
                 }
                 break;

@@ -65,14 +65,14 @@ public class SettingActivity extends BaseActivity
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LockPreferences preferences = getPreferences();
-        if (!preferences.flag("isDeviceAdminDisabled128Ver", false).get()) {
+        if (!preferences.booleanField("isDeviceAdminDisabled128Ver", false).get()) {
             removeDeviceAdmin();
-            preferences.flag("isDeviceAdminDisabled128Ver", false).set(true);
+            preferences.booleanField("isDeviceAdminDisabled128Ver", false).put(true);
         }
-        if (!preferences.flag("screenTimeoutDefault132Ver", false).get()) {
-            preferences.getScreenTimeOut().set(60_000L);
-            preferences.number("screenTimeOutMenu", 2).set(2);
-            preferences.flag("screenTimeoutDefault132Ver", false).set(true);
+        if (!preferences.booleanField("screenTimeoutDefault132Ver", false).get()) {
+            preferences.getScreenTimeOut().put(60_000L);
+            preferences.intField("screenTimeOutMenu", 2).put(2);
+            preferences.booleanField("screenTimeoutDefault132Ver", false).put(true);
         }
         permissionPending = true;
     }
@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (preferences2.flag("needTutorial", true).get()) {
+        if (preferences2.booleanField("needTutorial", true).get()) {
             TutorialStartActivity_
                     .intentFor(this)
                     .start();
@@ -227,7 +227,7 @@ public class SettingActivity extends BaseActivity
                                     Glide.with(SettingActivity.this)
                                             .load(bannerUrl)
                                             .into(SettingEventBanner);
-                                    preference.getLastEventBannerUrl().set(bannerUrl);
+                                    preference.getLastEventBannerUrl().put(bannerUrl);
                                 }
                             }
                         }
@@ -246,15 +246,15 @@ public class SettingActivity extends BaseActivity
                 if (oldTitle != null && !oldTitle.isEmpty()) {
                     if (title.equals(oldTitle)) {
                         EventBus.getDefault().post(new Toggle(false));
-                        getPreferences().flag("isEventUpdated", false).set(false);
+                        getPreferences().booleanField("isEventUpdated", false).put(false);
                     }
                     else {
                         EventBus.getDefault().post(new Toggle(true));
-                        getPreferences().flag("isEventUpdated", false).set(true);
+                        getPreferences().booleanField("isEventUpdated", false).put(true);
                     }
                 } else {
                     EventBus.getDefault().post(new Toggle(true));
-                    getPreferences().flag("isEventUpdated", false).set(true);
+                    getPreferences().booleanField("isEventUpdated", false).put(true);
                 }
             } catch (Exception e) {
             }

@@ -14,9 +14,9 @@ import android.widget.CompoundButton;
 
 import de.greenrobot.event.EventBus;
 
-import com.pelvirio.zoop.lockscreen.events.AutoSwipeEvent;
-import com.pelvirio.zoop.lockscreen.events.SimpleLayoutEvent;
-import com.pelvirio.zoop.lockscreen.events.VolumeEvent;
+import com.pelvirio.zoop.lockscreen.events.Flag;
+import com.pelvirio.zoop.lockscreen.events.Setting;
+import com.pelvirio.zoop.lockscreen.events.Choice;
 import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener;
 import com.pelvirio.zoop.lockscreen.service.LockService_;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
@@ -175,7 +175,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                 public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
                 {
                     SettingLockActivity activity = SettingLockActivity_.this;
-                    activity.getLockPreferences().preference("userLock", true).set(isChecked);
+                    activity.getLockPreferences().booleanField("userLock", true).put(isChecked);
                     if(isChecked)
                         LockService_.intentBuilder(activity.getApplicationContext()).start();
                     else
@@ -195,7 +195,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                         layoutMode = LayoutMode.FULLSCREEN;
                     else
                         layoutMode = LayoutMode.NORMAL;
-                    activity.getLockPreferences().preference("umzzalLayoutType", 0).set(layoutMode.ordinal());
+                    activity.getLockPreferences().intField("umzzalLayoutType", 0).put(layoutMode.ordinal());
                     Analytics.logEvent(activity, "onCheckedChangedLockFullscreenSwitch",
                             "type : " + layoutMode.name());
                 }
@@ -207,8 +207,8 @@ public final class SettingLockActivity_ extends SettingLockActivity
                 public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
                 {
                     SettingLockActivity activity = SettingLockActivity_.this;
-                    activity.getLockPreferences().preference("lockAutoSwipe", true).set(isChecked);
-                    EventBus.getDefault().post(new AutoSwipeEvent(isChecked));
+                    activity.getLockPreferences().booleanField("lockAutoSwipe", true).put(isChecked);
+                    EventBus.getDefault().post(new Flag(isChecked));
                     Analytics.logEvent(activity, "onCheckedChangedLockAutoSwipeSwitch",
                             "autoSwipe : " + isChecked);
                 }
@@ -220,8 +220,8 @@ public final class SettingLockActivity_ extends SettingLockActivity
                 public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
                 {
                     SettingLockActivity activity = SettingLockActivity_.this;
-                    activity.getLockPreferences().preference("simpleLayout", false).set(isChecked);
-                    EventBus.getDefault().post(new SimpleLayoutEvent(isChecked));
+                    activity.getLockPreferences().booleanField("simpleLayout", false).put(isChecked);
+                    EventBus.getDefault().post(new Setting(isChecked));
                     Analytics.logEvent(activity, "onCheckedChangedLockSimpleSwitch", "volume : " + isChecked);
                 }
 
@@ -232,22 +232,22 @@ public final class SettingLockActivity_ extends SettingLockActivity
                 public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
                 {
                     SettingLockActivity activity = SettingLockActivity_.this;
-                    activity.getLockPreferences().preference("volume", false).set(isChecked);
+                    activity.getLockPreferences().booleanField("volume", false).put(isChecked);
                     if(isChecked)
-                        EventBus.getDefault().post(new VolumeEvent(VolumeEvent.Type.ON));
+                        EventBus.getDefault().post(new Choice(Choice.State.CHECKED));
                     else
-                        EventBus.getDefault().post(new VolumeEvent(VolumeEvent.Type.OFF));
+                        EventBus.getDefault().post(new Choice(Choice.State.UNCHECKED));
                     Analytics.logEvent(activity, "onCheckedChangedLockSoundSwitch", "volume : " + isChecked);
                 }
 
             });
         // Initial switch states come from the stored preferences
         LockPreferences prefs = getLockPreferences();
-        lockSwitch.setChecked(prefs.preference("userLock", true).get());
-        simpleSwitch.setChecked(prefs.preference("simpleLayout", false).get());
-        soundSwitch.setChecked(prefs.preference("volume", false).get());
-        autoSwipeSwitch.setChecked(prefs.preference("lockAutoSwipe", true).get());
-        LayoutMode layoutMode = LayoutMode.values()[prefs.preference("umzzalLayoutType", 0).get()];
+        lockSwitch.setChecked(prefs.booleanField("userLock", true).get());
+        simpleSwitch.setChecked(prefs.booleanField("simpleLayout", false).get());
+        soundSwitch.setChecked(prefs.booleanField("volume", false).get());
+        autoSwipeSwitch.setChecked(prefs.booleanField("lockAutoSwipe", true).get());
+        LayoutMode layoutMode = LayoutMode.values()[prefs.intField("umzzalLayoutType", 0).get()];
         fullscreenSwitch.setChecked(layoutMode == LayoutMode.FULLSCREEN);
     }
 

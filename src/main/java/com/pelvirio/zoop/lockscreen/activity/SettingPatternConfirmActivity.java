@@ -71,7 +71,7 @@ public class SettingPatternConfirmActivity extends ConfirmPatternActivity {
     protected final void onConfirmed() {
 
         if (prefs == null) prefs = new LockPreferences(this);
-        prefs.preference("patternFinishLock", false).set(true);
+        prefs.booleanField("patternFinishLock", false).put(true);
 
         releaseResources();
         super.onConfirmed();

@@ -1,5 +1,6 @@
 package com.pelvirio.zoop.lockscreen.activity;
 
+import de.greenrobot.event.EventBus;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -175,14 +176,14 @@ public class SettingUmzzalActivity extends BaseActivity {
             switch (mode) {
                 case NORMAL:
                     item.setIcon(R.drawable.ic_delete_white_24dp);
-                    a.a.a.c_2.a().d(new MenuModeEvent(MenuModeEvent.MenuModeEventType.NORMAL, null));
+                    EventBus.getDefault().post(new MenuModeEvent(MenuModeEvent.MenuModeEventType.NORMAL, null));
                     if (reset) {
-                        a.a.a.c_2.a().d(new MenuModeEvent(MenuModeEvent.MenuModeEventType.EDIT_DONE, null));
+                        EventBus.getDefault().post(new MenuModeEvent(MenuModeEvent.MenuModeEventType.EDIT_DONE, null));
                     }
                     break;
                 case EDIT:
                     item.setIcon(R.drawable.ic_delete_black_24dp);
-                    a.a.a.c_2.a().d(new MenuModeEvent(MenuModeEvent.MenuModeEventType.EDIT, null));
+                    EventBus.getDefault().post(new MenuModeEvent(MenuModeEvent.MenuModeEventType.EDIT, null));
                     break;
             }
             this.mode = mode;

@@ -18,15 +18,15 @@ import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.view.lock.UmzzalView;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
-public final class SettingUmzzalActivity_ extends SettingUmzzalActivity implements org.a.a.c.a_2, org.a.a.c.b_2 {
-    private final org.a.a.c.c_2 viewNotifier = new org.a.a.c.c_2();
+public final class SettingUmzzalActivity_ extends SettingUmzzalActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
     private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(this.viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         this.preferences = new LockPreferences(this);
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.requestListener = ContextRequestKeyListener.create(this);
         if (savedInstanceState != null) {
             this.keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
@@ -36,33 +36,33 @@ public final class SettingUmzzalActivity_ extends SettingUmzzalActivity implemen
             this.mode = (UmzzalView.Mode) savedInstanceState.getSerializable("mMode");
         }
         super.onCreate(savedInstanceState);
-        org.a.a.c.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_setting_umzzal);
     }
 
     @Override
     public final void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewNotifier.a((org.a.a.c.a_2) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.a((org.a.a.c.a_2) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.a((org.a.a.c.a_2) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     public static IntentBuilder createIntentBuilder(Context context) {
         return new IntentBuilder(context);
     }
 
-    public static final class IntentBuilder extends org.a.a.a.a_2<IntentBuilder> {
+    public static final class IntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -84,14 +84,14 @@ public final class SettingUmzzalActivity_ extends SettingUmzzalActivity implemen
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (org.a.a.b_2.a() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public final void a(org.a.a.c.a_2 manager) {
+    public final void onViewChanged(org.androidannotations.api.view.HasViews manager) {
         this.giftButton = (FloatingActionButton) manager.findViewById(R.id.UmzzalSettingGiftBtn);
         View view_setting_add = manager.findViewById(R.id.UmzzalSettingAddBtn);
         if (view_setting_add != null) {
@@ -160,9 +160,9 @@ public final class SettingUmzzalActivity_ extends SettingUmzzalActivity implemen
 
     @Override
     public final void selectUmzzal(final Uri uri) {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
             @Override
-            public final void a() {
+            public final void execute() {
                 try {
                     SettingUmzzalActivity_.super.selectUmzzal(uri);
                 } catch (Throwable exception) {

@@ -13,48 +13,48 @@ import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
-public final class SettingUmzzalUpdateActivity_ extends SettingUmzzalUpdateActivity implements org.a.a.c.a_2, org.a.a.c.b_2 {
-    private final org.a.a.c.c_2 viewNotifier = new org.a.a.c.c_2();
+public final class SettingUmzzalUpdateActivity_ extends SettingUmzzalUpdateActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
     private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(this.viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
         this.preferences = new LockPreferences(this);
         this.requestListener = ContextRequestKeyListener.create(this);
         if (savedInstanceState != null) {
             this.keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
             this.overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
         }
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_setting_umzzal_update);
     }
 
     @Override
     public final void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewNotifier.a((org.a.a.c.a_2) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewNotifier.a((org.a.a.c.a_2) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        this.viewNotifier.a((org.a.a.c.a_2) this);
+        this.viewNotifier.notifyViewChanged(this);
     }
 
     public static IntentBuilder createIntentBuilder(Context context) {
         return new IntentBuilder(context);
     }
 
-    public static final class IntentBuilder extends org.a.a.a.a_2<IntentBuilder> {
+    public static final class IntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder> {
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
 
@@ -76,7 +76,7 @@ public final class SettingUmzzalUpdateActivity_ extends SettingUmzzalUpdateActiv
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (org.a.a.b_2.a() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -90,7 +90,7 @@ public final class SettingUmzzalUpdateActivity_ extends SettingUmzzalUpdateActiv
     }
 
     @Override
-    public final void a(org.a.a.c.a_2 manager) {
+    public final void onViewChanged(org.androidannotations.api.view.HasViews manager) {
     }
 
     @Override

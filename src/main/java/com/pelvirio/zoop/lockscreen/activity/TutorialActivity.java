@@ -1,5 +1,6 @@
 package com.pelvirio.zoop.lockscreen.activity;
 
+import de.greenrobot.event.EventBus;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.s;
 import android.view.View;
@@ -160,7 +161,7 @@ public class TutorialActivity extends BaseActivity{
                 indicator3.setSelected(true);
                 break;
         }
-        a.a.a.c_2.a().d(new Labeled(null, null, Labeled.Sort.SECOND));
+        EventBus.getDefault().post(new Labeled(null, null, Labeled.Sort.SECOND));
     }
 
     public void onEvent(SelectionEvent event){

@@ -16,17 +16,17 @@ import com.pelvirio.zoop.lockscreen.wine.R;
 
 public final class TutorialActivity_
     extends TutorialActivity
-    implements org.a.a.c.a_2, org.a.a.c.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.a.c.c_2 injectionHelper = new org.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.a.a.c.c_2 previousAfterSetContentEvents = org.a.a.c.c_2.a(injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousAfterSetContentEvents = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
         preferences = new LockPreferences(this);
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         requestListener = ContextRequestKeyListener.create(this);
         if (savedInstanceState!= null) {
             overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
@@ -35,26 +35,26 @@ public final class TutorialActivity_
             lastPagerPosition = savedInstanceState.getInt("lastPagerPosition");
         }
         super.onCreate(savedInstanceState);
-        org.a.a.c.c_2.a(previousAfterSetContentEvents);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousAfterSetContentEvents);
         setContentView(R.layout.activity_tutorial);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.a((org.a.a.c.a_2) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a((org.a.a.c.a_2) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((org.a.a.c.a_2) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     public static TutorialActivity_.TutorialActivityIntentBuilder intentFor(Context context) {
@@ -63,7 +63,7 @@ public final class TutorialActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (org.a.a.b_2.a() < 5) {
+        if (org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {
@@ -76,7 +76,7 @@ public final class TutorialActivity_
     }
 
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         backButton = ((View) hasViews.findViewById(R.id.TutorialToolBarBack));
         titleView = ((TextView) hasViews.findViewById(R.id.TutorialToolBarTitle));
         skipButton = ((View) hasViews.findViewById(R.id.TutorialToolBarSkip));
@@ -146,7 +146,7 @@ public final class TutorialActivity_
     }
 
     public static class TutorialActivityIntentBuilder
-        extends org.a.a.a.a_2<TutorialActivity_.TutorialActivityIntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<TutorialActivity_.TutorialActivityIntentBuilder>
     {
 
         private android.support.v4.app.Fragment supportFragment;

@@ -15,43 +15,43 @@ import com.pelvirio.zoop.lockscreen.wine.R;
 
 public final class TutorialStartActivity_
     extends TutorialStartActivity
-    implements org.a.a.c.a_2, org.a.a.c.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
-    private final org.a.a.c.c_2 injectionHelper = new org.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injectionHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.a.a.c.c_2 previousAfterSetContentEvents = org.a.a.c.c_2.a(injectionHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousAfterSetContentEvents = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injectionHelper);
         preferences = new LockPreferences(this);
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         requestListener = ContextRequestKeyListener.create(this);
         if (savedInstanceState!= null) {
             overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
             keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
         }
         super.onCreate(savedInstanceState);
-        org.a.a.c.c_2.a(previousAfterSetContentEvents);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousAfterSetContentEvents);
         setContentView(R.layout.activity_tutorial_start);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.a((org.a.a.c.a_2) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a((org.a.a.c.a_2) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.a((org.a.a.c.a_2) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     public static TutorialStartActivity_.TutorialStartActivityIntentBuilder intentFor(Context context) {
@@ -60,7 +60,7 @@ public final class TutorialStartActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (org.a.a.b_2.a() < 5) {
+        if (org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {
@@ -73,7 +73,7 @@ public final class TutorialStartActivity_
     }
 
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         coordinatorLayout = ((CoordinatorLayout) hasViews.findViewById(R.id.TutorialStartCoordinatorLayout));
         rootLayout = ((RelativeLayout) hasViews.findViewById(R.id.TutorialStartLayout));
         View view_btnStart = hasViews.findViewById(R.id.TutorialStartBtn);
@@ -113,7 +113,7 @@ public final class TutorialStartActivity_
     }
 
     public static class TutorialStartActivityIntentBuilder
-        extends org.a.a.a.a_2<TutorialStartActivity_.TutorialStartActivityIntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<TutorialStartActivity_.TutorialStartActivityIntentBuilder>
     {
 
         private android.support.v4.app.Fragment supportFragment;

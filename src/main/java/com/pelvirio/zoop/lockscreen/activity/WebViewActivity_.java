@@ -17,17 +17,17 @@ import com.pelvirio.zoop.lockscreen.wine.R;
 
 public final class WebViewActivity_
     extends WebViewActivity
-    implements org.a.a.c.a_2, org.a.a.c.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
-    private final org.a.a.c.c_2 injector = new org.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public final void onCreate(Bundle bundle) {
-        org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(injector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         preferences = new LockPreferences(this);
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         requestListener = ContextRequestKeyListener_.getInstance_(this);
         loadUrlFromIntent();
         if (bundle != null) {
@@ -36,26 +36,26 @@ public final class WebViewActivity_
             mUrl = bundle.getString("mUrl");
         }
         super.onCreate(bundle);
-        org.a.a.c.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_web_view);
     }
 
     @Override
     public final void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.a((org.a.a.c.a_2) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.a((org.a.a.c.a_2) this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        injector.a((org.a.a.c.a_2) this);
+        injector.notifyViewChanged(this);
     }
 
     public static WebViewActivity_.IntentBuilder_ createIntentBuilder(Context context) {
@@ -64,7 +64,7 @@ public final class WebViewActivity_
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((org.a.a.b_2.a() < 5) && (keyCode == KeyEvent.KEYCODE_BACK))
+        if ((org.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK))
         {
             if (event.getRepeatCount() == 0) {
                 onBackPressed();
@@ -74,7 +74,7 @@ public final class WebViewActivity_
     }
 
     @Override
-    public final void a(org.a.a.c.a_2 hasViews) {
+    public final void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         webView = ((WebView) hasViews.findViewById(R.id.WebView));
         {
             WebSettings webSettings = webView.getSettings();
@@ -126,7 +126,7 @@ public final class WebViewActivity_
     }
 
     public static final class IntentBuilder_
-        extends org.a.a.a.a_2<WebViewActivity_.IntentBuilder_>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<WebViewActivity_.IntentBuilder_>
     {
 
         private Fragment fragment;

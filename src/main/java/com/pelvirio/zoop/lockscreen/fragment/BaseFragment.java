@@ -1,5 +1,6 @@
 package com.pelvirio.zoop.lockscreen.fragment;
 
+import de.greenrobot.event.EventBus;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,8 +28,8 @@ public class BaseFragment extends Fragment {
 		
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		
-		if (!a.a.a.c_2.a().b(this)) {
-			a.a.a.c_2.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		
 		return view;
@@ -58,7 +59,7 @@ public class BaseFragment extends Fragment {
 	
 	@Override
 	public void onDestroyView() {
-		a.a.a.c_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroyView();
 	}
 

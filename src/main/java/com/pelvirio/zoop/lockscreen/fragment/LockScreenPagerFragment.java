@@ -25,7 +25,7 @@ import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.util.NetworkUtil;
 import com.pelvirio.zoop.lockscreen.view.lock.DebugViewPager;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -165,19 +165,19 @@ public class LockScreenPagerFragment extends BaseFragment {
 				Umzzal umzzal =(Umzzal) adapter.getItemAt(position);
 				if(null == umzzal) {
 					adUnavailable = true;
-					c_2.a().d(new GalleryPlayEvent(position, null, adapter.getCount(), null));
+					EventBus.getDefault().post(new GalleryPlayEvent(position, null, adapter.getCount(), null));
 				}
 				else if(umzzal.isVideoAd) {
 					adUnavailable = false;
-					c_2.a().d(new GalleryPlayEvent(position, umzzal.key, adapter.getCount(), umzzal));
+					EventBus.getDefault().post(new GalleryPlayEvent(position, umzzal.key, adapter.getCount(), umzzal));
 				}
 				else if(!umzzal.isValid()) {
 					adUnavailable = true;
-					c_2.a().d(new GalleryPlayEvent(position, null, adapter.getCount(), null));
+					EventBus.getDefault().post(new GalleryPlayEvent(position, null, adapter.getCount(), null));
 				}
 				else {
 					adUnavailable = false;
-					c_2.a().d(new GalleryPlayEvent(position, umzzal.key, adapter.getCount(), umzzal));
+					EventBus.getDefault().post(new GalleryPlayEvent(position, umzzal.key, adapter.getCount(), umzzal));
 				}
 			}
 		}
@@ -231,9 +231,9 @@ public class LockScreenPagerFragment extends BaseFragment {
 			final int currentItem = pager.getCurrentItem();
 			final int total = adapter.getCount();
 			final Umzzal currentUmzzal =(Umzzal) adapter.getItemAt(currentItem);
-			c_2.a().d(new PositionedUmzzal(currentItem, total, currentUmzzal));
+			EventBus.getDefault().post(new PositionedUmzzal(currentItem, total, currentUmzzal));
 			if(newTag) {
-				c_2.a().d(new Labeled(null, null, Labeled.Sort.SECOND));
+				EventBus.getDefault().post(new Labeled(null, null, Labeled.Sort.SECOND));
 			}
 		}
 	}
@@ -246,7 +246,7 @@ public class LockScreenPagerFragment extends BaseFragment {
 		if(null != bottomBar) {
 			bottomBar.setVisibility(visibility);
 			if(visibility == View.VISIBLE) {
-				c_2.a().d(new DefaultSize());
+				EventBus.getDefault().post(new DefaultSize());
 			}
 		}
 	}
@@ -349,7 +349,7 @@ public class LockScreenPagerFragment extends BaseFragment {
 		@Override
 		public final void run() {
 			try{
-				c_2.a().d(new Placeholder());
+				EventBus.getDefault().post(new Placeholder());
 			}
 			catch(Throwable e) {
 			}

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.MultiAutoCompleteTextView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.pelvirio.zoop.lockscreen.events.Label;
 import com.pelvirio.zoop.lockscreen.model.Tag;
@@ -281,7 +281,7 @@ public class TagSearchFragment extends BaseFragment {
 						tagName, tag.getLog());
 				UmzzalService.startAction(getActivity(),
 						UmzzalService.UmzzalAction.TAG_SELECT, null, tag);
-				c_2.a().d(new Label(tag.tag));
+				EventBus.getDefault().post(new Label(tag.tag));
 			}
 		}
 		else {
@@ -296,7 +296,7 @@ public class TagSearchFragment extends BaseFragment {
 			}
 			else {
 				final String tagTemp = selectedTagNames.get(selectedTagNames.size() - 1);
-				c_2.a().d(new Label(tagTemp));
+				EventBus.getDefault().post(new Label(tagTemp));
 			}
 		}
 	}
@@ -314,7 +314,7 @@ public class TagSearchFragment extends BaseFragment {
 		else {
 			t = tag;
 		}
-		c_2.a().d(new Label(t));
+		EventBus.getDefault().post(new Label(t));
 	}
 
 	private ArrayAdapter<Tag> createTagAdapter() {

@@ -14,9 +14,9 @@ import com.pelvirio.zoop.lockscreen.wine.R;
 
 import java.util.ArrayList;
 
-public final class UmzzalListFragment2 extends GifListFragment implements org.a.a.c.a_2, org.a.a.c.b_2 {
+public final class UmzzalListFragment2 extends GifListFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 	
-	private final org.a.a.c.c_2 lifecycleHelper = new org.a.a.c.c_2();
+	private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 	private View rootView;
 	@Override
 public View findViewById(int id) {
@@ -39,23 +39,23 @@ public View findViewById(int id) {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		lifecycleHelper.a((org.a.a.c.a_2)this);
+		lifecycleHelper.notifyViewChanged(this);
 	}
 	
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 	@Override
 public void onCreate(Bundle savedInstanceState) {
-		org.a.a.c.c_2 lifecycleHelper = org.a.a.c.c_2.a(this.lifecycleHelper);
-		org.a.a.c.c_2.a((org.a.a.c.b_2)this);
+		org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.lifecycleHelper);
+		org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
 		if(savedInstanceState != null) {
 			firstVisibleOffset = savedInstanceState.getInt("lastTopPosition");
 			firstVisiblePosition = savedInstanceState.getInt("lastListIndex");
 		}
 		super.onCreate(savedInstanceState);
-		org.a.a.c.c_2.a(lifecycleHelper);
+		org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
 	}
 	@Override
-	public void a(org.a.a.c.a_2 hasViews) {
+	public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
 		refreshLayout = (SwipeRefreshLayout) hasViews.findViewById(R.id.UmzzalListSwipeLayout);
 		listView = (ListView) hasViews.findViewById(R.id.UmzzalListView);
 		setupListView();
@@ -115,9 +115,9 @@ public void setInfoVisibility(final int visibility) {
 	}
 	@Override
 public void loadGifs() {
-		org.a.a.a_2.a(new org.a.a.a_2.a_3("", "") {
+		org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 			@Override
-			public final void a() {
+			public final void execute() {
 				try {
 					UmzzalListFragment2.super.loadGifs();
 				} catch (Throwable e) {

@@ -162,7 +162,7 @@ public final class UmzzalListFragment3 extends TagSearchFragment2 implements Has
 	@Override
 	public void convertPostsToUmzzals(final ArrayList<Post> posts, final boolean notifyEvent)
 	{
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 			@Override
 			public void execute() {
 				try {

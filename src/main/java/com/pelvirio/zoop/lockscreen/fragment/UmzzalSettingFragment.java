@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvirio.zoop.lockscreen.app.LockApp;
-import com.pelvirio.zoop.lockscreen.event.UmzzalServiceEvent;
+import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
 import com.pelvirio.zoop.lockscreen.model.Tag;
 import com.pelvirio.zoop.lockscreen.util.LocaleUtils;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
@@ -47,7 +47,7 @@ public class UmzzalSettingFragment extends BaseFragment {
 	}
 	
 
-	public void onEvent(UmzzalServiceEvent e)
+	public void onEvent(UmzzalEntry e)
 	{
 		if (e != null && e.service != null)
 		{
@@ -116,7 +116,7 @@ public class UmzzalSettingFragment extends BaseFragment {
 				emptyTagView.setVisibility(View.GONE);
 				
 				if (pref==null) {pref = new LockPreferences(LockApp.instance);};
-				updateHintView.setVisibility(pref.getPreference("updateUmzzalEveryDay", true).getValue() ? View.GONE : View.VISIBLE);
+				updateHintView.setVisibility(pref.booleanField("updateUmzzalEveryDay", true).get() ? View.GONE : View.VISIBLE);
 			}
 			else
 			{

@@ -28,22 +28,22 @@ import com.pelvirio.zoop.lockscreen.wine.R;
 
 public final class UmzzalSettingFragment_
   extends UmzzalSettingFragment
-  implements org.a.a.c.a_2, org.a.a.c.b_2
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
   private View rootView;
 
-  private final org.a.a.c.c_2 viewNotifier = new org.a.a.c.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier viewNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   private Handler mainHandler = new Handler(Looper.getMainLooper());
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
-    org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(viewNotifier);
+    org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewNotifier);
     preferences = new LockPreferences(getActivity());
-    org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     super.onCreate(savedInstanceState);
-    org.a.a.c.c_2.a(previousNotifier);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -72,7 +72,7 @@ public final class UmzzalSettingFragment_
   @Override
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewNotifier.a((org.a.a.c.a_2) this);
+    viewNotifier.notifyViewChanged(this);
   }
 
   public static UmzzalSettingFragment_.UmzzalSettingFragmentBuilder newBuilder() {
@@ -80,7 +80,7 @@ public final class UmzzalSettingFragment_
   }
 
   @Override
-  public final void a(org.a.a.c.a_2 hasViews) {
+  public final void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
     tagContainer = ((LinearLayout) hasViews.findViewById(R.id.UmzzalSettingPaperLL));
     tagsText = ((TextView) hasViews.findViewById(R.id.UmzzalSettingTagText));
     numberInput = ((EditText) hasViews.findViewById(R.id.UmzzalSettingNumText));
@@ -297,7 +297,7 @@ public final class UmzzalSettingFragment_
   }
 
   public static final class UmzzalSettingFragmentBuilder
-    extends org.a.a.a.c_2<UmzzalSettingFragment_.UmzzalSettingFragmentBuilder, UmzzalSettingFragment>
+    extends org.androidannotations.api.builder.FragmentBuilder<UmzzalSettingFragment_.UmzzalSettingFragmentBuilder, UmzzalSettingFragment>
   {
   }
 
@@ -317,12 +317,12 @@ public final class UmzzalSettingFragment_
 
   @Override
   public final void loadTagSummary() {
-    org.a.a.a_2 .a(new org.a.a.a_2 .a_3("", "")
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
       {
 
 
         @Override
-        public void a() {
+        public void execute() {
           try {
             UmzzalSettingFragment_.super.loadTagSummary();
           } catch (Throwable e) {

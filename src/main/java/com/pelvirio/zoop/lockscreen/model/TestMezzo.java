@@ -58,7 +58,7 @@ public class TestMezzo {
             if(pref == null){
                 status = false;
             }else{
-                pref.getMezzoTest().set(new Gson().toJson(this));
+                pref.getMezzoTest().put(new Gson().toJson(this));
             }
         }catch (Throwable ex){
             status = false;

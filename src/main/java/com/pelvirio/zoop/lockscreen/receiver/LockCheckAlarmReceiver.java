@@ -43,7 +43,7 @@ public class LockCheckAlarmReceiver extends BroadcastReceiver {
         try {
             if (context != null) {
                 LockPreferences prefs = new LockPreferences(context);
-                if (prefs.booleanPref("userLock", true).value()) {
+                if (prefs.booleanField("userLock", true).get()) {
                     Analytics.trackEvent(context, "LOCK", "LockCheckAlarmReceiver_START",
                             "isLockServiceRunning : " + ServiceUtils.isServiceRunning(context,
                                     LockService_.class.getName()));

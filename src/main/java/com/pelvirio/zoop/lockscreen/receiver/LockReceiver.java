@@ -26,8 +26,8 @@ public class LockReceiver extends BroadcastReceiver {
                 prefs = new LockPreferences(context);
             }
             PhonecallReceiver.logCallState("LockReceiver, setUpLock");
-            boolean isUserLockOn = prefs.booleanPref("userLock", true).value();
-            boolean isPaperAgree = prefs.booleanPref("paperAgree", false).value();
+            boolean isUserLockOn = prefs.booleanField("userLock", true).get();
+            boolean isPaperAgree = prefs.booleanField("paperAgree", false).get();
             if (isUserLockOn && isPaperAgree && !PhonecallReceiver.isInCall()) {
                 if (!ServiceUtils.isServiceRunning(context, LockService_.class.getName())) {
                     LockService_.intent(context.getApplicationContext()).start();

@@ -22,10 +22,10 @@ public class UmzzalUpdateAlarmReceiver extends BroadcastReceiver {
         if (action == null || action.isEmpty()) return;
         if (!action.equals(intent.getAction())) return;
         LockPreferences prefs = new LockPreferences(context);
-        boolean updateUmzzalEveryDay = prefs.booleanPref("updateUmzzalEveryDay"
-                , true).value();
-        boolean userLock = prefs.booleanPref("userLock", true).value();
-        boolean paperAgree = prefs.booleanPref("paperAgree", false).value();
+        boolean updateUmzzalEveryDay = prefs.booleanField("updateUmzzalEveryDay"
+                , true).get();
+        boolean userLock = prefs.booleanField("userLock", true).get();
+        boolean paperAgree = prefs.booleanField("paperAgree", false).get();
         if (updateUmzzalEveryDay && userLock && paperAgree) {
             UmzzalUpdateService.start(context, UmzzalService.UmzzalAction.DELETE_NEW);
             UmzzalUpdateService.start(context, UmzzalService.UmzzalAction.LOAD_NEW);

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.pelvirio.zoop.lockscreen.util.LockPreferences_;
 
-import org.a.a.a.e;
+import org.androidannotations.api.builder.ServiceIntentBuilder;
 
 public final class LockService_ extends LockService {
 	private Handler handler = new Handler(Looper.getMainLooper());

@@ -1,6 +1,6 @@
 package com.pelvirio.zoop.lockscreen.service;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.IntentService;
 import android.content.Context;
@@ -13,7 +13,7 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 import com.e.a.c.e;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
-import com.pelvirio.zoop.lockscreen.event.UmzzalEvent;
+import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
 import com.pelvirio.zoop.lockscreen.model.Tag;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
@@ -172,7 +172,7 @@ public class UmzzalService extends IntentService {
 
     void postEvent(UmzzalAction event, Umzzal umzzal, Tag tag, boolean isSuccess) {
         if (event != null) {
-            c_2.a().d(new UmzzalEvent(event, umzzal, tag, isSuccess));
+            EventBus.getDefault().post(new UmzzalEntry(event, umzzal, tag, isSuccess));
         }
     }
 

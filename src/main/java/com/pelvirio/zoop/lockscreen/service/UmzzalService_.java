@@ -8,7 +8,7 @@ import com.pelvirio.zoop.lockscreen.model.Tag;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 
-import org.a.a.a.e;
+import org.androidannotations.api.builder.ServiceIntentBuilder;
 
 public final class UmzzalService_
     extends UmzzalService

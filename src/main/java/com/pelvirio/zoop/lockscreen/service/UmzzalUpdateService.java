@@ -1,5 +1,6 @@
 package com.pelvirio.zoop.lockscreen.service;
 
+import de.greenrobot.event.EventBus;
 import android.app.IntentService;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -230,7 +231,7 @@ public class UmzzalUpdateService extends IntentService {
 
 	void postUpdateEvent(UmzzalAction requestAction, boolean result) {
 		if ((requestAction != null)) {
-			a.a.a.c_2.a().d(new UmzzalEntry(requestAction, null, null, result));
+			EventBus.getDefault().post(new UmzzalEntry(requestAction, null, null, result));
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 
-import org.a.a.a.e;
+import org.androidannotations.api.builder.ServiceIntentBuilder;
 
 public final class UmzzalUpdateService_ extends UmzzalUpdateService {
   private final IntentFilter screenOnFilter = new IntentFilter();

@@ -16,7 +16,7 @@ public final class BlurHelper {
         Bitmap resultImageBmp = null;
         if (context != null && bitmap != null) {
             LockPreferences preferences = new LockPreferences(context);
-            if (preferences.getBooleanValue("renderscriptAvailable", true).get()) {
+            if (preferences.booleanField("renderscriptAvailable", true).get()) {
                 resultImageBmp = blurWithRenderScript(context, bitmap, radius);
                 if (resultImageBmp == null) resultImageBmp = blurWithNative(bitmap, radius);
                 if (resultImageBmp == null) resultImageBmp = blurWithStackBlur(bitmap, radius);
@@ -53,7 +53,7 @@ public final class BlurHelper {
             // remember that RenderScript is unusable on this device
             try {
                 LockPreferences preferences = new LockPreferences(context);
-                preferences.getBooleanValue("renderscriptAvailable", true).set(false);
+                preferences.booleanField("renderscriptAvailable", true).put(false);
             } catch (Exception | Error ee) {
             }
         } else {

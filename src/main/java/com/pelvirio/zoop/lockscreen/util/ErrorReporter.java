@@ -9,7 +9,7 @@ public final class ErrorReporter {
 	public static void reportException( Throwable throwable) {
 		boolean enabled = false;
 		try {
-			enabled = new LockPreferences(LockApp.instance).getBoolean( "enableErrorReporter", false).value();
+			enabled = new LockPreferences(LockApp.instance).booleanField( "enableErrorReporter", false).get();
 		} catch (Exception e) {}
 		if (enabled)
 			ACRA.getErrorReporter().handleSilentException( throwable);

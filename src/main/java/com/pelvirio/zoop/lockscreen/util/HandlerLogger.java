@@ -25,11 +25,11 @@ public final class HandlerLogger extends Logger {
     ///////////////////////////////////////////////////////////////////////////
     public static HandlerLogger getInstance(Context context) {
         if (instance == null) {
-            org.a.a.c.c_2 prevContextOfNew = null;
+            org.androidannotations.api.view.OnViewChangedNotifier prevContextOfNew = null;
 
-            prevContextOfNew = org.a.a.c.c_2.a((org.a.a.c.c_2) null);
+            prevContextOfNew = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             HandlerLogger logger = new HandlerLogger(context.getApplicationContext());
-            org.a.a.c.c_2.a(prevContextOfNew);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(prevContextOfNew);
 
             instance = logger;
         }

@@ -3,57 +3,76 @@ package com.pelvirio.zoop.lockscreen.util;
 import android.content.Context;
 import android.graphics.Color;
 
-public final class LockPreferences extends org.a.a.b.f {
+import org.androidannotations.api.sharedpreferences.BooleanPrefField;
+import org.androidannotations.api.sharedpreferences.IntPrefField;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
+
+public final class LockPreferences extends org.androidannotations.api.sharedpreferences.SharedPreferencesHelper {
 
     public LockPreferences(Context context) {
         super(context.getSharedPreferences("LockPref", Context.MODE_PRIVATE));
+    }
+
+    @Override
+    public BooleanPrefField booleanField(String key, boolean defaultValue) {
+        return super.booleanField(key, defaultValue);
+    }
+
+    @Override
+    public IntPrefField intField(String key, int defaultValue) {
+        return super.intField(key, defaultValue);
+    }
+
+    @Override
+    public LongPrefField longField(String key, long defaultValue) {
+        return super.longField(key, defaultValue);
     }
 	
 	///////////////////////////////////////////////////////////////////////////
 	// 프레퍼런스 설정
 	///////////////////////////////////////////////////////////////////////////
-    public final org.a.a.b.g getRequestKey() {
-        return a("requestKey", "");
+    public final org.androidannotations.api.sharedpreferences.StringPrefField getRequestKey() {
+        return stringField("requestKey", "");
     }
 
-    public final org.a.a.b.g getLastUpdatedUmzzalPostId() {
-            return a("lastUpdatedUmzzalPostId", "");
+    public final org.androidannotations.api.sharedpreferences.StringPrefField getLastUpdatedUmzzalPostId() {
+            return stringField("lastUpdatedUmzzalPostId", "");
     }
 
-    public final org.a.a.b.g getLastUpdatedBestUmzzalPostId() {
-        return a("lastUpdatedBestUmzzalPostId", "");
+    public final org.androidannotations.api.sharedpreferences.StringPrefField getLastUpdatedBestUmzzalPostId() {
+        return stringField("lastUpdatedBestUmzzalPostId", "");
     }
 
-    public final org.a.a.b.g getLockAppInfo() {
-        return a("lockAppInfo", "");
+    public final org.androidannotations.api.sharedpreferences.StringPrefField getLockAppInfo() {
+        return stringField("lockAppInfo", "");
     }
     
-    public final org.a.a.b.c_2 getBackgroundMonoColor() {
-        return a("backgroundMonoColor", Color.BLACK);
+    public final org.androidannotations.api.sharedpreferences.IntPrefField getBackgroundMonoColor() {
+        return intField("backgroundMonoColor", Color.BLACK);
     }
 
-    public final org.a.a.b.g getLastEventTitle() {
-        return a("lastEventTitle", "");
+    public final org.androidannotations.api.sharedpreferences.StringPrefField getLastEventTitle() {
+        return stringField("lastEventTitle", "");
     }
 
-    public final org.a.a.b.g getLastEventBannerUrl() {
-        return a("lastEventBannerUrl", "");
+    public final org.androidannotations.api.sharedpreferences.StringPrefField getLastEventBannerUrl() {
+        return stringField("lastEventBannerUrl", "");
     }
     
-    public final org.a.a.b.d getScreenTimeOut() {
-        return a("screenTimeOut", 60000L);
+    public final org.androidannotations.api.sharedpreferences.LongPrefField getScreenTimeOut() {
+        return longField("screenTimeOut", 60000L);
     }
 
-    public final org.a.a.b.g getMoreGifRewardDates() {
-        return a("moreGifRewardDates", "");
+    public final org.androidannotations.api.sharedpreferences.StringPrefField getMoreGifRewardDates() {
+        return stringField("moreGifRewardDates", "");
     }
 
-    public final org.a.a.b.g getPaidAppInfo() {
-        return a("paidAppInfo", "");
+    public final org.androidannotations.api.sharedpreferences.StringPrefField getPaidAppInfo() {
+        return stringField("paidAppInfo", "");
     }
 
-    public final org.a.a.b.g getMezzoTest() {
-        return a("mezzoTest", "");
+    public final org.androidannotations.api.sharedpreferences.StringPrefField getMezzoTest() {
+        return stringField("mezzoTest", "");
     }
 
 }

@@ -25,7 +25,7 @@ public final class UpdateCheckerListener implements com.f.a.f {
 
     private void showToast(int messageId) {
         if (this.toastEnabled) {
-            ToastHelper.showToast(LockApp.instance, messageId);
+            ToastHelper.show(LockApp.instance, messageId);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.pelvirio.zoop.lockscreen.ad.admob;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.google.android.gms.ads.AdListener;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
@@ -65,7 +65,7 @@ public class AdmobAdListener extends AdListener {
 	private void report(Event event, int param) {
 		try {
 			if (reportEvents) {
-				c_2.a().d(new AdSlot(adUnit, event));
+				EventBus.getDefault().post(new AdSlot(adUnit, event));
 			}
 			
 			StringBuilder label = new StringBuilder(100).append(placement)

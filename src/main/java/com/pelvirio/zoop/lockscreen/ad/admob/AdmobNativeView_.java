@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 
 public final class AdmobNativeView_
     extends AdmobNativeView
-    implements org.a.a.c.a_2
+    implements org.androidannotations.api.view.HasViews
 {
 
     private boolean injected = false;
-    private final org.a.a.c.c_2 injector = new org.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public AdmobNativeView_(Context context) {
         super(context);
@@ -17,7 +17,7 @@ public final class AdmobNativeView_
     }
 
     private void inject() {
-        org.a.a.c.c_2.a(org.a.a.c.c_2.a(injector));
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector));
     }
 
     public AdmobNativeView_(Context context, AttributeSet attrs) {

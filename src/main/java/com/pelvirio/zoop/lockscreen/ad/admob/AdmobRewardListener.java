@@ -1,6 +1,6 @@
 package com.pelvirio.zoop.lockscreen.ad.admob;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
@@ -65,7 +65,7 @@ public class AdmobRewardListener implements RewardedVideoAdListener {
 	private void report(Event event, int param, RewardItem item) {
 		try {
 			if (reportEvents) {
-				c_2.a().d(new ProviderAd(adUnit, event));
+				EventBus.getDefault().post(new ProviderAd(adUnit, event));
 			}
 			
 			StringBuilder label = new StringBuilder(100).append(placement)

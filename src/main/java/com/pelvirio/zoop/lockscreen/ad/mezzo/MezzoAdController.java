@@ -3,7 +3,7 @@ package com.pelvirio.zoop.lockscreen.ad.mezzo;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.dorretec.android.util.MezzoVideoInfo;
 import com.dorretec.android.view.ManVideoPlayer;
@@ -170,7 +170,7 @@ public class MezzoAdController implements com.dorretec.android.b.a_2, com.dorret
 		
 		if (requesting) return;
 		
-		c_2.a().d(new Title(adUrl));
+		EventBus.getDefault().post(new Title(adUrl));
 	}
 	
 	void handleReceive(String eventAction, String eventLabel) {
@@ -186,7 +186,7 @@ public class MezzoAdController implements com.dorretec.android.b.a_2, com.dorret
 		if (state == 0) return;
 		if (requesting) return;
 		
-		c_2.a().d(new LockActionEvent(zoneId, state, 
+		EventBus.getDefault().post(new LockActionEvent(zoneId, state, 
 				state != LockAction.STARTED &&
 				state != LockAction.AD_COMPLETED &&
 				state != LockAction.IDLE));

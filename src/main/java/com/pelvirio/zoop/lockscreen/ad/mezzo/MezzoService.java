@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import org.a.a.a.d;
+import org.androidannotations.api.builder.IntentBuilder;
 
 public class MezzoService extends IntentService {
 	private static final String TAG = MezzoService.class.getSimpleName();

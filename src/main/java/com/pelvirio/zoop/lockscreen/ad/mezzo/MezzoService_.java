@@ -2,7 +2,7 @@ package com.pelvirio.zoop.lockscreen.ad.mezzo;
 
 import android.content.Context;
 
-import org.a.a.a.e;
+import org.androidannotations.api.builder.ServiceIntentBuilder;
 
 public final class MezzoService_ extends MezzoService {
 

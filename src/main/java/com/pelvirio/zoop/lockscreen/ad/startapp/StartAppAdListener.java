@@ -1,6 +1,6 @@
 package com.pelvirio.zoop.lockscreen.ad.startapp;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.text.TextUtils;
 
@@ -43,7 +43,7 @@ public class StartAppAdListener implements AdEventListener, VideoListener {
 	private void report(Event event, Ad ad) {
 		try {
 			if (reportEvents) {
-				c_2.a().d(new NamedAd(adUnit, event));
+				EventBus.getDefault().post(new NamedAd(adUnit, event));
 			}
 			
 			StringBuilder label = new StringBuilder(200).append(placement)

@@ -60,7 +60,7 @@ public class MediaScanDialogFragment extends ProgressDialogFragment {
 			}
 			catch (Exception e)
 			{
-				ToastHelper.showToast(LockApp.instance, R.string.toast_media_scan);
+				ToastHelper.show(LockApp.instance, R.string.toast_media_scan);
 				ErrorReporter.reportException(e);
 				try {
 				    DialogHelper.hideLoadingDialog(getActivity());					

@@ -17,7 +17,7 @@ public abstract class ZoopServiceRequest<T> extends RetrofitRequest<T, ZoopServi
         String key = null;
 
         if (NetworkUtils.hasCachedRequestKey(prefs)) {
-            key = prefs.getRequestKey().value();
+            key = prefs.getRequestKey().get();
         } else {
             ZoopService service = getService();
             if (service == null) {

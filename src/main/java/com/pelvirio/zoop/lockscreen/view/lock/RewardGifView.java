@@ -70,9 +70,9 @@ public class RewardGifView extends FrameLayout {
 		if (code.code == 0)
 			return;
 
-		switch (Code.Order.values()[code.code - 1]) {
-			case FIRST:
-			case SECOND:
+		switch (code.code) {
+			case Code.Order.FIRST:
+			case Code.Order.SECOND:
 				refreshText();
 				break;
 			default:

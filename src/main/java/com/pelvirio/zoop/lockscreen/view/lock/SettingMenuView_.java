@@ -88,7 +88,7 @@ public final class SettingMenuView_ extends SettingMenuView implements HasViews,
 
     @Override
     public final void loadImage(final String url) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public final void execute() {
                 try {

@@ -250,7 +250,7 @@ public class UmzzalView extends RelativeLayout {
         Analytics.trackEvent(getContext(), category, action.toString(), umzzal.getLog());
     }
 
-    private void postSelectionEvent(final int type) {
+    private void postSelectionEvent(final SelectionEvent.SelectionEventType type) {
 
         if (getContext() == null) {
             return;

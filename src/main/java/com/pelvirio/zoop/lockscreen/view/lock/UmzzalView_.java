@@ -133,7 +133,7 @@ public final class UmzzalView_ extends UmzzalView
               return;
             }
 
-            target.postPlayEvent(Labeled.LabeledType.PLAY);
+            target.postPlayEvent(Labeled.Sort.PLAY);
             target.logUmzzal("UMZZAL_PLAY", target.umzzal);
           }
         });

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import com.pelvirio.zoop.lockscreen.wine.R;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b_2;
-import org.a.a.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PlayGifView_ extends PlayGifView implements a_2, b_2
 {

@@ -1,0 +1,5 @@
+package com.pelvirio.zoop.lockscreen.events;
+
+public class DefaultSize {
+    public int visibility = android.view.View.VISIBLE;
+}

@@ -1,0 +1,4 @@
+package com.pelvirio.zoop.lockscreen.events;
+
+public class EmptyMarker {
+}
