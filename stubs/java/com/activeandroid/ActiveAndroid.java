@@ -10,18 +10,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class ActiveAndroid {
-    static SQLiteDatabase db;
+    static volatile SQLiteDatabase db;
     static final Map<Class<?>, TypeSerializer> serializers = new HashMap<>();
 
     private ActiveAndroid() {}
 
     /**
-     * Opens "Application.db". Each TypeSerializer class given is instantiated (no-arg constructor) and
-     * registered for its deserialized type; each Model class given gets its table (tables of models not
-     * listed are created on first use). Serializers must be registered before a model that needs them is used.
+     * Opens the app's "Application.db" (reopened when the app's data directory changed, as between tests).
+     * Each TypeSerializer class given is instantiated (no-arg constructor) and registered for its deserialized
+     * type; each Model class given gets its table (tables of unlisted models are created on first use).
+     * Serializers must be registered before a model that needs them is first used.
      */
     public static synchronized void initialize(Context context, Class<?>... classes) {
-        if (db == null) db = context.openOrCreateDatabase("Application.db", Context.MODE_PRIVATE, null);
+        String path = context.getDatabasePath("Application.db").getPath();
+        if (db == null || !db.isOpen() || !db.getPath().equals(path)) { // a new app instance (e.g. the next test)
+            if (db != null && db.isOpen()) db.close();
+            db = context.openOrCreateDatabase("Application.db", Context.MODE_PRIVATE, null);
+            Model.forgetTables();
+        }
         for (Class<?> c : classes) {
             if (!TypeSerializer.class.isAssignableFrom(c)) continue;
             try {

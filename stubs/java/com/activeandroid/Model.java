@@ -137,6 +137,8 @@ public abstract class Model {
 
     private static final Map<Class<?>, Info> INFOS = new HashMap<>();
 
+    static synchronized void forgetTables() { INFOS.clear(); }
+
     /** The table of a model class, created (with its indexes) on first use. */
     static synchronized Info info(Class<?> type) {
         Info in = INFOS.get(type);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.dorretec.android.util.PreferenceStore;
+import com.dorretec.android.util.MezzoPreferences;
 
 public final class AdIdentifier {
 
@@ -13,13 +13,13 @@ public final class AdIdentifier {
     public static String adId = "";
     public static String reservedUrl = "";
 
-    public static PreferenceStore preferences = null;
+    public static MezzoPreferences preferences = null;
 
     public static String buildAdParam(Context context) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("d_adid=");
 
-        preferences = new PreferenceStore(context);
+        preferences = new MezzoPreferences(context);
         if(preferences.contains("ad_id")) {
             adId = preferences.getString("ad_id");
         }

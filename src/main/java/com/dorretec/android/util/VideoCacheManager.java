@@ -4,10 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.g;
-import com.b.a.f;
-import com.b.a.j;
-import com.b.a.p;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +24,7 @@ public class VideoCacheManager {
 
 	}
 
-	private f proxy;
+	private HttpProxyCacheServer proxy;
 
 	public static VideoCacheManager getInstance() {
 		if (instance == null) {
@@ -43,21 +41,21 @@ public class VideoCacheManager {
 		getInstance();
 	}
 
-	public final f getProxy(Context context) {
+	public final HttpProxyCacheServer getProxy(Context context) {
         if (proxy == null) {
             proxy = (context == null) ? null : getThis(context);
         }
         return proxy;
     }
 
-	private f getThis(Context context) {
-		 File mezzoDir = p.a(context);
+	private HttpProxyCacheServer getThis(Context context) {
+		 File mezzoDir = StorageUtils.getIndividualCacheDirectory(context);
 		 File cache = new File(mezzoDir, "MEZZO_VIDEO_CACHE");
-		 f.a_2 builder = new f.a_2(context.getApplicationContext());
-		 builder.a = j.a(cache);
+		 HttpProxyCacheServer.Builder builder = new HttpProxyCacheServer.Builder(context.getApplicationContext());
+		 builder.cacheDirectory(cache);
 		 // 100MB disk cache
-		 builder.c = new g(1024L * 1024 * 100);
-		 return new f(new com.b.a.c_2(builder.a, builder.b, builder.c, builder.d), (byte) 0);
+		 builder.maxCacheSize(1024L * 1024 * 100);
+		 return builder.build();
 	}
 
 	public static String getRedirectUrl2(String url) {
@@ -120,21 +118,15 @@ public class VideoCacheManager {
 
 		try {
 
-			f proxy = this.getProxy(context);
+			HttpProxyCacheServer proxy = this.getProxy(context);
 
 			if (proxy != null && !TextUtils.isEmpty(url)) {
 
-				j.a(url, "Url can't be null!");
-
-				File cacheRoot = proxy.c.a;
-				String fileName = proxy.c.b.a(url);
-				File file = new File(cacheRoot, fileName);
-				
-				if (file.exists()) {
+				if (proxy.isCached(url)) {
 					return true;
 				}
 
-				String proxyUrl = proxy.a(url);
+				String proxyUrl = proxy.getProxyUrl(url);
 				
 				in = new URL(proxyUrl).openStream();
 				File directory = context.getCacheDir();

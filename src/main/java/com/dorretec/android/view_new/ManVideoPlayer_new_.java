@@ -10,12 +10,10 @@ import com.dorretec.android.vast.VastParser;
 
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class ManVideoPlayer_new_ extends ManVideoPlayer_new
-    implements org.androidannotations.api.view.HasViews
-{
+public final class ManVideoPlayer_new_ extends ManVideoPlayer_new {
 
     private boolean injected;
-    private final c_2 bus;
+    private final OnViewChangedNotifier bus;
     
     private Handler handler;
 
@@ -23,7 +21,7 @@ public final class ManVideoPlayer_new_ extends ManVideoPlayer_new
     {
         super(context, attributeset);
         injected = false;
-        bus = new c_2();
+        bus = new OnViewChangedNotifier();
         handler = new Handler(Looper.getMainLooper());
         init();
     }
@@ -32,7 +30,7 @@ public final class ManVideoPlayer_new_ extends ManVideoPlayer_new
     {
         super(context, manvideoplayer, vastparser);
         injected = false;
-        bus = new c_2();
+        bus = new OnViewChangedNotifier();
         handler = new Handler(Looper.getMainLooper());
         init();
     }
@@ -50,14 +48,14 @@ public final class ManVideoPlayer_new_ extends ManVideoPlayer_new
         if (!injected)
         {
             injected = true;
-            bus.a(this);
+            bus.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }
 
     private void init()
     {
-        c_2.a(c_2.a(bus));
+        OnViewChangedNotifier.replaceNotifier(OnViewChangedNotifier.replaceNotifier(bus));
     }
 
     @Override

@@ -1,19 +1,74 @@
 package com.pelvirio.zoop.lockscreen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.pelvirio.zoop.lockscreen.activity.TutorialStartActivity_;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences;
+import com.pelvirio.zoop.lockscreen.wine.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+/** Starts the app as the launcher does: LockApp and the manifest's MAIN/LAUNCHER activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    /** Starts the launcher activity named by the manifest and prints what its window shows. */
+    static Activity launch() throws ClassNotFoundException {
+        LockApp app = (LockApp) RuntimeEnvironment.getApplication();
+        assertSame(app, LockApp.instance);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
+        Activity activity = controller.get();
+        StringBuilder shown = new StringBuilder(activity.getClass().getSimpleName()).append(':');
+        print(activity.getWindow().getDecorView(), shown);
+        System.out.println(shown);
+        return activity;
+    }
+
+    private static void print(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
     @Test
-    public void manifestApplicationIsLockApp() {
-        assertSame(RuntimeEnvironment.getApplication(), LockApp.instance);
+    public void firstRunGoesToTheTutorial() throws Exception {
+        Activity hub = launch();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(TutorialStartActivity_.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void laterRunsShowTheHubMenu() throws Exception {
+        new LockPreferences(RuntimeEnvironment.getApplication()).booleanField("needTutorial", true).put(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity hub = launch();
+        GridView menu = hub.findViewById(R.id.SettingGridView);
+        assertEquals(6, menu.getAdapter().getCount());
+        assertEquals(null, shadowOf(hub).getNextStartedActivity());
     }
 }

@@ -17,7 +17,7 @@ import com.pelvirio.zoop.lockscreen.wine.R;
  * adapter for event view. 이벤트 정보를 가져와 리스트로 보여준다.
  *
  */
-public final class EventAdapter extends com.nhaarman.listviewanimations.itemmanipulation.b.a_2<Event> {
+public final class EventAdapter extends com.nhaarman.listviewanimations.itemmanipulation.expandablelistitem.ExpandableListItemAdapter<Event> {
 
 	static final class EventTitleHolder {
 
@@ -41,6 +41,8 @@ public final class EventAdapter extends com.nhaarman.listviewanimations.itemmani
 
 	private final Context context;
 
+	public final java.util.Set<Long> shownIds = new java.util.HashSet<Long>();
+
 	public EventAdapter(Context context) {
 		super(context, R.layout.view_event, R.id.EventTitleContainer,
 				R.id.EventContentContainer);
@@ -48,9 +50,22 @@ public final class EventAdapter extends com.nhaarman.listviewanimations.itemmani
 		this.context = context;
 	}
 
+	public final void setEvents(java.util.ArrayList<Event> events) {
+		clear();
+		addAll(events);
+	}
+
+	public final View getViewAt(int position) {
+		return getTitleView(position);
+	}
+
+	public final void animateView(View view) {
+		view.startAnimation(android.view.animation.AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
+	}
+
 	// title view
 	@Override
-	public final View a(int position, View convertView, ViewGroup parent) {
+	public final View getTitleView(int position, View convertView, ViewGroup parent) {
 
 		View eventView = null;
 		EventTitleHolder eventTitleHolder;
@@ -84,7 +99,7 @@ public final class EventAdapter extends com.nhaarman.listviewanimations.itemmani
 
 	// content view
 	@Override
-	public final View b(int position, View convertView, ViewGroup parent) {
+	public final View getContentView(int position, View convertView, ViewGroup parent) {
 
 		View eventView = null;
 		EventContentHolder eventContentHolder;

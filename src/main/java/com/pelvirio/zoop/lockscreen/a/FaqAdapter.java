@@ -15,7 +15,7 @@ import com.pelvirio.zoop.lockscreen.wine.R;
  * adapter for faq view
  *
  */
-public final class FaqAdapter extends com.nhaarman.listviewanimations.itemmanipulation.b.a_2<Faq> {
+public final class FaqAdapter extends com.nhaarman.listviewanimations.itemmanipulation.expandablelistitem.ExpandableListItemAdapter<Faq> {
 
 	private final Context context;
 
@@ -26,9 +26,14 @@ public final class FaqAdapter extends com.nhaarman.listviewanimations.itemmanipu
 		this.context = context;
 	}
 
+	public final void setQuestions(java.util.ArrayList<Faq> questions) {
+		clear();
+		addAll(questions);
+	}
+
 	// title view
 	@Override
-	public final View a(int position, View convertView, ViewGroup parent) {
+	public final View getTitleView(int position, View convertView, ViewGroup parent) {
 		
 		TextView text;
 		if (convertView == null) {
@@ -50,7 +55,7 @@ public final class FaqAdapter extends com.nhaarman.listviewanimations.itemmanipu
 
 	// content view
 	@Override
-	public final View b(int position, View convertView, ViewGroup parent) {
+	public final View getContentView(int position, View convertView, ViewGroup parent) {
 		
 		TextView text;
 		if (convertView == null) {

@@ -1,9 +1,9 @@
 package com.pelvirio.zoop.lockscreen.a;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.s;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -15,17 +15,17 @@ import java.util.List;
  *
  */
 public abstract class FragmentItemAdapter<T, U extends Fragment>
-		extends s {
+		extends FragmentStatePagerAdapter {
 
 	public boolean removeOnDestroy = false;
 	ArrayList<T> items = new ArrayList<T>();
 
-	public FragmentItemAdapter(o fm) {
+	public FragmentItemAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 
 		Fragment itemFragment = null;
 		if (items != null && items.size() > 0) {
@@ -43,7 +43,7 @@ public abstract class FragmentItemAdapter<T, U extends Fragment>
 	protected abstract U createFragment(int position, T item);
 
 	@Override
-	public final int c() {
+	public final int getCount() {
 		return items == null ? 0 : items.size();
 	}
 
@@ -57,13 +57,7 @@ public abstract class FragmentItemAdapter<T, U extends Fragment>
 				}
 			}
 			
-			synchronized(this) {
-				if(b != null) {
-					b.onChanged();
-				}
-			}
-			
-			this.a.notifyChanged();
+			notifyDataSetChanged();
 		}
 	}
 
@@ -72,9 +66,9 @@ public abstract class FragmentItemAdapter<T, U extends Fragment>
 	}
 
 	@Override
-	public final void a(ViewGroup container, int position, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		if (!removeOnDestroy) {
-			super.a(container, position, object);
+			super.destroyItem(container, position, object);
 
 		} else {
 
@@ -83,15 +77,15 @@ public abstract class FragmentItemAdapter<T, U extends Fragment>
 			}
 
 			Fragment fragment = (Fragment) object;
-			o fm = fragment.getFragmentManager();
+			FragmentManager fm = fragment.getFragmentManager();
 
 			if (fm != null) {
 
-				t ft = fm.a();
+				FragmentTransaction ft = fm.beginTransaction();
 
-				ft.a(fragment);
+				ft.remove(fragment);
 
-				ft.c();
+				ft.commitAllowingStateLoss();
 			}
 
 		}

@@ -1,8 +1,8 @@
 package com.pelvirio.zoop.lockscreen.a;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.pelvirio.zoop.lockscreen.fragment.BaseFragment;
 import com.pelvirio.zoop.lockscreen.fragment.SearchDeviceFragment_;
@@ -14,15 +14,15 @@ import com.pelvirio.zoop.lockscreen.fragment.UmzzalSettingFragment_;
  * adapter for viewpager.
  *
  */
-public final class MainPagerAdapter extends r {
+public final class MainPagerAdapter extends FragmentPagerAdapter {
 
-	public MainPagerAdapter(o fm) {
+	public MainPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	// return : position index에 해당하는 아이템을 생성하여 fragment로 만들어서 return함.
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		BaseFragment baseFragment = null;
 		switch (position) {
 		case 0:
@@ -30,7 +30,7 @@ public final class MainPagerAdapter extends r {
 				SearchDeviceFragment_.FragmentBuilder_ builder = SearchDeviceFragment_.builder();
 				SearchDeviceFragment_ fragment = new SearchDeviceFragment_();
 				baseFragment = fragment;
-				fragment.setArguments(builder.args);
+				fragment.setArguments(builder.args());
 				break;
 			}
 
@@ -39,16 +39,16 @@ public final class MainPagerAdapter extends r {
 				SearchZoopFragment_.FragmentBuilder_ builder = SearchZoopFragment_.builder();
 				SearchZoopFragment_ fragment = new SearchZoopFragment_();
 				baseFragment = fragment;
-				fragment.setArguments(builder.args);
+				fragment.setArguments(builder.args());
 				break;
 			}
 
 		case 2:
 			{
-				UmzzalSettingFragment_.FragmentBuilder_ builder = UmzzalSettingFragment_.builder();
+				UmzzalSettingFragment_.UmzzalSettingFragmentBuilder builder = UmzzalSettingFragment_.newBuilder();
 				UmzzalSettingFragment_ fragment = new UmzzalSettingFragment_();
 				baseFragment = fragment;
-				fragment.setArguments(builder.args);
+				fragment.setArguments(builder.args());
 				break;
 			}
 
@@ -60,7 +60,7 @@ public final class MainPagerAdapter extends r {
 	}
 
 	@Override
-	public final int c() {
+	public final int getCount() {
 		return 3;
 	}
 

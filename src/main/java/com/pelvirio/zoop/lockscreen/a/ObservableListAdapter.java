@@ -3,7 +3,7 @@ package com.pelvirio.zoop.lockscreen.a;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ObservableListAdapter<T> extends com.nhaarman.listviewanimations.a_2<T> {
+public abstract class ObservableListAdapter<T> extends com.nhaarman.listviewanimations.ArrayAdapter<T> {
 
 	private static final String TAG = ObservableListAdapter.class.getSimpleName();
 	
@@ -12,12 +12,12 @@ public abstract class ObservableListAdapter<T> extends com.nhaarman.listviewanim
 	 * 중복 허용 안됨.
 	 */
 	@Override
-	public final boolean a(T t) {
+	public final boolean add(T t) {
 		
 		boolean ret = false;
 
-		if (t != null && !e.contains(t)) {
-			ret = super.a(t);
+		if (t != null && !getItems().contains(t)) {
+			ret = super.add(t);
 		}
 
 		return ret;
@@ -28,9 +28,9 @@ public abstract class ObservableListAdapter<T> extends com.nhaarman.listviewanim
 	 * 중복 허용 안됨.
 	 */
 	@Override
-	public final void a(int index, T t) {
-		if (index >= 0 && t != null && !e.contains(t)) {
-			super.a(index, t);
+	public final void add(int index, T t) {
+		if (index >= 0 && t != null && !getItems().contains(t)) {
+			super.add(index, t);
 		}
 	}
 
@@ -41,7 +41,7 @@ public abstract class ObservableListAdapter<T> extends com.nhaarman.listviewanim
 	public final void addAll(ArrayList<T> t) {
 		if (t != null && t.size() > 0) {
 			
-			List<T> list = this.e;
+			List<T> list = getItems();
 			
 			for(int i = 0 ; i < t.size() ; i++) {
 				T obj = t.get(i);

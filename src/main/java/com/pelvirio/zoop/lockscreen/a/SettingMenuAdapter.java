@@ -41,7 +41,7 @@ public class SettingMenuAdapter extends ObservableListAdapter<SettingMenuAdapter
 			item.iconUrl = iconUrls[i];
 			item.title = titles[i];
 
-			a(item);
+			add(item);
 		}
 	}
 
@@ -63,13 +63,13 @@ public class SettingMenuAdapter extends ObservableListAdapter<SettingMenuAdapter
 		switch (position) {
 		case 2:
 			if (pref != null) {
-				SettingMenuView.badge.setSelected(pref.a("settingMenuZoopBadge", true).b());
+				SettingMenuView.badge.setSelected(pref.booleanField("settingMenuZoopBadge", true).get());
 			}
 			break;
 
 		case 5:
 			if (pref != null) {
-				SettingMenuView.badge.setSelected(pref.a("settingMenuPaidBadge", true).b());
+				SettingMenuView.badge.setSelected(pref.booleanField("settingMenuPaidBadge", true).get());
 			}
 			break;
 

@@ -17,11 +17,13 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.octo.android.robospice.SpiceManager;
+import com.pelvirio.zoop.lockscreen.events.Name;
 import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener;
 import com.pelvirio.zoop.lockscreen.receiver.MyDeviceAdminReceiver;
 import com.pelvirio.zoop.lockscreen.service.NetworkSpiceService;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
+import com.pelvirio.zoop.lockscreen.util.ObjectTracker;
 
 import java.util.List;
 
@@ -61,13 +63,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        ObjectTracker.add(this);
         if (!spiceManager.isStarted()) spiceManager.start(this);
     }
 
     @Override
     protected void onStop() {
         if (spiceManager.isStarted()) spiceManager.shouldStop();
+        ObjectTracker.remove(this);
         super.onStop();
+    }
+
+    public void onEvent(Name requestKey) {
     }
 
     @Override
@@ -118,12 +125,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         return (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
     }
 
-    final boolean isDeviceAdminActive() {
+    public final boolean isDeviceAdminActive() {
         DevicePolicyManager dpm = getDevicePolicyManager();
         return dpm != null && dpm.isAdminActive(adminComponent);
     }
 
-    final void removeDeviceAdmin() {
+    public final void removeDeviceAdmin() {
         if (isDeviceAdminActive()) getDevicePolicyManager().removeActiveAdmin(adminComponent);
     }
 

@@ -1,6 +1,5 @@
 package com.pelvirio.zoop.lockscreen.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
@@ -18,6 +17,7 @@ import com.pelvirio.zoop.lockscreen.util.EmailSender;
 import com.pelvirio.zoop.lockscreen.util.MarketLauncher;
 import com.pelvirio.zoop.lockscreen.util.UpdateCheckerListener;
 import com.pelvirio.zoop.lockscreen.wine.R;
+import com.quatanor.lib.UpdateChecker;
 
 public class EtcActivity extends BaseActivity {
 
@@ -51,12 +51,12 @@ public class EtcActivity extends BaseActivity {
     void onClickRemove() {
         DialogHelper.showConfirmDialog(this, EtcActivity.class.getSimpleName(),
                 R.string.activity_etc_remove_app_title, R.string.activity_etc_remove_app_body,
-                new DialogHelper.RemoveAppListener(this));
+                new DialogHelper.ActivityRemoveClickListener(this));
     }
 
     void onClickRate() {
-        Analytics.logEvent(this, "onClickRate", "");
-        org.c.a.a_2.b(this);
+        Analytics.trackEventForCurrentScreen(this, "onClickRate", "");
+        org.codechimp.apprater.AppRater.rateNow(this);
     }
 
     void onClickBugReport() {
@@ -67,19 +67,19 @@ public class EtcActivity extends BaseActivity {
                 .append(Build.DEVICE).append("\n").append("MANUFACTURER : ").append(Build.MANUFACTURER)
                 .append("\n").append("MODEL : ").append(Build.MODEL).append("\n");
         StringBuilder report = AbiInfoUtils.appendAbiInfo(builder);
-        Analytics.logEvent(this, "onClickBugReport_EMAIL_SEND", "");
+        Analytics.trackEventForCurrentScreen(this, "onClickBugReport_EMAIL_SEND", "");
         EmailSender.sendEmail(this, R.string.activity_etc_bug_report_subject, report.toString());
     }
 
     void onClickCooperation() {
         StringBuilder builder = new StringBuilder(700)
                 .append(getString(R.string.activity_etc_cooperation_body_header));
-        Analytics.logEvent(this, "onClickCooperation_EMAIL_SEND", "");
+        Analytics.trackEventForCurrentScreen(this, "onClickCooperation_EMAIL_SEND", "");
         EmailSender.sendEmail(this, R.string.activity_etc_cooperation_subject, builder.toString());
     }
 
     void onClickFaq() {
-        Analytics.logEvent(this, "onClickFaq", "");
+        Analytics.trackEventForCurrentScreen(this, "onClickFaq", "");
         FaqActivity_.createIntentBuilder(this).start();
     }
 
@@ -88,11 +88,11 @@ public class EtcActivity extends BaseActivity {
     }
 
     void onClickRecommend() {
-        Analytics.logEvent(this, "onClickRecommend", "");
+        Analytics.trackEventForCurrentScreen(this, "onClickRecommend", "");
         Resources resources = getResources();
         String title = resources.getString(R.string.title_setting);
         StringBuilder builder = new StringBuilder(100).append(title).append(" : ")
-                .append(MarketLauncher.getMarketUrl(this));
+                .append(MarketLauncher.getStoreUrl(this));
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", builder.toString());
@@ -102,22 +102,16 @@ public class EtcActivity extends BaseActivity {
 
     void onClickUpdate() {
         if (DeviceState.isOnline(this, true)) {
-            Analytics.logEvent(this, "onClickUpdate", "");
+            Analytics.trackEventForCurrentScreen(this, "onClickUpdate", "");
             UpdateCheckerListener listener = new UpdateCheckerListener(this);
-            if (updateChecker != null) {
-                updateChecker.i = listener;
-                updateChecker.f = 1;
-                com.f.a.e checker = updateChecker;
-                Activity checkerActivity = checker.j();
-                if (checkerActivity != null) {
-                    new com.f.a.a_2(checker.e, checker.j, checkerActivity).execute(new String[0]);
-                }
-            }
+            UpdateChecker updateChecker = new UpdateChecker(this, listener);
+            updateChecker.setSuccessfulChecksRequired(1);
+            updateChecker.start();
         }
     }
 
     void onClickEvent() {
-        Analytics.logEvent(this, "onClickEvent", "");
+        Analytics.trackEventForCurrentScreen(this, "onClickEvent", "");
         EventActivity_.createIntentBuilder(this).start();
     }
 

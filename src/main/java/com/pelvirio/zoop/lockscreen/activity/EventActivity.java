@@ -47,12 +47,12 @@ public class EventActivity extends BaseActivity {
             return null;
         }
 
-        final com.nhaarman.listviewanimations.b_2 animationAdapter
-                = (com.nhaarman.listviewanimations.a.a.a_2) listView.getAdapter();
+        final com.nhaarman.listviewanimations.BaseAdapterDecorator animationAdapter
+                = (com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter) listView.getAdapter();
         if (animationAdapter == null) {
             return createAdapter();
         }
-        EventAdapter adapter = (EventAdapter) animationAdapter.a;
+        EventAdapter adapter = (EventAdapter) animationAdapter.getDecoratedBaseAdapter();
         if (adapter == null) {
             adapter = createAdapter();
         }
@@ -65,9 +65,9 @@ public class EventActivity extends BaseActivity {
         }
 
         final EventAdapter adapter = new EventAdapter(EventActivity.this);
-        final com.nhaarman.listviewanimations.a.a.a_2 animationAdapter
-                = new com.nhaarman.listviewanimations.a.a.a_2(adapter);
-        animationAdapter.a(listView);
+        final com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter
+                = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(listView);
         listView.setAdapter(animationAdapter);
         return adapter;
     }
@@ -79,7 +79,7 @@ public class EventActivity extends BaseActivity {
         }
 
         @Override
-        protected void onRequestFinished() {
+        public void onRequestFinished() {
             try {
                 super.onRequestFinished();
             } finally {
@@ -88,7 +88,7 @@ public class EventActivity extends BaseActivity {
         }
 
         @Override
-        protected void onRequestSuccess(Object resultObject) {
+        public void onResult(Object resultObject) {
             final EventList eventList = (EventList) resultObject;
             final ArrayList<Event> events = eventList.getEv();
             if (events == null || events.size() == 0) {

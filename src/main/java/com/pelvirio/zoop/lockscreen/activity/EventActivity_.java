@@ -138,6 +138,10 @@ public final class EventActivity_
             super(context, EventActivity_.class);
         }
 
+        public EventActivity_.EventActivityIntentBuilder mBannerIndex(int mBannerIndex) {
+            return super.extra("mBannerIndex", mBannerIndex);
+        }
+
         @Override
         public void startForResult(int requestCode) {
             if (supportFragment!= null) {

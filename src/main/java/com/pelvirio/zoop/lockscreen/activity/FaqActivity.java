@@ -36,7 +36,7 @@ public class FaqActivity extends BaseActivity {
 
         DialogHelper.showLoadingDialog(FaqActivity.this);
         // Request cache for 1 day
-        spiceManager.a(new FaqListRequest(), FaqListRequest.class.getName()
+        spiceManager.execute(new FaqListRequest(), FaqListRequest.class.getName()
                 , DateUtils.DAY_IN_MILLIS, new FaqListCallback());
     }
 
@@ -46,12 +46,12 @@ public class FaqActivity extends BaseActivity {
             return null;
         }
 
-        final com.nhaarman.listviewanimations.b_2 animationAdapter
-                = (com.nhaarman.listviewanimations.a.a.a_2) listView.getAdapter();
+        final com.nhaarman.listviewanimations.BaseAdapterDecorator animationAdapter
+                = (com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter) listView.getAdapter();
         if (animationAdapter == null) {
             return createAdapter();
         }
-        FaqAdapter adapter = (FaqAdapter) animationAdapter.a;
+        FaqAdapter adapter = (FaqAdapter) animationAdapter.getDecoratedBaseAdapter();
         if (adapter == null) {
             adapter = createAdapter();
         }
@@ -64,9 +64,9 @@ public class FaqActivity extends BaseActivity {
         }
 
         final FaqAdapter adapter = new FaqAdapter(FaqActivity.this);
-        final com.nhaarman.listviewanimations.a.a.a_2 animationAdapter
-                = new com.nhaarman.listviewanimations.a.a.a_2(adapter);
-        animationAdapter.a(listView);
+        final com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter
+                = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(listView);
         listView.setAdapter(animationAdapter);
         return adapter;
     }
@@ -78,7 +78,7 @@ public class FaqActivity extends BaseActivity {
         }
 
         @Override
-        protected void onRequestFinished() {
+        public void onRequestFinished() {
             try {
                 super.onRequestFinished();
             } finally {
@@ -87,7 +87,7 @@ public class FaqActivity extends BaseActivity {
         }
 
         @Override
-        protected void onRequestSuccess(Object resultObject) {
+        public void onResult(Object resultObject) {
             final FaqList FaqList = (FaqList) resultObject;
             final ArrayList<Faq> faqList = FaqList.getQna();
             if (faqList == null || faqList.size() == 0) {

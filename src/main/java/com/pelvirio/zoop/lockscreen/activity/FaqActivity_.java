@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.pelvirio.zoop.lockscreen.network.client.NetworkClient;
-import com.pelvirio.zoop.lockscreen.util.LockPreferences_;
+import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
 import org.androidannotations.api.SdkVersionHelper;
@@ -33,12 +33,12 @@ public final class FaqActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        preferences = new LockPreferences_(this);
+        preferences = new LockPreferences(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        networkClient = NetworkClient.getInstance(this);
+        requestListener = ContextRequestKeyListener.create(this);
         if (savedInstanceState!= null) {
-            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
-            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
         }
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -63,7 +63,7 @@ public final class FaqActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FaqIntentBuilder intent(Context context) {
+    public static FaqIntentBuilder createIntentBuilder(Context context) {
         return new FaqIntentBuilder(context);
     }
 
@@ -88,8 +88,8 @@ public final class FaqActivity_
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
-        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
+        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
+        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
     }
 
     @Override

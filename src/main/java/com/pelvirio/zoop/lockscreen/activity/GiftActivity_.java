@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class GiftActivity_
     extends GiftActivity
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -39,19 +39,19 @@ public final class GiftActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this::findViewById);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this::findViewById);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this::findViewById);
     }
 
     public static GiftIntentBuilder intent(Context context) {

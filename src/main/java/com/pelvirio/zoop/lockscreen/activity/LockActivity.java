@@ -38,6 +38,7 @@ import com.pelvirio.zoop.lockscreen.fragment.GalleryFragment_;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.receiver.PhonecallReceiver;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
+import com.pelvirio.zoop.lockscreen.util.DeviceHelper;
 import com.pelvirio.zoop.lockscreen.util.ImageUtils;
 import com.pelvirio.zoop.lockscreen.util.LayoutMode;
 import com.pelvirio.zoop.lockscreen.util.LocaleUtils;
@@ -67,14 +68,14 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
     ImageView statusImage;
     View prevButton;
     View nextButton;
-    View headerView;
+    View moreButton;
     View thumbnailShade;
     ToggleButton lockToggle;
     ToggleButton autoSwipeToggle;
-    LockDragView dragView;
-    View footerView;
-    LinearLayout bottomMenuLayout;
-    FrameLayout fragmentContainer;
+    LockDragView lockDragView;
+    View galleryOverlay;
+    LinearLayout infoLayout;
+    FrameLayout lockContainer;
     Umzzal currentItem;
     ScreenLocker screenLocker;
     PowerManager powerManager;
@@ -82,6 +83,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
     private OverlayManager patternSession;
     private ScheduledThreadPoolExecutor scheduler;
     LockManager lockManager;
+    DeviceHelper deviceHelper;
     RelativeLayout rootLayout;
     ImageView backgroundImage;
     View backgroundOverlay;
@@ -92,11 +94,16 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
             return false;
         }
         try {
-            LockActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
+            LockActivity_.createIntentBuilder(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
             return true;
         } catch (Throwable tr) {
             return false;
         }
+    }
+
+    @Override
+    final String getActivityName() {
+        return TAG;
     }
 
     @Override
@@ -131,7 +138,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
         LockPreferences lockPreferences = getPreferences();
 
         if (lockPreferences.booleanField("needTutorial", true).get()) {
-            TutorialStartActivity_.intent(this).start();
+            TutorialStartActivity_.intentFor(this).start();
             finish();
             return;
         }
@@ -413,7 +420,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
 
     private void openWebView() {
         if (!TextUtils.isEmpty(this.pendingUrl)) {
-            WebViewActivity_.intent(this).extra("mUrl", pendingUrl).start();
+            WebViewActivity_.createIntentBuilder(this).extra("mUrl", pendingUrl).start();
             finish();
         }
     }
@@ -547,7 +554,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
             visibility = View.GONE;
             if (this.backgroundImage != null) {
                 this.backgroundImage.setBackgroundColor(Color.WHITE);
-                int preferenceColor = prefs.getBackgroundColor().get();
+                int preferenceColor = prefs.getBackgroundMonoColor().get();
                 ColorDrawable colorDrawable = new ColorDrawable(preferenceColor);
                 this.backgroundImage.setImageDrawable(colorDrawable);
             }
@@ -625,7 +632,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
     }
 
     final void logEvent(final String log) {
-        PhonecallReceiver.log(TAG + ", " + log);
+        PhonecallReceiver.logCallState(TAG + ", " + log);
         try {
             if (PhonecallReceiver.isInCall()) {
                 finish();

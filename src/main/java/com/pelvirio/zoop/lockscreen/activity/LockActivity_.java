@@ -57,7 +57,7 @@ public final class LockActivity_ extends LockActivity
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            if (context != null && intent != null && batteryText != null && batteryImage != null) {
+            if (context != null && intent != null && statusText != null && statusImage != null) {
                 int level = intent.getIntExtra("level", -1);
                 int scale = intent.getIntExtra("scale", -1);
                 int batteryPct = (int) ((float) level / scale * 100.0F);
@@ -68,11 +68,11 @@ public final class LockActivity_ extends LockActivity
                 boolean acCharge = plugged == BatteryManager.BATTERY_PLUGGED_AC;
                 boolean usbCharge = plugged == BatteryManager.BATTERY_PLUGGED_USB;
                 if (!acCharge && !usbCharge && !isCharging) {
-                    batteryImage.setImageResource(R.drawable.ic_battery);
+                    statusImage.setImageResource(R.drawable.ic_battery);
                 } else {
-                    batteryImage.setImageResource(R.drawable.ic_charging);
+                    statusImage.setImageResource(R.drawable.ic_charging);
                 }
-                batteryText.setText(String.format(LocaleUtils.getLocale(LockActivity_.this),
+                statusText.setText(String.format(LocaleUtils.getLocale(LockActivity_.this),
                         getString(R.string.activity_lock_battery_percent),
                         batteryPct));
             }
@@ -85,7 +85,7 @@ public final class LockActivity_ extends LockActivity
         public final void onReceive(Context context, Intent intent) {
             setLockToggle(false);
             Analytics.trackEventForCurrentScreen(LockActivity_.this, "SCREEN_OFF", "");
-            LockActivity.onScreenTurnedOff();
+            LockActivity.sendDefaultEvent();
             MezzoAdController.onScreenOff(LockActivity_.this, getLockPreferences());
         }
 
@@ -96,7 +96,7 @@ public final class LockActivity_ extends LockActivity
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            LockActivity_.this.updateTime();
+            LockActivity_.this.initDeviceAdmin();
         }
 
     }
@@ -106,14 +106,14 @@ public final class LockActivity_ extends LockActivity
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            screenOnTime = System.currentTimeMillis();
+            lastInteractionTime = System.currentTimeMillis();
             MezzoAdController.onScreenOn(getLockPreferences());
             setLockToggle(false);
-            logState("onScreenOn");
+            logEvent("onScreenOn");
             Analytics.trackEventForCurrentScreen(LockActivity_.this, "SCREEN_ON", "");
             EventBus.getDefault().post(new EmptyMarker());
             hideKeyboard();
-            onScreenTurnedOn();
+            startScheduler();
         }
 
     }
@@ -136,13 +136,14 @@ public final class LockActivity_ extends LockActivity
         powerManager = ((PowerManager) getSystemService("power"));
         requestListener = ContextRequestKeyListener.create(this);
         deviceHelper = DeviceHelper.getInstance(this);
+        lockManager = DeviceHelper.getLockManager(this);
         screenLocker = DeviceAdminScreenLocker.create(this);
         if (savedInstanceState != null) {
-            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
-            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
             activityAfterPattern = (Class) savedInstanceState.getSerializable("activityAfterPattern");
-            confirmStarted = savedInstanceState.getBoolean("confirmStarted");
-            mezzoUrl = savedInstanceState.getString("mMezzoUrl");
+            isLaunchingActivity = savedInstanceState.getBoolean("confirmStarted");
+            pendingUrl = savedInstanceState.getString("mMezzoUrl");
             currentItem = (Umzzal) savedInstanceState.getParcelable("mUmzzal");
         }
         batteryFilter.addAction("android.intent.action.BATTERY_CHANGED");
@@ -162,11 +163,11 @@ public final class LockActivity_ extends LockActivity
     @Override
     public final void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
-        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
+        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
+        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
         savedInstanceState.putSerializable("activityAfterPattern", activityAfterPattern);
-        savedInstanceState.putBoolean("confirmStarted", confirmStarted);
-        savedInstanceState.putString("mMezzoUrl", mezzoUrl);
+        savedInstanceState.putBoolean("confirmStarted", isLaunchingActivity);
+        savedInstanceState.putString("mMezzoUrl", pendingUrl);
         savedInstanceState.putParcelable("mUmzzal", currentItem);
     }
 
@@ -341,7 +342,7 @@ public final class LockActivity_ extends LockActivity
         nextButton = hasViews.findViewById(R.id.LockIndicatorRight);
         prevButton = hasViews.findViewById(R.id.LockIndicatorLeft);
         thumbnailShade = hasViews.findViewById(R.id.LockBackgroundOverlay);
-        volumeToggle = ((ToggleButton) hasViews.findViewById(R.id.LockVolumeToggle));
+        lockToggle = ((ToggleButton) hasViews.findViewById(R.id.LockVolumeToggle));
         backgroundImage = ((ImageView) hasViews.findViewById(R.id.LockBackground));
         backgroundOverlay = hasViews.findViewById(R.id.LockBackgroundOverlap);
         moreButton = hasViews.findViewById(R.id.LockMoreBtn);
@@ -349,18 +350,18 @@ public final class LockActivity_ extends LockActivity
         rootLayout = ((RelativeLayout) hasViews.findViewById(R.id.LockLayout));
         autoSwipeToggle = ((ToggleButton) hasViews.findViewById(R.id.LockAutoSwipeToggle));
         infoLayout = ((LinearLayout) hasViews.findViewById(R.id.LockInfoLayout));
-        batteryText = ((TextView) hasViews.findViewById(R.id.LockTextBattery));
+        statusText = ((TextView) hasViews.findViewById(R.id.LockTextBattery));
         lockLayout = ((RelativeLayout) hasViews.findViewById(R.id.LockInLayout));
         lockContainer = ((FrameLayout) hasViews.findViewById(R.id.LockLockContainer));
         timeView = ((TextView) hasViews.findViewById(R.id.LockTextTime));
-        batteryImage = ((ImageView) hasViews.findViewById(R.id.LockImageBattery));
+        statusImage = ((ImageView) hasViews.findViewById(R.id.LockImageBattery));
         if (moreButton != null) {
             moreButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    if (!startPatternIfNeeded(SettingActivity_.class)) {
-                        SettingActivity_.createIntentBuilder(LockActivity_.this).start();
+                    if (!requestPattern(SettingActivity_.class)) {
+                        SettingActivity_.builder(LockActivity_.this).start();
                         finish();
                     }
                 }
@@ -378,8 +379,8 @@ public final class LockActivity_ extends LockActivity
 
             });
         }
-        if (volumeToggle != null) {
-            volumeToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        if (lockToggle != null) {
+            lockToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -397,11 +398,11 @@ public final class LockActivity_ extends LockActivity
         // one-time migrations of stored settings
         LockPreferences prefs = getLockPreferences();
         if (!prefs.booleanField("isDeviceAdminDisabled128Ver", false).get()) {
-            disableDeviceAdmin();
+            removeDeviceAdmin();
             prefs.booleanField("isDeviceAdminDisabled128Ver", false).put(true);
         }
         if (!prefs.booleanField("screenTimeoutDefault132Ver", false).get()) {
-            prefs.screenTimeout().put(60000L);
+            prefs.getScreenTimeOut().put(60000L);
             prefs.intField("screenTimeOutMenu", 2).put(2);
             prefs.booleanField("screenTimeoutDefault132Ver", false).put(true);
         }
@@ -428,7 +429,7 @@ public final class LockActivity_ extends LockActivity
             if (view != null) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 switch (layoutMode) {
-                    case FULL_SCREEN:
+                    case FULLSCREEN:
                         layoutParams.height = -1;
                         if (galleryOverlay != null) {
                             galleryOverlay.setVisibility(View.VISIBLE);
@@ -449,7 +450,7 @@ public final class LockActivity_ extends LockActivity
             LayoutMode infoMode = getLayoutMode();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) infoLayout.getLayoutParams();
             switch (infoMode) {
-                case FULL_SCREEN:
+                case FULLSCREEN:
                     layoutParams.bottomMargin = 0;
                     layoutParams.topMargin = (int) getResources().getDimension(R.dimen.view_list_height);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -459,7 +460,7 @@ public final class LockActivity_ extends LockActivity
                         layoutParams.addRule(RelativeLayout.ABOVE, 0);
                     }
                     break;
-                case SPLIT:
+                case NORMAL:
                     layoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.view_middle);
                     layoutParams.topMargin = 0;
                     layoutParams.addRule(RelativeLayout.ABOVE, R.id.LockGalleryFragment);

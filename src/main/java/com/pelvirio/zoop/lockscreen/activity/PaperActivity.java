@@ -45,10 +45,7 @@ public class PaperActivity extends BaseActivity {
         public PaperLoadListener() { super(String.class, PaperLoadListener.class.getSimpleName()); showToast = false; }
 
         @Override
-        protected final void onRequestSuccess(Object o) { }
-
-        @Override
-        protected final void onRequestFinished() {
+        public final void onRequestFinished() {
             try { super.onRequestFinished(); } finally {
                 DialogHelper.hideLoadingDialog(PaperActivity.this);
             }
@@ -63,13 +60,12 @@ public class PaperActivity extends BaseActivity {
         }
 
         @Override
-        public final void onLoaded(Object data) {
+        public final void onResult(Object data) {
             String paper = (String) data;
             if(paper == null || paper.isEmpty()) {
                 paper = loadPaperFromAsset(PaperActivity.this);
             }
             paperText.setText(Html.fromHtml(paper));
-            super.onLoaded(data);
         }
     }
 

@@ -3,7 +3,7 @@ package com.pelvirio.zoop.lockscreen.activity;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.karumi.dexter.g;
+import com.karumi.dexter.MultiplePermissionsReport;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.ToastHelper;
 import com.pelvirio.zoop.lockscreen.wine.R;
@@ -14,7 +14,7 @@ public class PermissionActivity extends BaseActivity {
 	public static boolean launchAndFinish(Activity activity, Intent nextIntent, boolean finish) {
 		if (activity == null) return false;
 
-		PermissionActivity_.intentFor(activity).setNextIntent(nextIntent).a();
+		PermissionActivity_.intentFor(activity).setNextIntent(nextIntent).start();
 		if (finish) activity.finish();
 		return true;
 	}
@@ -44,7 +44,7 @@ public class PermissionActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onPermissionDenied(g response) {
+	protected final void onPermissionDenied(MultiplePermissionsReport response) {
 		super.onPermissionDenied(response);
 		ToastHelper.show(getApplicationContext(), R.string.toast_permission_denied);
 	}

@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelvirio.zoop.lockscreen.network.request.ContextRequestKeyListener_;
-import com.pelvirio.zoop.lockscreen.util.LockPreferences_;
+import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
 public final class PermissionActivity_ extends PermissionActivity
@@ -21,9 +21,9 @@ public final class PermissionActivity_ extends PermissionActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-		preferences = new LockPreferences_(this);
+		preferences = new LockPreferences(this);
 		org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-		requestListener = ContextRequestKeyListener_.getInstance_(this);
+		requestListener = ContextRequestKeyListener.create(this);
 		init_();
 		if (savedInstanceState != null) {
 			this.overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
@@ -128,20 +128,20 @@ public final class PermissionActivity_ extends PermissionActivity
 		}
 
 		@Override
-		public void a(int requestCode) {
+		public void startForResult(int requestCode) {
 			if (supportFragment!= null) {
-				supportFragment.startActivityForResult(b, requestCode);
+				supportFragment.startActivityForResult(intent, requestCode);
 			} else {
 				if (fragment!= null) {
-					fragment.startActivityForResult(b, requestCode);
+					fragment.startActivityForResult(intent, requestCode);
 				} else {
-					super.a(requestCode);
+					super.startForResult(requestCode);
 				}
 			}
 		}
 
 		public PermissionActivity_.PermissionIntentBuilder setNextIntent(Intent nextIntent) {
-			return ((PermissionActivity_.PermissionIntentBuilder) super.a("nextIntent", nextIntent));
+			return ((PermissionActivity_.PermissionIntentBuilder) super.extra("nextIntent", nextIntent));
 		}
 
 	}

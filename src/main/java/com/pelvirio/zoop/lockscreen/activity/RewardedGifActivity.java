@@ -56,8 +56,7 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 
 		try {
 			RewardedGifActivity_.intentFor(context)
-					.setLayoutType(RewardedGifActivity.LayoutType.SHOW_AD)
-					.a();
+					.setLayoutType(RewardedGifActivity.LayoutType.SHOW_AD).start();
 		} catch (Throwable  e) {
 			ToastHelper.show(context.getApplicationContext(), R.string.toast_problem);
 		}
@@ -98,8 +97,8 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 
 
 		if (coordinatorLayout != null) {
-			Snackbar snackbar = Snackbar.a(coordinatorLayout);
-			snackbar.a(snackbar.b.getText(R.string.get_pro_btn), new WeakActivityClickListener(this)).a();
+			Snackbar snackbar = Snackbar.make(coordinatorLayout, R.string.get_pro, Snackbar.LENGTH_INDEFINITE);
+			snackbar.setAction(coordinatorLayout.getContext().getText(R.string.get_pro_btn), new WeakActivityClickListener(this)).show();
 		}
 	}
 

@@ -18,9 +18,9 @@ import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
 import com.pelvirio.zoop.lockscreen.events.AdRequest2;
 import com.pelvirio.zoop.lockscreen.events.Code;
 import com.pelvirio.zoop.lockscreen.events.ProviderAd;
-import com.pelvirio.zoop.lockscreen.network.request.ContextRequestKeyListener_;
+import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
-import com.pelvirio.zoop.lockscreen.util.LockPreferences_;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.util.ToastHelper;
 import com.pelvirio.zoop.lockscreen.wine.R;
 import com.unity3d.ads.android.UnityAds;
@@ -33,9 +33,9 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-		preferences = new LockPreferences_(this);
+		preferences = new LockPreferences(this);
 		org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-		requestListener = ContextRequestKeyListener_.getInstance_(this);
+		requestListener = ContextRequestKeyListener.create(this);
 		init_();
 		if (savedInstanceState != null) {
 			this.skipped = savedInstanceState.getBoolean("isRewardAdShowed");
@@ -96,9 +96,9 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 							case SHOW_AD:
 								// play the rewarded video if one is ready
 								try {
-									Analytics.trackEvent(activity, "onClickMoreGifVideoPlay",
+									Analytics.trackEventForCurrentScreen(activity, "onClickMoreGifVideoPlay",
 											new StringBuilder(100).append("availableSlotCount : ")
-											.append(AdRewards.getAvailableSlotCount(activity.getPreferences())).toString());
+											.append(AdRewards.getRemainingRewards(activity.getPreferences())).toString());
 									if (!activity.loadFailed) {
 										if (!UnityAds.canShow()) {
 											int error = RewardedVideoActivity.AdError.UNAVAILABLE;
@@ -106,7 +106,7 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 											break;
 										}
 										if (!UnityAds.setZone("rewardedVideo")) {
-											activity.onAdError(RewardedVideoActivity.AdError.UNAVAILABLE);
+											activity.showLoadError(RewardedVideoActivity.AdError.UNAVAILABLE);
 											break;
 										}
 										activity.skipped = UnityAds.show();
@@ -252,20 +252,20 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 		}
 
 		@Override
-		public void a(int requestCode) {
+		public void startForResult(int requestCode) {
 			if (supportFragment!= null) {
-				supportFragment.startActivityForResult(b, requestCode);
+				supportFragment.startActivityForResult(intent, requestCode);
 			} else {
 				if (fragment!= null) {
-					fragment.startActivityForResult(b, requestCode);
+					fragment.startActivityForResult(intent, requestCode);
 				} else {
-					super.a(requestCode);
+					super.startForResult(requestCode);
 				}
 			}
 		}
 
 		public RewardedGifActivity_.RewardedGifIntentBuilder setLayoutType(RewardedGifActivity.LayoutType layoutType) {
-			return ((RewardedGifActivity_.RewardedGifIntentBuilder) super.a("mLayoutType", layoutType));
+			return ((RewardedGifActivity_.RewardedGifIntentBuilder) super.extra("mLayoutType", layoutType));
 		}
 
 	}

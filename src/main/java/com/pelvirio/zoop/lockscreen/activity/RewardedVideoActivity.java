@@ -76,7 +76,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        if (rewardedVideoAd != null) rewardedVideoAd.resume(this);
+        if (rewardedVideoAd != null) rewardedVideoAd.resume();
         super.onResume();
         if (startAppAd != null) startAppAd.onResume();
         UnityAds.changeActivity(this);
@@ -89,7 +89,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        if (rewardedVideoAd != null) rewardedVideoAd.pause(this);
+        if (rewardedVideoAd != null) rewardedVideoAd.pause();
         super.onPause();
         if (startAppAd != null) startAppAd.onPause();
     }
@@ -115,7 +115,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         adListener = null;
-        if (rewardedVideoAd != null) rewardedVideoAd.destroy(this);
+        if (rewardedVideoAd != null) rewardedVideoAd.destroy();
         super.onDestroy();
     }
 
@@ -205,6 +205,10 @@ public abstract class RewardedVideoActivity extends BaseActivity {
 //-------------------------------------------------------------------------------------------------
 // Ad sources
 //-------------------------------------------------------------------------------------------------
+
+    public static final class AdError {
+        public static final int UNAVAILABLE = 0;
+    }
 
     public static final class AdSource {
 

@@ -166,12 +166,12 @@ public class SettingActivity extends BaseActivity
         }
 
         @Override
-        protected final void onResult(final AppList data) {
+        public final void onResult(final AppList data) {
             try {
                 if (AppList.isValid(data)) {
                     AppAdapter appAdapter = (AppAdapter) SettingAppListView.getAdapter();
                     appAdapter.clear();
-                    appAdapter.add(data);
+                    appAdapter.addAll(data);
                     setControlsVisibility(View.VISIBLE);
                     SettingAppListView.setVisibility(View.VISIBLE);
                     SettingAppListView.setOnTouchListener(SettingActivity.this);
@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivity
         }
 
         @Override
-        protected final void onResult(final AppHeader data) {
+        public final void onResult(final AppHeader data) {
             try {
                 if (AppHeader.isValid(data) && SettingHeaderZoopPickText != null) {
                     SettingHeaderZoopPickText.setText(data.getHeader());
@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity
         }
 
         @Override
-        protected final void onResult(final EventList data) {
+        public final void onResult(final EventList data) {
             try {
                 // 1. Set banner event
 

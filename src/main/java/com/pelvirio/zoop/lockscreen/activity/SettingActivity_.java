@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener_;
+import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.view.lock.ExpandableHeightGridView;
 import com.pelvirio.zoop.lockscreen.view.util.DynamicHeightImageView;
@@ -31,7 +31,7 @@ public final class SettingActivity_
         this.preferences = new LockPreferences(this);
         this.preferences2 = new LockPreferences(this);
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-        this.requestListener = ContextRequestKeyListener_.create(this);
+        this.requestListener = ContextRequestKeyListener.create(this);
         if (savedInstanceState != null) {
             this.overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
             this.keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");

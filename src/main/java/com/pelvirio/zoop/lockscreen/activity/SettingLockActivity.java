@@ -6,15 +6,15 @@ import com.pelvirio.zoop.lockscreen.util.Analytics;
 
 public class SettingLockActivity extends BaseActivity {
 
-    SwitchCompat SettingLockSwitchOne;
+    SwitchCompat lockSwitch;
 
-    SwitchCompat SettingLockSwitchTwo;
+    SwitchCompat soundSwitch;
 
-    SwitchCompat SettingLockSwitchThree;
+    SwitchCompat autoSwipeSwitch;
 
-    SwitchCompat SettingLockSwitchFour;
+    SwitchCompat fullscreenSwitch;
 
-    SwitchCompat SettingLockSwitchFive;
+    SwitchCompat simpleSwitch;
 
     // 액티비티 이름 반환
     @Override

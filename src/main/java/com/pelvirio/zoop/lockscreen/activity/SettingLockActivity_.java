@@ -49,8 +49,8 @@ public final class SettingLockActivity_ extends SettingLockActivity
         requestListener = ContextRequestKeyListener.create(this);
         if(savedInstanceState != null)
         {
-            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
-            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
         }
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousState);
@@ -101,7 +101,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
 
                 public final void onClick(View view)
                 {
-                    SettingScreenTimeoutActivity_.intentBuilder(SettingLockActivity_.this).start();
+                    SettingScreenTimeoutActivity_.intent(SettingLockActivity_.this).start();
                 }
 
             });
@@ -111,7 +111,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
 
                 public final void onClick(View view)
                 {
-                    SettingStatusBarActivity_.intentBuilder(SettingLockActivity_.this).start();
+                    SettingStatusBarActivity_.intent(SettingLockActivity_.this).start();
                 }
 
             });
@@ -122,7 +122,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                 public final void onClick(View view)
                 {
                     SettingLockActivity_ activity = SettingLockActivity_.this;
-                    Analytics.logEvent(activity, "onClickPatternLockSetting", null);
+                    Analytics.trackEventForCurrentScreen(activity, "onClickPatternLockSetting", null);
                     SettingPatternActivity_.intentBuilder(activity).start();
                 }
 
@@ -133,7 +133,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
 
                 public final void onClick(View view)
                 {
-                    SettingClockActivity_.intentBuilder(SettingLockActivity_.this).start();
+                    SettingClockActivity_.intent(SettingLockActivity_.this).start();
                 }
 
             });
@@ -143,7 +143,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
 
                 public final void onClick(View view)
                 {
-                    SettingBackgroundActivity_.intentBuilder(SettingLockActivity_.this).start();
+                    SettingBackgroundActivity_.intent(SettingLockActivity_.this).start();
                 }
 
             });
@@ -159,11 +159,11 @@ public final class SettingLockActivity_ extends SettingLockActivity
                         Intent intent = new Intent("android.app.action.SET_NEW_PASSWORD");
                         intent.addCategory("android.intent.category.DEFAULT");
                         activity.startActivity(intent);
-                        Analytics.logEvent(activity, "onClickDefaultLockSetting", "success : true");
+                        Analytics.trackEventForCurrentScreen(activity, "onClickDefaultLockSetting", "success : true");
                     }
                     catch(ActivityNotFoundException e)
                     {
-                        Analytics.logEvent(activity, "onClickDefaultLockSetting", "success : false");
+                        Analytics.trackEventForCurrentScreen(activity, "onClickDefaultLockSetting", "success : false");
                         activity.startActivity(new Intent("android.settings.SETTINGS"));
                     }
                 }
@@ -177,10 +177,10 @@ public final class SettingLockActivity_ extends SettingLockActivity
                     SettingLockActivity activity = SettingLockActivity_.this;
                     activity.getLockPreferences().booleanField("userLock", true).put(isChecked);
                     if(isChecked)
-                        LockService_.intentBuilder(activity.getApplicationContext()).start();
+                        LockService_.intent(activity.getApplicationContext()).start();
                     else
-                        LockService_.intentBuilder(activity.getApplicationContext()).stop();
-                    Analytics.logEvent(activity, "onCheckedChangedLockSwitch", "isChecked : " + isChecked);
+                        LockService_.intent(activity.getApplicationContext()).stop();
+                    Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedLockSwitch", "isChecked : " + isChecked);
                 }
 
             });
@@ -196,7 +196,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                     else
                         layoutMode = LayoutMode.NORMAL;
                     activity.getLockPreferences().intField("umzzalLayoutType", 0).put(layoutMode.ordinal());
-                    Analytics.logEvent(activity, "onCheckedChangedLockFullscreenSwitch",
+                    Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedLockFullscreenSwitch",
                             "type : " + layoutMode.name());
                 }
 
@@ -209,7 +209,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                     SettingLockActivity activity = SettingLockActivity_.this;
                     activity.getLockPreferences().booleanField("lockAutoSwipe", true).put(isChecked);
                     EventBus.getDefault().post(new Flag(isChecked));
-                    Analytics.logEvent(activity, "onCheckedChangedLockAutoSwipeSwitch",
+                    Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedLockAutoSwipeSwitch",
                             "autoSwipe : " + isChecked);
                 }
 
@@ -222,7 +222,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                     SettingLockActivity activity = SettingLockActivity_.this;
                     activity.getLockPreferences().booleanField("simpleLayout", false).put(isChecked);
                     EventBus.getDefault().post(new Setting(isChecked));
-                    Analytics.logEvent(activity, "onCheckedChangedLockSimpleSwitch", "volume : " + isChecked);
+                    Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedLockSimpleSwitch", "volume : " + isChecked);
                 }
 
             });
@@ -237,7 +237,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                         EventBus.getDefault().post(new Choice(Choice.State.CHECKED));
                     else
                         EventBus.getDefault().post(new Choice(Choice.State.UNCHECKED));
-                    Analytics.logEvent(activity, "onCheckedChangedLockSoundSwitch", "volume : " + isChecked);
+                    Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedLockSoundSwitch", "volume : " + isChecked);
                 }
 
             });
@@ -254,8 +254,8 @@ public final class SettingLockActivity_ extends SettingLockActivity
     public final void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
-        outState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
+        outState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
+        outState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
     }
 
     public final void finish()

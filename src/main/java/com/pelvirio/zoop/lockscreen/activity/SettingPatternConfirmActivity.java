@@ -45,7 +45,7 @@ public class SettingPatternConfirmActivity extends ConfirmPatternActivity {
         background = (ImageView)findViewById(R.id.pl_background);
         backgroundOverlay = findViewById(R.id.pl_background_overlay);
 
-        hiddenView.setVisibility(ImageView.GONE);
+        mLeftButton.setVisibility(ImageView.GONE);
 
     }
 
@@ -136,12 +136,12 @@ public class SettingPatternConfirmActivity extends ConfirmPatternActivity {
         }
 
         lockHomeKey = this.isLockHomeKey;
-        if(controlsView != null)
+        if(mButtonContainer != null)
         {
             if (lockHomeKey)
-                controlsView.setVisibility(ImageView.GONE);
+                mButtonContainer.setVisibility(ImageView.GONE);
             else {
-                controlsView.setVisibility(ImageView.VISIBLE);
+                mButtonContainer.setVisibility(ImageView.VISIBLE);
             }
         }
     }

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvirio.zoop.lockscreen.util.EventTrackers;
+import com.pelvirio.zoop.lockscreen.util.Analytics;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
@@ -35,13 +35,13 @@ public final class SettingScreenTimeoutActivity_ extends SettingScreenTimeoutAct
     @Override
     public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
-        mPref_ = new LockPreferences(this);
+        preferences = new LockPreferences(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
 
-        mRequestHelper = com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener.create(this);
+        requestListener = com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener.create(this);
         if (savedInstanceState != null) {
-            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
-            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
         }
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -205,7 +205,7 @@ public final class SettingScreenTimeoutActivity_ extends SettingScreenTimeoutAct
                         activity.removeDeviceAdmin();
                     }
                     activity.releaseRequestHelper();
-                    EventTrackers.trackEventForCurrentScreen(activity, "onCheckedChangedScreenTimeoutSwitch",
+                    Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedScreenTimeoutSwitch",
                             "isChecked : " + isChecked);
                 }
             });
@@ -226,8 +226,8 @@ public final class SettingScreenTimeoutActivity_ extends SettingScreenTimeoutAct
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
-        outState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
+        outState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
+        outState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
     }
 
     @Override

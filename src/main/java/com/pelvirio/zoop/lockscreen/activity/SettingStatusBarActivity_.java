@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.pelvirio.zoop.lockscreen.util.EventTrackers;
+import com.pelvirio.zoop.lockscreen.util.Analytics;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.util.ToastHelper;
 import com.pelvirio.zoop.lockscreen.wine.R;
@@ -32,12 +32,12 @@ public final class SettingStatusBarActivity_ extends SettingStatusBarActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
-        mPref_ = new LockPreferences(this);
+        preferences = new LockPreferences(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        mRequestHelper = com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener.create(this);
+        requestListener = com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener.create(this);
         if (savedInstanceState != null) {
-            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
-            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
         }
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -95,7 +95,7 @@ public final class SettingStatusBarActivity_ extends SettingStatusBarActivity
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     SettingStatusBarActivity activity = SettingStatusBarActivity_.this;
                     activity.getPreferences().booleanField("openStatusBar", false).put(isChecked);
-                    EventTrackers.trackEventForCurrentScreen(activity, "onCheckedChangedStatusBarOpen",
+                    Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedStatusBarOpen",
                             "isChecked : " + isChecked);
                 }
             });
@@ -106,7 +106,7 @@ public final class SettingStatusBarActivity_ extends SettingStatusBarActivity
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     SettingStatusBarActivity activity = SettingStatusBarActivity_.this;
                     activity.getPreferences().booleanField("showStatusBar", true).put(isChecked);
-                    EventTrackers.trackEventForCurrentScreen(activity, "onCheckedChangedStatusBarVisibility",
+                    Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedStatusBarVisibility",
                             "isChecked : " + isChecked);
                 }
             });
@@ -117,7 +117,7 @@ public final class SettingStatusBarActivity_ extends SettingStatusBarActivity
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     SettingStatusBarActivity activity = SettingStatusBarActivity_.this;
                     activity.getPreferences().booleanField("transparentStatusBar", true).put(isChecked);
-                    EventTrackers.trackEventForCurrentScreen(activity, "onCheckedChangedStatusBarTransparency",
+                    Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedStatusBarTransparency",
                             "isChecked : " + isChecked);
                 }
             });
@@ -137,8 +137,8 @@ public final class SettingStatusBarActivity_ extends SettingStatusBarActivity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
-        outState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
+        outState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
+        outState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class SettingUmzzalActivity extends BaseActivity {
                 Analytics.trackEventForCurrentScreen(this, "onOptionsItemSelected_MENU_DELETE", "CLICK");
                 break;
             case R.id.MenuSetting:
-                SettingUmzzalUpdateActivity_.createIntentBuilder(this).a();
+                SettingUmzzalUpdateActivity_.createIntentBuilder(this).start();
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -77,6 +77,20 @@ public class SettingUmzzalActivity extends BaseActivity {
     @Override
     final String getActivityName() {
         return TAG8;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
@@ -198,12 +212,12 @@ public class SettingUmzzalActivity extends BaseActivity {
             Analytics.trackEventForCurrentScreen(this, "onClickAddBtn", "CLICK");
             String tag = ADD_DIALOG_TAG;
             AddDialogClickListener listener = new AddDialogClickListener(this);
-            Dialog dialog = DialogHelper.findDialog(this, tag);
+            Dialog dialog = DialogHelper.findLoadingDialog(this, tag);
             if (dialog == null || !(dialog instanceof AlertDialog)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
                         .setTitle(R.string.activity_setting_umzzal_add_dialog_title)
                         .setItems(R.array.activity_setting_umzzal_add_dialog_list_items, listener);
-                DialogHelper.showDialog(this, builder.setCancelable(true).create(), tag);
+                DialogHelper.showWrappedDialog(this, builder.setCancelable(true).create(), tag);
             }
         }
     }
@@ -222,11 +236,11 @@ public class SettingUmzzalActivity extends BaseActivity {
                 switch (idx) {
                     case 0: // zoop
                         Analytics.trackEventForCurrentScreen(activity, "onClickAddBtn", "ZOOP");
-                        SettingUmzzalZoopActivity_.intentFor(activity).a();
+                        SettingUmzzalZoopActivity_.intentFor(activity).start();
                         break;
                     case 1: //device
                         Analytics.trackEventForCurrentScreen(activity, "onClickAddBtn", "DEVICE");
-                        SettingUmzzalDeviceActivity_.createIntentBuilder(activity).a();
+                        SettingUmzzalDeviceActivity_.createIntentBuilder(activity).start();
                         break;
                     case 2: // gif
                         if (startFileChooser(activity, 4758, "image/gif", activity.getString(R.string.dialog_file_chooser_title_gif))) {

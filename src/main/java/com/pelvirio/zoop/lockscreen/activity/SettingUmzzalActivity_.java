@@ -71,13 +71,13 @@ public final class SettingUmzzalActivity_ extends SettingUmzzalActivity implemen
         }
 
         @Override
-        public final void a(int requestCode) {
+        public final void startForResult(int requestCode) {
             if (this.supportFragment != null) {
-                this.supportFragment.startActivityForResult(this.b, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.b, requestCode);
+                this.fragment.startActivityForResult(this.intent, requestCode);
             } else {
-                super.a(requestCode);
+                super.startForResult(requestCode);
             }
         }
     }
@@ -108,7 +108,7 @@ public final class SettingUmzzalActivity_ extends SettingUmzzalActivity implemen
                 public final void onClick(View view) {
                     SettingUmzzalActivity_ settingUmzzalActivity_ = SettingUmzzalActivity_.this;
                     Analytics.trackEventForCurrentScreen(settingUmzzalActivity_, "onClickGiftBtn", "CLICK");
-                    GiftActivity_.intent(settingUmzzalActivity_).a();
+                    GiftActivity_.intent(settingUmzzalActivity_).start();
                 }
             });
         }

@@ -34,9 +34,9 @@ public class SettingUmzzalDeviceActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.MenuRefresh:
                 // only one media scan dialog at a time
-                if (this != null && DialogHelper.findDialog(this, "MEDIA_SCAN_DIALOG") == null) {
+                if (this != null && DialogHelper.findLoadingDialog(this, "MEDIA_SCAN_DIALOG") == null) {
                     ScanFragment scanDialog = new ScanFragment();
-                    DialogHelper.showDialogFragment(getSupportFragmentManager(), scanDialog, "MEDIA_SCAN_DIALOG");
+                    DialogHelper.showFragment(getSupportFragmentManager(), scanDialog, "MEDIA_SCAN_DIALOG");
                 }
                 break;
             case R.id.MenuDone:

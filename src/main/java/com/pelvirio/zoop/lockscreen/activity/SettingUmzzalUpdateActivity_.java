@@ -63,13 +63,13 @@ public final class SettingUmzzalUpdateActivity_ extends SettingUmzzalUpdateActiv
         }
 
         @Override
-        public final void a(int requestCode) {
+        public final void startForResult(int requestCode) {
             if (this.supportFragment != null) {
-                this.supportFragment.startActivityForResult(this.b, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.fragment != null) {
-                this.fragment.startActivityForResult(this.b, requestCode);
+                this.fragment.startActivityForResult(this.intent, requestCode);
             } else {
-                super.a(requestCode);
+                super.startForResult(requestCode);
             }
         }
     }

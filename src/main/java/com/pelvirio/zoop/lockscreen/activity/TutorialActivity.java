@@ -2,7 +2,7 @@ package com.pelvirio.zoop.lockscreen.activity;
 
 import de.greenrobot.event.EventBus;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,11 +63,11 @@ public class TutorialActivity extends BaseActivity{
 
     void onClickForward(){
         if(viewPager != null){
-            s adapterCount = viewPager.getAdapter();
+            PagerAdapter adapterCount = viewPager.getAdapter();
             if(adapterCount != null){
                 int position = viewPager.getCurrentItem();
                 Analytics.trackEventForCurrentScreen(this,"onClickForwardBtn", "position : "+position);
-                if(position <= adapterCount.c() -2)
+                if(position <= adapterCount.getCount() -2)
                     viewPager.setCurrentItem(position + 1);
             }
         }
@@ -90,11 +90,11 @@ public class TutorialActivity extends BaseActivity{
     /**
      * 페이저뷰의 텝 스크린이 전환될때, 해당 화면이 무엇인지 트레킹 해줍니다.
      */
-    final class TutorialPageChangeListener extends ViewPager.h{
+    final class TutorialPageChangeListener extends ViewPager.SimpleOnPageChangeListener{
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             try{
-                super.b(position);
+                super.onPageSelected(position);
 
             }finally {
                 trackPage(position);

@@ -115,8 +115,8 @@ public final class TutorialActivity_
                 }
             });
         }
-        viewPager.setAdapter(new MainPagerAdapter(d()));
-        viewPager.a(new TutorialActivity.TutorialPageChangeListener());
+        viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
+        viewPager.addOnPageChangeListener(new TutorialActivity.TutorialPageChangeListener());
         viewPager.setOffscreenPageLimit(3);
     }
 
@@ -157,14 +157,14 @@ public final class TutorialActivity_
         }
 
         @Override
-        public void a(int requestCode) {
+        public void startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(b, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(b, requestCode);
+                    fragment.startActivityForResult(intent, requestCode);
                 } else {
-                    super.a(requestCode);
+                    super.startForResult(requestCode);
                 }
             }
         }

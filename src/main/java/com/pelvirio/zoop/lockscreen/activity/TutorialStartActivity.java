@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.widget.RelativeLayout;
 
-import com.karumi.dexter.g;
+import com.karumi.dexter.MultiplePermissionsReport;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
 import com.pelvirio.zoop.lockscreen.util.ToastHelper;
@@ -27,16 +27,8 @@ public class TutorialStartActivity extends BaseLayoutActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BaseActivity.PermissionListener listener = new BaseActivity.PermissionListener();
-        com.karumi.dexter.b_2.a();
-        com.karumi.dexter.c_2 dexter = com.karumi.dexter.b_2.a;
-        com.karumi.dexter.e dispatcher = new com.karumi.dexter.e();
         // resume a pending permission request, if any
-        if (!dexter.b.isEmpty()) {
-            dexter.g = new com.karumi.dexter.f(listener, dispatcher);
-            if (!dexter.e.get()) {
-                dexter.a(dexter.f);
-            }
-        }
+        com.karumi.dexter.Dexter.continuePendingRequestsIfPossible(listener);
     }
 
     void onClickStart(){
@@ -66,12 +58,12 @@ public class TutorialStartActivity extends BaseLayoutActivity{
             Umzzal.addDefaultUmzzal(this);
 
         Analytics.trackEventForCurrentScreen(this, "onStartTutorialActivity", "");
-        TutorialActivity_.intentFor(this).a();
+        TutorialActivity_.intentFor(this).start();
         finish();
     }
 
     @Override
-    protected final void onPermissionDenied(g response) {
+    protected final void onPermissionDenied(MultiplePermissionsReport response) {
         super.onPermissionDenied(response);
         ToastHelper.show(this, R.string.toast_permission_not_granted);
         if(hasStorageAndPhonePermissions(this))

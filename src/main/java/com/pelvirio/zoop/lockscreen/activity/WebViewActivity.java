@@ -11,7 +11,7 @@ import com.pelvirio.zoop.lockscreen.util.Analytics;
 
 public class WebViewActivity extends BaseActivity {
 
-    String url;
+    String mUrl;
 
     @Override
     protected void onNewIntent(Intent newIntent) {
@@ -26,7 +26,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Analytics.trackCurrentScreen(this);
-        handleUrl(webView, url);
+        handleUrl(webView, mUrl);
     }
 
     WebView webView;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.pelvirio.zoop.lockscreen.network.request.ContextRequestKeyListener_;
+import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
@@ -28,11 +28,11 @@ public final class WebViewActivity_
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         preferences = new LockPreferences(this);
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-        requestListener = ContextRequestKeyListener_.getInstance_(this);
+        requestListener = ContextRequestKeyListener.create(this);
         loadUrlFromIntent();
         if (bundle != null) {
-            isPermissionGrantedReadExternalStorage = bundle.getBoolean("isPermissionGrantedReadExternalStorage");
-            isPermissionGrantedReadPhoneState = bundle.getBoolean("isPermissionGrantedReadPhoneState");
+            keyRequested = bundle.getBoolean("isPermissionGrantedReadExternalStorage");
+            overlayRequested = bundle.getBoolean("isPermissionGrantedReadPhoneState");
             mUrl = bundle.getString("mUrl");
         }
         super.onCreate(bundle);
@@ -104,8 +104,8 @@ public final class WebViewActivity_
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
-        outState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
+        outState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
+        outState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
         outState.putString("mUrl", mUrl);
     }
 
@@ -137,14 +137,14 @@ public final class WebViewActivity_
         }
 
         @Override
-        public final void a(int requestCode) {
+        public final void startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(b, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(b, requestCode);
+                    fragment.startActivityForResult(intent, requestCode);
                 } else {
-                    super.a(requestCode);
+                    super.startForResult(requestCode);
                 }
             }
         }

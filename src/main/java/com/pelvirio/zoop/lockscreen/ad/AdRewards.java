@@ -32,7 +32,7 @@ public class AdRewards {
 		return 10 + rewarded;
 	}
 
-	private static int getRemainingRewards(LockPreferences pref) {
+	public static int getRemainingRewards(LockPreferences pref) {
 		if (pref == null) {
 			return 0;
 		}

@@ -14,6 +14,6 @@ public class Labeled {
     public static final class Sort {
         public static final int FIRST = 1;
         public static final int SECOND = 2;
-        public static final int PLAY = 3;
+        public static final int PLAY = FIRST;
     }
 }

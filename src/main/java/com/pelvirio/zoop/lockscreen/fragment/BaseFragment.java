@@ -40,8 +40,8 @@ public class BaseFragment extends Fragment {
 	
 		super.onStart();
 		
-		if (!spiceManager.a()) {
-			spiceManager.a(getActivity());
+		if (!spiceManager.isStarted()) {
+			spiceManager.start(getActivity());
 		}
 
 	}
@@ -49,8 +49,8 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onStop() {
 		
-		if (spiceManager.a()) {
-			spiceManager.b();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 		
 		super.onStop();

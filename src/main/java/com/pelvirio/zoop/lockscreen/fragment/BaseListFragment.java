@@ -68,10 +68,10 @@ public abstract class BaseListFragment<T extends Parcelable> extends
 			
 			ObservableListAdapter<T> adapter = createAdapter();
 			
-			com.nhaarman.listviewanimations.a.a.a_2 wrapperAdapter = 
-					new com.nhaarman.listviewanimations.a.a.a_2(adapter);
+			com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter wrapperAdapter = 
+					new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
 			
-			wrapperAdapter.a(listView);
+			wrapperAdapter.setAbsListView(listView);
 			
 			if (listView instanceof ListView) {
 
@@ -167,7 +167,7 @@ public abstract class BaseListFragment<T extends Parcelable> extends
 	}
 	
 	@Override
-	public final void onRefresh() {
+	public void onRefresh() {
 		
 		ObservableListAdapter<T> adapter = getItemAdapter();
 		
@@ -208,7 +208,7 @@ public abstract class BaseListFragment<T extends Parcelable> extends
 			firstVisibleOffset = (view == null) ? 0 : view.getTop();
 		}
 		
-		List<T> adapterItems = adapter.e;
+		List<T> adapterItems = adapter.getItems();
 		ArrayList<T> savedItems;
 		if (adapterItems == null) {
 			savedItems = null;
@@ -302,7 +302,7 @@ public abstract class BaseListFragment<T extends Parcelable> extends
 		
 		SwipeRefreshLayout refreshLayout = getRefreshLayout();
 
-		if (refreshLayout != null && refreshLayout.a) {
+		if (refreshLayout != null && refreshLayout.isRefreshing()) {
 			refreshLayout.setRefreshing(false);
 		}
 		
@@ -350,11 +350,11 @@ public abstract class BaseListFragment<T extends Parcelable> extends
 		
 		
 		
-		if (listAdapter instanceof com.nhaarman.listviewanimations.b_2) {
+		if (listAdapter instanceof com.nhaarman.listviewanimations.BaseAdapterDecorator) {
 			
-			com.nhaarman.listviewanimations.b_2 wrapperAdapter = (com.nhaarman.listviewanimations.b_2) listAdapter;
+			com.nhaarman.listviewanimations.BaseAdapterDecorator wrapperAdapter = (com.nhaarman.listviewanimations.BaseAdapterDecorator) listAdapter;
 			
-			listAdapter = wrapperAdapter.a;
+			listAdapter = wrapperAdapter.getDecoratedBaseAdapter();
 		}
 		
 		
@@ -399,7 +399,7 @@ public abstract class BaseListFragment<T extends Parcelable> extends
 			view.imageUrl = imageUrl;
 			view.title = title;
 			view.body = body;
-			view.updateViews();
+			view.updateContent();
 		}
 	}
 	

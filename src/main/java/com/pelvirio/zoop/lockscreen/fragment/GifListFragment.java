@@ -24,7 +24,7 @@ public class GifListFragment extends UmzzalListFragment implements LoaderManager
     private MediaLoader mediaLoader;
 
     @Override
-    public final Loader<Cursor> a(int i) {
+    public final Loader<Cursor> onCreateLoader(int i, android.os.Bundle args) {
         CursorLoader loader;
         switch (i) {
             case MEDIA_LOADER_ID:
@@ -48,12 +48,16 @@ public class GifListFragment extends UmzzalListFragment implements LoaderManager
             return;
         }
 
-        int loaderId = loader.n;
+        int loaderId = loader.getId();
         switch (loaderId) {
             case MEDIA_LOADER_ID:
                 loadGifs();
                 break;
         }
+    }
+
+    @Override
+    public final void onLoaderReset(Loader loader) {
     }
 
     @Override
@@ -87,7 +91,7 @@ public class GifListFragment extends UmzzalListFragment implements LoaderManager
 
         if (!ensurePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && listView != null) {
-            getLoaderManager().a(MEDIA_LOADER_ID, this);
+            getLoaderManager().initLoader(MEDIA_LOADER_ID, null, this);
             success = true;
         }
 

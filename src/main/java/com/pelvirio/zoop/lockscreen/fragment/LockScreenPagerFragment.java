@@ -215,14 +215,14 @@ public class LockScreenPagerFragment extends BaseFragment {
 			if(null != pager) {
 				FragmentItemAdapter itemAdapter = getPagerAdapter();
 				if(null != itemAdapter) {
-					pager.b(pageListener);
+					pager.removeOnPageChangeListener(pageListener);
 					itemAdapter.removeOnDestroy = true;
 				}
 			}
 			final UmzzalFragmentPagerAdapter adapter = new UmzzalFragmentPagerAdapter(getChildFragmentManager());
 			adapter.addAll(s);
 			pageListener = new PageChangeListener();
-			pager.a(pageListener);
+			pager.addOnPageChangeListener(pageListener);
 			pager.setAdapter(adapter);
 			if(adUnavailable && null != pager && !newTag) {
 				adUnavailable = false;
@@ -267,7 +267,7 @@ public class LockScreenPagerFragment extends BaseFragment {
 		final int currentItem = pager.getCurrentItem();
 		boolean isVideo = false;
 		if(currentItem >= 0) {
-			final android.support.v4.view.s adapter = pager.getAdapter();
+			final android.support.v4.view.PagerAdapter adapter = pager.getAdapter();
 			if(adapter instanceof UmzzalFragmentPagerAdapter) {
 				final Umzzal umzzal =(Umzzal) ((UmzzalFragmentPagerAdapter) adapter)
 						.getItemAt(currentItem);
@@ -282,9 +282,9 @@ public class LockScreenPagerFragment extends BaseFragment {
 	void swipeToNextPage() {
 		final int currentItem = pager.getCurrentItem();
 		if(currentItem >= 0) {
-			final android.support.v4.view.s adapter = pager.getAdapter();
+			final android.support.v4.view.PagerAdapter adapter = pager.getAdapter();
 			if(null != adapter) {
-				int count = adapter.c();
+				int count = adapter.getCount();
 				if(count > 0) {
 					final int lastPosition = --count;
 					final int nextPosition =(currentItem < lastPosition ? currentItem + 1 : 0);
@@ -298,7 +298,7 @@ public class LockScreenPagerFragment extends BaseFragment {
 
 	private boolean isAutoSwipeEnabled() {
 		final LockPreferences prefs = getPreferences();
-		return(null != prefs && prefs.getBoolean("lockAutoSwipe", true).get() && NetworkUtil.isNetworkUsable(getContext(), powerManager) && null != pager);
+		return(null != prefs && prefs.booleanField("lockAutoSwipe", true).get() && NetworkUtil.isNetworkUsable(getContext(), powerManager) && null != pager);
 	}
 
 	final void startAutoSwipe() {
@@ -331,11 +331,11 @@ public class LockScreenPagerFragment extends BaseFragment {
 		}
 	}
 
-	final class PageChangeListener extends ViewPager.h {
+	final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		@Override
-		public final void b(final int position) {
+		public final void onPageSelected(final int position) {
 			try{
-				super.b(position);
+				super.onPageSelected(position);
 			}
 			finally{
 				lastInteractionTime = System.currentTimeMillis();

@@ -74,7 +74,7 @@ public class MezzoAdFragment extends PlaybackEventFragment {
         updateVolume();
 
         if (adHandler != null) {
-            if (!adHandler.finished && videoPlayer != null) {
+            if (!adHandler.playing && videoPlayer != null) {
                 videoPlayer.onResume();
             }
         }
@@ -92,13 +92,13 @@ public class MezzoAdFragment extends PlaybackEventFragment {
     public void onDestroy() {
         super.onDestroy();
         if (adHandler != null) {
-            MezzoAdController.onDestroy(videoPlayer);
+            MezzoAdController.destroyVideo(videoPlayer);
         }
     }
 
     public void onEvent(MarkerM markerM) {
         if (adHandler != null) {
-            MezzoAdController.onBackPressed(videoPlayer);
+            MezzoAdController.backPressedVideo(videoPlayer);
         }
     }
 

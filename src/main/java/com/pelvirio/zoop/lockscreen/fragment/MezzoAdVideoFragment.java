@@ -133,5 +133,11 @@ public final class MezzoAdVideoFragment extends MezzoAdFragment implements HasVi
 
     public static final class MezzoAdVideoFragmentBuilder extends
             FragmentBuilder<MezzoAdVideoFragmentBuilder, MezzoAdFragment> {
+        @Override
+        public MezzoAdFragment build() {
+            MezzoAdVideoFragment fragment = new MezzoAdVideoFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
     }
 }

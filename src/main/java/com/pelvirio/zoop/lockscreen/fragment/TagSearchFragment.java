@@ -39,28 +39,28 @@ public class TagSearchFragment extends BaseFragment {
 		final ArrayAdapter<Tag> adapter = createTagAdapter();
 		tagInput.setAdapter(adapter);
 
-		final android.support.v4.app.o childFragmentManager = getChildFragmentManager();
+		final android.support.v4.app.FragmentManager childFragmentManager = getChildFragmentManager();
 		final UmzzalListFragment3 fragment;
 		if(childFragmentManager == null) {
 			fragment = null;
 		}
 		else {
-			final Fragment found = childFragmentManager.a(R.id.SearchZoopFragmentContainer);
+			final Fragment found = childFragmentManager.findFragmentById(R.id.SearchZoopFragmentContainer);
 			fragment = found instanceof UmzzalListFragment3 ? (UmzzalListFragment3) found : null;
 		}
 		if(fragment == null) {
-			final android.support.v4.app.o manager = getChildFragmentManager();
+			final android.support.v4.app.FragmentManager manager = getChildFragmentManager();
 			if(manager != null) {
 				try {
-					manager.a().b(R.id.SearchZoopFragmentContainer,
-							UmzzalListFragment3.getFragmentName().build()).b();
+					manager.beginTransaction().replace(R.id.SearchZoopFragmentContainer,
+							UmzzalListFragment3.getFragmentName().build()).commit();
 				}
 				catch(Exception e) {
-					manager.a().b(R.id.SearchZoopFragmentContainer,
-							UmzzalListFragment3.getFragmentName().build()).c();
+					manager.beginTransaction().replace(R.id.SearchZoopFragmentContainer,
+							UmzzalListFragment3.getFragmentName().build()).commitAllowingStateLoss();
 				}
 				finally {
-					manager.b();
+					manager.executePendingTransactions();
 				}
 			}
 		}
@@ -182,7 +182,7 @@ public class TagSearchFragment extends BaseFragment {
 		final int numOfPosts = (empty ? 20 : 10);
 		final TagSearchCallback callback = new TagSearchCallback(empty, showDropDown);
 		final TagListRequest request = new TagListRequest(currentTag, numOfPosts);
-		spiceManager.a(request, request.getCacheKey(), 300000L, callback);
+		spiceManager.execute(request, request.buildCacheKey(), 300000L, callback);
 	}
 
 	/**
@@ -330,16 +330,16 @@ public class TagSearchFragment extends BaseFragment {
 			this.showDropDown = showDropDown;
 		}
 
-		@Override protected final void onResult(final Object result) {
+		@Override public final void onResult(final Object result) {
 			final TagList tagResponse = (TagList) result;
 			handleTags(tagResponse);
 		}
 
 		@Override
-		public final void onSuccess(final Object result) {
+		public final void onRequestSuccess(final Object result) {
 			final TagList tagResponse = (TagList) result;
 			if(tagResponse == null) {
-				logRequestFailure("REQUEST SUCCESS BUT, RESULT IS NULL.", new com.octo.android.robospice.c.a.e(""));
+				logRequestFailure("REQUEST SUCCESS BUT, RESULT IS NULL.", new com.octo.android.robospice.persistence.exception.SpiceException(""));
 				onRequestFinished();
 			}
 			else {

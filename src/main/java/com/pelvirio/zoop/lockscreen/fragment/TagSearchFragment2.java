@@ -6,13 +6,13 @@ import android.widget.AbsListView;
 
 import com.pelvirio.zoop.lockscreen.events.Label;
 import com.pelvirio.zoop.lockscreen.events.StringList;
-import com.pelvirio.zoop.lockscreen.fragment.dialog.ProgressDialogFragment;
+import com.pelvirio.zoop.lockscreen.fragment.scan.DialogHelper;
 import com.pelvirio.zoop.lockscreen.model.Post;
 import com.pelvirio.zoop.lockscreen.model.PostList;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.network.callback.BaseRequestListener;
-import com.pelvirio.zoop.lockscreen.network.request.PostListTagListRequest;
-import com.pelvirio.zoop.lockscreen.network.request.PostListTagRecentRequest;
+import com.pelvirio.zoop.lockscreen.network.request.RecentTagPostListRequest;
+import com.pelvirio.zoop.lockscreen.network.request.RequestLauncher;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class TagSearchFragment2 extends UmzzalListFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		ProgressDialogFragment.hideProgressDialog(getActivity(), null);
+		DialogHelper.hideProgressDialog(getActivity(), null);
 	} // onResume()
 	
 	public void onEvent(StringList event) {
@@ -76,10 +76,10 @@ public class TagSearchFragment2 extends UmzzalListFragment {
 			new StringBuilder().append("performPostListTagListRequest() callled. isRefresh : true, tagList : ").append(tags.toString());
 			currentTags = tags;
 			new StringBuilder().append("performPostListRequest(), thresholdPostId : ").append((String) null);
-			com.octo.android.robospice.a_2 requester = recentRequester;
+			com.octo.android.robospice.SpiceManager requester = spiceManager;
 			PostListCallback callback = new PostListCallback(true);
-			PostListTagListRequest request = new PostListTagListRequest(tags);
-			requester.a(request, request.getCacheKey(), -1L, callback);
+			RecentTagPostListRequest request = new RecentTagPostListRequest(tags);
+			requester.execute(request, request.buildCacheKey(), -1L, callback);
 		}
 	} // onEvent()
 	
@@ -135,7 +135,7 @@ public class TagSearchFragment2 extends UmzzalListFragment {
 		}
 		
 		currentTagName = tagName;
-		PostListTagRecentRequest.executeTagPostList(isRefresh, recentRequester, tagName, lastPostId, new PostListCallback(isRefresh));
+		RequestLauncher.executeTagPostList(isRefresh, spiceManager, tagName, lastPostId, new PostListCallback(isRefresh));
 		
 		return true;
 	}
@@ -178,15 +178,15 @@ public class TagSearchFragment2 extends UmzzalListFragment {
 		}
 		
 		@Override
-		protected void onResult(Object result) {
+		public void onResult(Object result) {
 			PostList postList = (PostList) result;
 			TagSearchFragment2.this.convertPostsToUmzzals(postList.getPl(), refresh);
 		} // onResult()
 		
 		@Override
-		public void a(com.octo.android.robospice.c.a.e spiceException) {
+		public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
 			TagSearchFragment2.this.onLoadComplete();
-			super.a(spiceException);
+			super.onRequestFailure(spiceException);
 		}
 		
 	}

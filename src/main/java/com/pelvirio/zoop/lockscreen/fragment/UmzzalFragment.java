@@ -93,5 +93,11 @@ public final class UmzzalFragment extends UmzzalPlayerFragment implements HasVie
 
     public static final class UmzzalFragmentBuilder extends
             FragmentBuilder<UmzzalFragmentBuilder, UmzzalPlayerFragment> {
+        @Override
+        public UmzzalPlayerFragment build() {
+            UmzzalFragment fragment = new UmzzalFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
     }
 }

@@ -49,9 +49,9 @@ public abstract class UmzzalListFragment extends BaseListFragment<Umzzal>
     }
 
     @Override
-    protected final void onLoadEnded() {
+    protected final void onLoadFinished() {
         try {
-            super.onLoadEnded();
+            super.onLoadFinished();
         } finally {
             DialogHelper.hideLoadingDialog(this);
         }

@@ -44,10 +44,10 @@ public final class UmzzalListFragment3 extends TagSearchFragment2 implements Has
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		if (savedInstanceState != null)
 		{
-			lastTopPosition = savedInstanceState.getInt("lastTopPosition");
-			lastListIndex = savedInstanceState.getInt("lastListIndex");
-			mTagName = savedInstanceState.getString("mTagName");
-			mTagList = savedInstanceState.getStringArrayList("mTagList");
+			firstVisibleOffset = savedInstanceState.getInt("lastTopPosition");
+			firstVisiblePosition = savedInstanceState.getInt("lastListIndex");
+			currentTagName = savedInstanceState.getString("mTagName");
+			currentTags = savedInstanceState.getStringArrayList("mTagList");
 		}
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -102,10 +102,10 @@ public final class UmzzalListFragment3 extends TagSearchFragment2 implements Has
 	public void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		outState.putInt("lastTopPosition", lastTopPosition);
-		outState.putInt("lastListIndex", lastListIndex);
-		outState.putString("mTagName", mTagName);
-		outState.putStringArrayList("mTagList", mTagList);
+		outState.putInt("lastTopPosition", firstVisibleOffset);
+		outState.putInt("lastListIndex", firstVisiblePosition);
+		outState.putString("mTagName", currentTagName);
+		outState.putStringArrayList("mTagList", currentTags);
 	}
 
 	// The following overrides run the base implementation on the main thread.

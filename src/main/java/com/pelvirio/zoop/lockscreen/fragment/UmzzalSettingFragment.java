@@ -38,7 +38,7 @@ public class UmzzalSettingFragment extends BaseFragment {
 	
 	EditText numberInput;
 
-	LockPreferences pref;
+	LockPreferences preferences;
 	
 	@Override
 	public void onResume(){
@@ -115,8 +115,8 @@ public class UmzzalSettingFragment extends BaseFragment {
 				tagsText.setText(tagNames);
 				emptyTagView.setVisibility(View.GONE);
 				
-				if (pref==null) {pref = new LockPreferences(LockApp.instance);};
-				updateHintView.setVisibility(pref.booleanField("updateUmzzalEveryDay", true).get() ? View.GONE : View.VISIBLE);
+				if (preferences==null) {preferences = new LockPreferences(LockApp.instance);};
+				updateHintView.setVisibility(preferences.booleanField("updateUmzzalEveryDay", true).get() ? View.GONE : View.VISIBLE);
 			}
 			else
 			{

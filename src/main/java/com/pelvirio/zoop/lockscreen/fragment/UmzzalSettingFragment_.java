@@ -140,13 +140,13 @@ public final class UmzzalSettingFragment_
               if (!fragment.preferences.booleanField("paperAgree", false).get()) {
                 ToastHelper.show(fragment.getActivity(), R.string.toast_paper_disagree_noti);
               } else {
-                Analytics.sendEvent(fragment.getActivity(), UmzzalSettingFragment.class.getSimpleName(),
+                Analytics.trackEvent(fragment.getActivity(), UmzzalSettingFragment.class.getSimpleName(),
                     "onClickFinishBtn", "");
-                Analytics.sendEvent(fragment.getActivity(), UmzzalSettingFragment.class.getSimpleName(),
+                Analytics.trackEvent(fragment.getActivity(), UmzzalSettingFragment.class.getSimpleName(),
                     "updateUmzzalNumPerDay",
                     Integer.toString(fragment.preferences.intField("updateUmzzalNumPerDay", 3).get()));
                 fragment.preferences.booleanField("needTutorial", true).put(false);
-                LockActivity.start(fragment.getContext());
+                LockActivity.launchSafely(fragment.getContext());
                 ToastHelper.show(LockApp.instance, R.string.toast_tutorial_finish);
                 fragment.getActivity().finish();
               }
@@ -164,7 +164,7 @@ public final class UmzzalSettingFragment_
 
           @Override
           public void onClick(View param) {
-            PaperActivity_.createIntentBuilder(UmzzalSettingFragment_.this.getActivity()).a();
+            PaperActivity_.createIntentBuilder(UmzzalSettingFragment_.this.getActivity()).start();
           }
 
         }
@@ -183,9 +183,9 @@ public final class UmzzalSettingFragment_
               fragment.preferences = new LockPreferences(fragment.getActivity());
             }
             fragment.preferences.booleanField("updateUmzzalEveryDay", true).put(isChecked);
-            Analytics.sendEvent(fragment.getActivity(), UmzzalSettingFragment.class.getSimpleName(),
+            Analytics.trackEvent(fragment.getActivity(), UmzzalSettingFragment.class.getSimpleName(),
                 "updateUmzzalEveryDay", "isChecked : " + isChecked);
-            fragment.onUpdateEveryDayChanged(isChecked);
+            fragment.setUpdateHintVisible(isChecked);
           }
 
         }
@@ -269,7 +269,7 @@ public final class UmzzalSettingFragment_
               }
               int numPerDay = Integer.parseInt(s.toString());
               fragment.preferences.intField("updateUmzzalNumPerDay", 3).put(numPerDay);
-              fragment.onUpdateNumChanged(numPerDay);
+              fragment.showNotiCount(numPerDay);
             }
           }
 
@@ -281,10 +281,10 @@ public final class UmzzalSettingFragment_
       boolean updateEveryDay = preferences.booleanField("updateUmzzalEveryDay", true).get();
       autoUpdateSwitch.setChecked(updateEveryDay);
       emptyTagView.setVisibility(updateEveryDay ? View.GONE : View.VISIBLE);
-      onUpdateEveryDayChanged(updateEveryDay);
+      setUpdateHintVisible(updateEveryDay);
       int numPerDay = preferences.intField("updateUmzzalNumPerDay", 3).get();
       numberInput.setText(Integer.toString(numPerDay));
-      onUpdateNumChanged(numPerDay);
+      showNotiCount(numPerDay);
       FragmentActivity activity = getActivity();
       if (activity != null && activity instanceof TutorialActivity) {
         actionButton.setVisibility(View.VISIBLE);
@@ -299,6 +299,12 @@ public final class UmzzalSettingFragment_
   public static final class UmzzalSettingFragmentBuilder
     extends org.androidannotations.api.builder.FragmentBuilder<UmzzalSettingFragment_.UmzzalSettingFragmentBuilder, UmzzalSettingFragment>
   {
+    @Override
+    public UmzzalSettingFragment build() {
+      UmzzalSettingFragment_ fragment = new UmzzalSettingFragment_();
+      fragment.setArguments(args);
+      return fragment;
+    }
   }
 
   @Override
@@ -316,7 +322,7 @@ public final class UmzzalSettingFragment_
   }
 
   @Override
-  public final void loadTagSummary() {
+  public final void getBaseActivity() {
     org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
       {
 
@@ -324,7 +330,7 @@ public final class UmzzalSettingFragment_
         @Override
         public void execute() {
           try {
-            UmzzalSettingFragment_.super.loadTagSummary();
+            UmzzalSettingFragment_.super.getBaseActivity();
           } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
           }

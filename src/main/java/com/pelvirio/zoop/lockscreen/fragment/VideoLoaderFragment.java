@@ -4,8 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import android.support.v4.app.w;
-import android.support.v4.content.f;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 
 public class VideoLoaderFragment extends UmzzalListFragment implements
-		w.a_2 {
+		LoaderManager.LoaderCallbacks {
 
 	private static final String TAG14 = VideoLoaderFragment.class
 			.getSimpleName();
@@ -28,11 +28,11 @@ public class VideoLoaderFragment extends UmzzalListFragment implements
 	private MediaLoader mediaHelper = null;
 
 	@Override
-	public void a(f loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		if (mediaHelper == null) {
 			onLoadComplete();
 		} else {
-			switch (loader.n) {
+			switch (loader.getId()) {
 			case 8757:
 				loadVideosFromMediaStore();
 				break;
@@ -73,7 +73,7 @@ public class VideoLoaderFragment extends UmzzalListFragment implements
 		}
 
 		if (listView != null) {
-			getLoaderManager().a(8757, this);
+			getLoaderManager().initLoader(8757, null, this);
 
 			return true;
 		} else {
@@ -82,8 +82,8 @@ public class VideoLoaderFragment extends UmzzalListFragment implements
 	}
 
 	@Override
-	public f<Cursor> a(int id) {
-		f<Cursor> loader = null;
+	public Loader<Cursor> onCreateLoader(int id, android.os.Bundle args) {
+		Loader<Cursor> loader = null;
 		switch (id) {
 		case 8757:
 			if (mediaHelper == null) {
@@ -96,7 +96,7 @@ public class VideoLoaderFragment extends UmzzalListFragment implements
 	}
 
 	@Override
-	public void d_() {
+	public void onLoaderReset(Loader loader) {
 	}
 
 	void loadVideosFromMediaStore() {

@@ -32,8 +32,8 @@ public class EventList {
 			if(ev.size() > 0){
 				Event event = ev.get(0);
 				LockPreferences lockPreferences = new LockPreferences(context);
-				lockPreferences.getLastEventTitle().a(event.getEt());
-				lockPreferences.a("isEventUpdated", false).a(false);
+				lockPreferences.getLastEventTitle().put(event.getEt());
+				lockPreferences.booleanField("isEventUpdated", false).put(false);
 			}
 		}
 		}catch(Exception e){

@@ -25,7 +25,7 @@ public class RewardList extends ArrayList<Reward> {
         if (prefs == null) {
             return null;
         }
-        String raw = prefs.getMoreGifRewardDates().b();
+        String raw = prefs.getMoreGifRewardDates().get();
         if (TextUtils.isEmpty(raw)) {
             return new RewardList();
         }
@@ -63,7 +63,7 @@ public class RewardList extends ArrayList<Reward> {
         }
         try {
             String str = new Gson().toJson(rewards);
-            prefs.getMoreGifRewardDates().a(str);
+            prefs.getMoreGifRewardDates().put(str);
             return true;
         } catch (Throwable t) {
             return false;

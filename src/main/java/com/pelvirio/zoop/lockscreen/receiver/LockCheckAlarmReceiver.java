@@ -106,7 +106,7 @@ public class LockCheckAlarmReceiver extends BroadcastReceiver {
                     .setContentTitle(title)
                     .setContentText(text)
                     .setAutoCancel(true);
-            builder.mContentIntent = pendingIntent;
+            builder.setContentIntent(pendingIntent);
             NotificationCompat.Builder notiBuilder = builder.setTicker(title);
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);

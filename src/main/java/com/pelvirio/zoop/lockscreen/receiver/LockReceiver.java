@@ -33,7 +33,7 @@ public class LockReceiver extends BroadcastReceiver {
                     LockService_.intent(context.getApplicationContext()).start();
                 }
                 try {
-                    LockActivity.launch(context);
+                    LockActivity.launchSafely(context);
                 } catch (Throwable t) {
                 }
             }

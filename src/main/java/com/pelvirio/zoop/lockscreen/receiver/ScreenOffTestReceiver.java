@@ -52,7 +52,7 @@ public class ScreenOffTestReceiver extends BroadcastReceiver {
 					.setContentTitle("SCREEN OFF TEST")
 					.setContentText("check bug not turning off.")
 					.setAutoCancel(true);
-			builder.mContentIntent = pendingIntent;
+			builder.setContentIntent(pendingIntent);
 			NotificationCompat.Builder notiBuilder = builder.setTicker("SCREEN OFF TEST");
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);

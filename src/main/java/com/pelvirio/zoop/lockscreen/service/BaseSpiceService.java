@@ -5,14 +5,14 @@ import android.app.Application;
 public class BaseSpiceService extends OfflineAvailableSpiceService {
 
 	@Override
-	public final int a() {
+	public final int getThreadCount() {
 		return 10;
 	}
 
 	@Override
-	public com.octo.android.robospice.c.a_2 a(Application application)
-			throws com.octo.android.robospice.c.a.a_2 {
-		com.octo.android.robospice.c.a_2 cacheManager = new com.octo.android.robospice.c.a_2();
+	public com.octo.android.robospice.persistence.CacheManager createCacheManager(Application application)
+			throws com.octo.android.robospice.persistence.exception.CacheCreationException {
+		com.octo.android.robospice.persistence.CacheManager cacheManager = new com.octo.android.robospice.persistence.CacheManager();
 
 		return cacheManager;
 	}

@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 
 import com.pelvirio.zoop.lockscreen.activity.SettingLockActivity_;
 import com.pelvirio.zoop.lockscreen.receiver.LockReceiver;
 import com.pelvirio.zoop.lockscreen.receiver.LockReceiver_;
-import com.pelvirio.zoop.lockscreen.util.LockPreferences_;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.util.NotificationHelper;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
@@ -23,7 +23,7 @@ public class LockService extends Service {
 	private static final String TAG = LockService.class.getSimpleName();
 	LockReceiver lockReceiver;
 
-	LockPreferences_ prefs;
+	LockPreferences prefs;
 
 	KeyguardManager.KeyguardLock keyguardLock;
 
@@ -55,17 +55,17 @@ public class LockService extends Service {
 			keyguardLock = null;
 		}
 
-		prefs.a("lockServiceRunning", false).a(false);
+		prefs.booleanField("lockServiceRunning", false).put(false);
 		stopForeground(true);
 		super.onDestroy();
 	}
 
 	private void startLock() {
 		if (prefs == null) {
-			prefs = new LockPreferences_(this);
+			prefs = new LockPreferences(this);
 		}
 
-		if (prefs.a("userLock", true).b()) {
+		if (prefs.booleanField("userLock", true).get()) {
 			if (keyguardLock == null && Build.VERSION.SDK_INT < 13) {
 				KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 				if (keyguardManager != null) {
@@ -88,7 +88,7 @@ public class LockService extends Service {
 				registerReceiver(lockReceiver, filter);
 			}
 
-			prefs.a("lockServiceRunning", false).a(true);
+			prefs.booleanField("lockServiceRunning", false).put(true);
 
 			// This intent is launched when clicked the notification
 			Intent notificationIntent = new Intent(this,
@@ -100,14 +100,14 @@ public class LockService extends Service {
 			String zoopTitleText = getString(R.string.service_lock_title);
 			String zoopTextText = getString(R.string.service_lock_content);
 
-			ac.d builder = NotificationHelper.createBuilder(this);
+			NotificationCompat.Builder builder = NotificationHelper.create(this);
 			// minimum priority
-			builder.j = -2;
-			builder = builder.a(zoopTitleText).b(zoopTextText).a(false);
+			builder.setPriority(NotificationCompat.PRIORITY_MIN);
+			builder = builder.setContentTitle(zoopTitleText).setContentText(zoopTextText).setAutoCancel(false);
 
-			builder.d = pendingIntent;
+			builder.setContentIntent(pendingIntent);
 
-			Notification notification = builder.c(zoopTextText).a();
+			Notification notification = builder.setTicker(zoopTextText).build();
 
 			startForeground(12343178, notification);
 			if (Build.VERSION.SDK_INT < 21) {

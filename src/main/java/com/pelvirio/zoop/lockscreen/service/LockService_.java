@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.pelvirio.zoop.lockscreen.util.LockPreferences_;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 
 import org.androidannotations.api.builder.ServiceIntentBuilder;
 
@@ -13,7 +13,7 @@ public final class LockService_ extends LockService {
 
 	@Override
 	public final void onCreate() {
-		prefs = new LockPreferences_(this);
+		prefs = new LockPreferences(this);
 		super.onCreate();
 	}
 
@@ -32,7 +32,7 @@ public final class LockService_ extends LockService {
 		return new IntentBuilder(context);
 	}
 
-	public static final class IntentBuilder extends e<IntentBuilder> {
+	public static final class IntentBuilder extends ServiceIntentBuilder<IntentBuilder> {
 		public IntentBuilder(Context context) {
 			super(context, LockService_.class);
 		}

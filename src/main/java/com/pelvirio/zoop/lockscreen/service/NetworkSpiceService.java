@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.pelvirio.zoop.lockscreen.network.request.JsonRequest;
 import com.pelvirio.zoop.lockscreen.network.request.JsonService;
 import com.pelvirio.zoop.lockscreen.network.request.ZoopService;
-import com.octo.android.robospice.c.c_2;
+import com.pelvirio.zoop.lockscreen.util.ServerConfig;
 import com.octo.android.robospice.request.CachedSpiceRequest;
 
 import java.util.ArrayList;
@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
@@ -42,11 +41,11 @@ public class NetworkSpiceService extends BaseSpiceService {
 	public void onCreate() {
 		super.onCreate();
 
-		zoopBuilder = newAdapterBuilder(API_ENDPOINT);
+		zoopBuilder = newAdapterBuilder(ServerConfig.url(API_ENDPOINT));
 		zoopBuilder.setRequestInterceptor(headerInterceptor);
 		zoopAdapter = zoopBuilder.build();
 
-		jsonBuilder = newAdapterBuilder(JSON_ENDPOINT);
+		jsonBuilder = newAdapterBuilder(ServerConfig.url(JSON_ENDPOINT));
 		jsonAdapter = jsonBuilder.build();
 
 		registerService(ZoopService.class);
@@ -54,25 +53,23 @@ public class NetworkSpiceService extends BaseSpiceService {
 	}
 
 	@Override
-	public final com.octo.android.robospice.c.a_2 a(Application application)
-			throws com.octo.android.robospice.c.a.a_2 {
-		com.octo.android.robospice.c.a_2 cacheManager = new com.octo.android.robospice.c.a_2();
+	public final com.octo.android.robospice.persistence.CacheManager createCacheManager(Application application)
+			throws com.octo.android.robospice.persistence.exception.CacheCreationException {
+		com.octo.android.robospice.persistence.CacheManager cacheManager = new com.octo.android.robospice.persistence.CacheManager();
 
-		com.octo.android.robospice.c.d.a_2 jsonObjectPersister = new com.octo.android.robospice.c.d.a_2(
+		com.octo.android.robospice.persistence.retrofit.RetrofitObjectPersisterFactory jsonObjectPersister = new com.octo.android.robospice.persistence.retrofit.RetrofitObjectPersisterFactory(
 				application, getConverter());
-		cacheManager.b_4.add(jsonObjectPersister);
-		cacheManager.c.put((c_2) jsonObjectPersister,
-				new CopyOnWriteArrayList<>());
+		cacheManager.addPersister(jsonObjectPersister);
 
 		return cacheManager;
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
-	public final void a(CachedSpiceRequest<?> request,
-			Set<com.octo.android.robospice.request.a.c_2<?>> requestListeners) {
-		if (request.getSpiceRequest() instanceof com.octo.android.robospice.request.c.a_2) {
-			com.octo.android.robospice.request.c.a_2 retrofitRequest = (com.octo.android.robospice.request.c.a_2) request
+	public final void addRequest(CachedSpiceRequest<?> request,
+			Set<com.octo.android.robospice.request.listener.RequestListener<?>> requestListeners) {
+		if (request.getSpiceRequest() instanceof com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest) {
+			com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest retrofitRequest = (com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest) request
 					.getSpiceRequest();
 			Class retrofittedInterfaceClass = retrofitRequest
 					.getRetrofitedInterfaceClass();
@@ -86,7 +83,7 @@ public class NetworkSpiceService extends BaseSpiceService {
 			}
 		}
 
-		super.a(request, requestListeners);
+		super.addRequest(request, requestListeners);
 	}
 
 	private RestAdapter.Builder newAdapterBuilder(String url) {

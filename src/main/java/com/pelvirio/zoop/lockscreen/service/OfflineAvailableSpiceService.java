@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.octo.android.robospice.SpiceService;
 import com.octo.android.robospice.request.CachedSpiceRequest;
-import com.octo.android.robospice.request.d;
-import com.octo.android.robospice.request.e;
+import com.octo.android.robospice.request.RequestProgressManager;
+import com.octo.android.robospice.request.RequestRunner;
 
 import com.pelvirio.zoop.lockscreen.network.request.ProgressRequest;
 
@@ -20,29 +20,29 @@ import java.util.concurrent.ExecutorService;
 public abstract class OfflineAvailableSpiceService extends SpiceService {
 
 	@Override
-	protected final com.octo.android.robospice.request.b_2 a(
-			com.octo.android.robospice.c.a_2 cacheManager,
-			d requestListenerNotifier, e requestRunnableWrapper) {
+	protected final com.octo.android.robospice.request.RequestProcessor createRequestProcessor(
+			com.octo.android.robospice.persistence.CacheManager cacheManager,
+			RequestProgressManager requestListenerNotifier, RequestRunner requestRunnableWrapper) {
 
-		return super.a(
+		return super.createRequestProcessor(
 				cacheManager,
 				requestListenerNotifier,
 				new OfflineRequestProcessor(getApplicationContext(),
-						cacheManager, b(), requestListenerNotifier,
-						new com.octo.android.robospice.b.a_2()));
+						cacheManager, getExecutorService(), requestListenerNotifier,
+						new com.octo.android.robospice.networkstate.DefaultNetworkStateChecker()));
 	}
 
 	private static final class OfflineRequestProcessor extends
-			com.octo.android.robospice.request.a_2 {
+			com.octo.android.robospice.request.DefaultRequestRunner {
 
-		private d listener;
+		private RequestProgressManager listener;
 
 		public OfflineRequestProcessor(
 				Context context,
-				com.octo.android.robospice.c.a_2 spiceCacheManager,
+				com.octo.android.robospice.persistence.CacheManager spiceCacheManager,
 				ExecutorService executorService,
-				d requestListenerNotifier,
-				com.octo.android.robospice.b.b_2 inMemoryCacheManager) {
+				RequestProgressManager requestListenerNotifier,
+				com.octo.android.robospice.networkstate.NetworkStateChecker inMemoryCacheManager) {
 
 			super(context, spiceCacheManager, executorService,
 					requestListenerNotifier, inMemoryCacheManager);
@@ -51,7 +51,7 @@ public abstract class OfflineAvailableSpiceService extends SpiceService {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		protected final <T> void a(final CachedSpiceRequest<T> request) {
+		protected final <T> void processRequest(final CachedSpiceRequest<T> request) {
 			if (request != null
 					&& request.getSpiceRequest() instanceof ProgressRequest<?>) {
 
@@ -59,9 +59,9 @@ public abstract class OfflineAvailableSpiceService extends SpiceService {
 						.getSpiceRequest();
 				long start = System.currentTimeMillis();
 
-				b.a.a.a_2.b("Processing request : " + request);
+				roboguice.util.temp.Ln.d("Processing request : " + request);
 
-				progressRequest.setRequestProgressListener(listener.b(request));
+				progressRequest.setRequestProgressListener(listener.createProgressListener(request));
 
 				T result = null;
 				try {
@@ -70,37 +70,37 @@ public abstract class OfflineAvailableSpiceService extends SpiceService {
 						return;
 					}
 
-					b.a.a.a_2
-							.b("Calling netwok request.");
+					roboguice.util.temp.Ln
+							.d("Calling netwok request.");
 
 					// the status setter is not public, so it is called reflectively
-					com.octo.android.robospice.request.a.f status = com.octo.android.robospice.request.a.f.LOADING_FROM_NETWORK;
+					com.octo.android.robospice.request.listener.RequestStatus status = com.octo.android.robospice.request.listener.RequestStatus.LOADING_FROM_NETWORK;
 					Method method = request
 							.getClass()
 							.getDeclaredMethod(
 									"setStatus",
-									com.octo.android.robospice.request.a.f.class);
+									com.octo.android.robospice.request.listener.RequestStatus.class);
 					method.setAccessible(true);
 					method.invoke(request, status);
 
 					result = request.loadDataFromNetwork();
 
-					b.a.a.a_2
-							.b("Network request call ended.");
+					roboguice.util.temp.Ln
+							.d("Network request call ended.");
 				} catch (final Exception e) {
 					if (!request.isCancelled()) {
-						b.a.a.a_2
-								.a(e,
+						roboguice.util.temp.Ln
+								.e(e,
 										("An exception occurred during request network execution :" + e
 												.getMessage()));
-						com.octo.android.robospice.a.a_2 spiceException = new com.octo.android.robospice.a.a_2(
+						com.octo.android.robospice.exception.NetworkException spiceException = new com.octo.android.robospice.exception.NetworkException(
 								"Exception occurred during invocation of web service.",
 								e);
 
 						if (request.getRetryPolicy() != null) {
-							request.getRetryPolicy().b();
+							request.getRetryPolicy().retry(spiceException);
 							int retryCount = request.getRetryPolicy()
-									.a();
+									.getRetryCount();
 							if (retryCount > 0) {
 								// retry after the policy's delay
 								new Thread(new Runnable() {
@@ -111,41 +111,41 @@ public abstract class OfflineAvailableSpiceService extends SpiceService {
 											Thread
 													.sleep(request
 															.getRetryPolicy()
-															.c());
+															.getDelayBeforeRetry());
 
-											b(request);
+											executeRequest(request);
 
 										} catch (InterruptedException e1) {
-											b.a.a.a_2
-													.a(e1,
+											roboguice.util.temp.Ln
+													.e(e1,
 															("Retry attempt failed for request " + request));
 										}
 									}
 								}).start();
 							} else {
-								listener.a(request, spiceException);
+								listener.notifyListenersOfRequestFailure(request, spiceException);
 							}
 						} else {
-							listener.a(request, spiceException);
+							listener.notifyListenersOfRequestFailure(request, spiceException);
 						}
 					} else {
-						b.a.a.a_2
-								.d(
+						roboguice.util.temp.Ln
+								.e(
 										"An exception occurred during request network execution but request was cancelled, so listeners are not called.");
 					}
 					logProcessingTime(start, request);
 					return;
 				}
-				listener.a(request, result);
+				listener.notifyListenersOfRequestSuccess(request, result);
 				logProcessingTime(start, request);
 			} else {
-				super.a(request);
+				super.processRequest(request);
 			}
 		}
 
 		private static void logProcessingTime(final long start,
 											  final CachedSpiceRequest<?> request) {
-			b.a.a.a_2.b("It tooks %s to process request %s.",
+			roboguice.util.temp.Ln.d("It tooks %s to process request %s.",
 					String.format(Locale.US, "%02d ms", System.currentTimeMillis() - start), request.toString());
 		}
 	}

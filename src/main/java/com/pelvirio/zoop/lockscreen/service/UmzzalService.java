@@ -11,7 +11,6 @@ import android.os.Parcelable;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
-import com.e.a.c.e;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
 import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
 import com.pelvirio.zoop.lockscreen.model.Tag;
@@ -204,15 +203,15 @@ public class UmzzalService extends IntentService {
         }
 
         // call UmzzalService
-        UmzzalService_.UmzzalServiceBuilder builder = UmzzalService_.builder(context.getApplicationContext()).a(EXTRA_EVENT, event);
+        UmzzalService_.UmzzalServiceBuilder builder = UmzzalService_.builder(context.getApplicationContext()).extra(EXTRA_EVENT, event);
         if (umzzal != null) {
-            builder.a(EXTRA_UMZZAL, (Parcelable) umzzal);
+            builder.extra(EXTRA_UMZZAL, (Parcelable) umzzal);
         }
         if (tag != null) {
-            builder.a(EXTRA_TAG, (Parcelable) tag);
+            builder.extra(EXTRA_TAG, (Parcelable) tag);
         }
-        builder.a(EXTRA_SHOW_TOAST, showToast);
-        builder.a();
+        builder.extra(EXTRA_SHOW_TOAST, showToast);
+        builder.start();
 
         return true;
     }
@@ -338,7 +337,7 @@ public class UmzzalService extends IntentService {
                 mediaThumbfile.setReadable(true, false);
                 newThumbUri = Uri.fromFile(mediaThumbfile);
             } finally {
-                org.b.a.a.c_2.a(out);
+                org.apache.commons.io.IOUtils.closeQuietly(out);
                 ImageUtils.prepare();
             }
         }
@@ -394,7 +393,7 @@ public class UmzzalService extends IntentService {
             StorageUtils.deleteFile(extCache, false);
             extCache = LockApp.instance.getFilesDir();
             StorageUtils.deleteFile(extCache, false);
-            extCache = e.a(LockApp.instance, true);
+            extCache = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(LockApp.instance, true);
             StorageUtils.deleteFile(extCache, true);
         } finally {
             ActiveAndroid.endTransaction();

@@ -102,7 +102,7 @@ public final class UmzzalService_
     }
 
     public final static class UmzzalServiceBuilder
-        extends e<com.pelvirio.zoop.lockscreen.service.UmzzalService_.UmzzalServiceBuilder>
+        extends ServiceIntentBuilder<com.pelvirio.zoop.lockscreen.service.UmzzalService_.UmzzalServiceBuilder>
     {
 
         public UmzzalServiceBuilder(Context context) {

@@ -27,6 +27,7 @@ import com.pelvirio.zoop.lockscreen.util.Logger;
 import com.pelvirio.zoop.lockscreen.util.NetworkUtils;
 import com.pelvirio.zoop.lockscreen.util.NotificationHelper;
 import com.pelvirio.zoop.lockscreen.util.PostVideoCache;
+import com.pelvirio.zoop.lockscreen.util.ServerConfig;
 import com.pelvirio.zoop.lockscreen.util.StorageUtils;
 import com.pelvirio.zoop.lockscreen.util.VideoCacheManager;
 import com.pelvirio.zoop.lockscreen.wine.R;
@@ -57,7 +58,7 @@ public class UmzzalUpdateService extends IntentService {
 		if (!isSupportedAction(context, requestAction)) {
 			return false;
 		} else {
-			UmzzalUpdateService_.intent(context.getApplicationContext()).a(EXTRA_ACTION_TYPE, requestAction).a();
+			UmzzalUpdateService_.intent(context.getApplicationContext()).extra(EXTRA_ACTION_TYPE, requestAction).start();
 			return true;
 		}
 	}
@@ -256,19 +257,19 @@ public class UmzzalUpdateService extends IntentService {
 			String content = tagList.toString();
 
 			NotificationCompat.Builder builder =
-				NotificationHelper.getBuilder(this)
-					.a(title)
-					.b(content)
-					.a(true);
-			builder.d = resultPendingIntent;
+				NotificationHelper.create(this)
+					.setContentTitle(title)
+					.setContentText(content)
+					.setAutoCancel(true);
+			builder.setContentIntent(resultPendingIntent);
 
-			NotificationCompat.Builder mBuilder = builder.c(title);
+			NotificationCompat.Builder mBuilder = builder.setTicker(title);
 
 			NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			// Because the ID remains unchanged, the existing notification is updated.
 			int NOTIFICATION_ID = 9985;
 			if (mNotifyMgr != null) {
-				mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.a());
+				mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.build());
 			}
 		}
 	}
@@ -341,7 +342,7 @@ public class UmzzalUpdateService extends IntentService {
 			case UpdateType.BEST_TAGGED: {
 				String prevZoopPostId = null;
 				if (updateType == UpdateType.BEST_TAGGED) {
-					prevZoopPostId = prefs.prevBestTaggedPostId().get();
+					prevZoopPostId = prefs.getLastUpdatedBestUmzzalPostId().get();
 				}
 				postList = getZoopService().getPostListTagListBest(requestKey, zoopTagList, numOfUmzzalPerDay, prevZoopPostId);
 				break;
@@ -351,7 +352,7 @@ public class UmzzalUpdateService extends IntentService {
 			case UpdateType.RECENT_TAGGED: {
 				String prevZoopPostId = null;
 				if (updateType == UpdateType.RECENT_TAGGED) {
-					prevZoopPostId = prefs.prevRecentTaggedPostId().get();
+					prevZoopPostId = prefs.getLastUpdatedUmzzalPostId().get();
 				}
 				postList = getZoopService().getPostListTagListRecent(requestKey, zoopTagList, numOfUmzzalPerDay, prevZoopPostId);
 				break;
@@ -404,9 +405,9 @@ public class UmzzalUpdateService extends IntentService {
 				if (postList != null) {
 					if (postList.getPl() == null || postList.getPl().size() <= 0) {
 						if (updateType == UpdateType.BEST_TAGGED) {
-							prefs.prevBestTaggedPostId().put(null);
+							prefs.getLastUpdatedBestUmzzalPostId().put(null);
 						} else {
-							prefs.prevRecentTaggedPostId().put(null);
+							prefs.getLastUpdatedUmzzalPostId().put(null);
 						}
 						break;
 					}
@@ -418,9 +419,9 @@ public class UmzzalUpdateService extends IntentService {
 								collectedPostList.add(post);
 
 								if (updateType == UpdateType.BEST_TAGGED) {
-									prefs.prevBestTaggedPostId().put(post.getPostId());
+									prefs.getLastUpdatedBestUmzzalPostId().put(post.getPostId());
 								} else {
-									prefs.prevRecentTaggedPostId().put(post.getPostId());
+									prefs.getLastUpdatedUmzzalPostId().put(post.getPostId());
 								}
 
 								if (collectedPostList.size() >= numOfUmzzalPerDay) {
@@ -466,7 +467,7 @@ public class UmzzalUpdateService extends IntentService {
 			}
 
 			URL videoUrl = new URL(PostVideoCache.buildVideoUrl(post));
-			org.b.a.a.a_2.a(videoUrl, tempFile);
+			org.apache.commons.io.FileUtils.copyURLToFile(videoUrl, tempFile);
 		}
 		return tempFile;
 	}
@@ -508,7 +509,7 @@ public class UmzzalUpdateService extends IntentService {
 								} catch (Exception e) {
 									cacheFile = null;
 								} finally {
-									org.b.a.a.c_2.a(fileInputStream);
+									org.apache.commons.io.IOUtils.closeQuietly(fileInputStream);
 								}
 							}
 
@@ -541,13 +542,13 @@ public class UmzzalUpdateService extends IntentService {
 	}
 
 	private ZoopService getZoopService() {
-		return zoopService != null ? zoopService : new RestAdapter.Builder().setEndpoint("https://data.sample.example").setRequestInterceptor(new ZoopRequestInterceptor()).setErrorHandler(new ZoopErrorHandler()).build().create(ZoopService.class);
+		return zoopService != null ? zoopService : new RestAdapter.Builder().setEndpoint(ServerConfig.url("https://data.sample.example")).setRequestInterceptor(new ZoopRequestInterceptor()).setErrorHandler(new ZoopErrorHandler()).build().create(ZoopService.class);
 	}
 
 	private String resolveRequestKey(LockPreferences prefs) {
 		String requestKey = null;
 		if (NetworkUtils.hasRequestKey(prefs)) {
-			requestKey = prefs.requestKey().get();
+			requestKey = prefs.getRequestKey().get();
 		} else {
 			try {
 				requestKey = NetworkUtils.saveRequestKey(prefs, getZoopService().getRequestKey());

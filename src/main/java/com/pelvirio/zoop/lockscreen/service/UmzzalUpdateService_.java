@@ -100,7 +100,7 @@ public final class UmzzalUpdateService_ extends UmzzalUpdateService {
     });
   }
 
-  public static final class IntentBuilder extends e<IntentBuilder> {
+  public static final class IntentBuilder extends org.androidannotations.api.builder.ServiceIntentBuilder<IntentBuilder> {
 
     public IntentBuilder(Context context) {
       super(context, UmzzalUpdateService_.class);

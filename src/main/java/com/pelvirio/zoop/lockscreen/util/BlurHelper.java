@@ -2,10 +2,10 @@ package com.pelvirio.zoop.lockscreen.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 
 import com.enrique.stackblur.NativeBlurProcess;
 
@@ -96,7 +96,7 @@ public final class BlurHelper {
     private static Bitmap blurWithNative(Bitmap sourceBitmap, float radius) {
         try {
             NativeBlurProcess nativeBlurProcess = new NativeBlurProcess();
-            return nativeBlurProcess.a(sourceBitmap, radius);
+            return nativeBlurProcess.blur(sourceBitmap, radius);
         } catch (Exception e) {
             ErrorReporter.reportException(e);
         } catch (Error e) {
@@ -108,8 +108,8 @@ public final class BlurHelper {
 
     private static Bitmap blurWithStackBlur(Bitmap sourceBitmap, float radius) {
         try {
-            com.enrique.stackblur.a_2 stackBlurManager = new com.enrique.stackblur.a_2();
-            return stackBlurManager.a(sourceBitmap, radius);
+            com.enrique.stackblur.JavaBlurProcess stackBlurManager = new com.enrique.stackblur.JavaBlurProcess();
+            return stackBlurManager.blur(sourceBitmap, radius);
         } catch (Exception e) {
             ErrorReporter.reportException(e);
         } catch (Error e) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.pelvirio.zoop.lockscreen.app.LockApp;
 
-public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     private static final String logTag = BlurTransformation.class.getSimpleName();
 
     private float radius = 16;
@@ -15,7 +15,7 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
     }
 
     @Override
-    protected final Bitmap a(com.bumptech.glide.load.b.a.c_2 pool, Bitmap source, int outWidth, int outHeight) {
+    protected final Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         new StringBuilder("o : ").append(Integer.toString(outWidth)).append(", o : ").append(Integer.toString(outHeight));
         if (source == null) return null;
         Bitmap resultBitmap = BlurHelper.blur(LockApp.instance, source, radius);
@@ -23,7 +23,7 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return "blur";
     }
 }

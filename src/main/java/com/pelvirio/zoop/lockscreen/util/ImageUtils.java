@@ -12,12 +12,23 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g_2;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.c.d$1;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.FutureTarget;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.L;
 import com.pelvirio.zoop.lockscreen.model.Post;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.wine.R;
@@ -47,7 +58,7 @@ public final class ImageUtils {
 	///////////////////////////////////////////////////////////////////////////
 
     public static void initImageLoader(final Context context) {
-        File cacheDir = com.e.a.c.e.a(context, true); // 루트 디렉토리	        
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context, true); // 루트 디렉토리	        
         File specificCacheDir; // AUIL 버전별 디렉토리	        
         try {
             specificCacheDir = new File(cacheDir, "AUIL_" + Integer.toString(37));
@@ -70,146 +81,91 @@ public final class ImageUtils {
             }
         }
 
-        com.e.a.a.a.a_2 diskCache;
-        com.e.a.a.a.b.c_2 fileNameGenerator = new com.e.a.a.a.b.c_2();
+        com.nostra13.universalimageloader.cache.disc.DiskCache diskCache;
+        Md5FileNameGenerator fileNameGenerator = new Md5FileNameGenerator();
         try {
-            diskCache = new com.e.a.a.a.a.a.b_2(specificCacheDir, fileNameGenerator);
+            diskCache = new LruDiskCache(specificCacheDir, fileNameGenerator, 50 * 1024 * 1024);
         } catch (Exception e) {
-            diskCache = new com.e.a.a.a.a.b_2(specificCacheDir, null, fileNameGenerator);
+            diskCache = new UnlimitedDiskCache(specificCacheDir, null, fileNameGenerator);
         }
 
-        e_2.a_2 builder = new e_2.a_2(context);
-        builder.s = imageOptions;
-        builder.i = true;
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(imageOptions)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCache(diskCache);
 
-        if (builder.l > 0 || builder.m > 0) {
-            com.e.a.c.c_2.c("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-        }
-        if (builder.p != null) {
-            com.e.a.c.c_2.c("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-        }
-        builder.o = diskCache;
-
-        com.e.a.c.c_2.a(false);
-        com.e.a.c.c_2.a();
+        L.writeDebugLogs(false);
+        L.disableLogging();
 
         // 설정 빌드 후 이미지 로더 초기화
-        {
-            d_2 imageLoader = d_2.a();
-            if (builder.c == null) {
-                builder.c = com.e.a.b.a_2.a(builder.g_3, builder.h, builder.j);
-            } else {
-                builder.e = true;
-            }
-            if (builder.d == null) {
-                builder.d = com.e.a.b.a_2.a(builder.g_3, builder.h, builder.j);
-            } else {
-                builder.f = true;
-            }
-            if (builder.o == null) {
-                if (builder.p == null) {
-                    builder.p = new com.e.a.a.a.b.b_2();
-                }
-                builder.o = com.e.a.b.a_2.a(builder.b, builder.p, builder.l, builder.m);
-            }
-            if (builder.n == null) {
-                Context appContext = builder.b;
-                int memoryCacheSize = builder.k;
-                if (memoryCacheSize == 0) {
-                    ActivityManager am = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
-                    int memoryClass = am.getMemoryClass();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-                            && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
-                        memoryClass = am.getLargeMemoryClass();
-                    }
-                    memoryCacheSize = 1024 * 1024 * memoryClass / 8;
-                }
-                builder.n = new com.e.a.a.b.a.b_2(memoryCacheSize);
-            }
-            if (builder.i) {
-                builder.n = new com.e.a.a.b.a.a_2(builder.n, new d$1());
-            }
-            if (builder.q == null) {
-                Context appContext = builder.b;
-                builder.q = new com.e.a.b.d.a_2(appContext);
-            }
-            if (builder.r == null) {
-                boolean enableNetworkAccessRestriction = builder.t;
-                builder.r = new com.e.a.b.b.a_2(enableNetworkAccessRestriction);
-            }
-            if (builder.s == null) {
-                builder.s = new c_2.a_2().a();
-            }
-            e_2 config = new e_2(builder, (byte) 0);
-            imageLoader.a(config);
-        }
+        ImageLoader.getInstance().init(builder.build());
     } //:
 
 
     ///////////////////////////////////////////////////////////////////////////
 	// 이미지 로더 설정
 	///////////////////////////////////////////////////////////////////////////
-    public static c_2 imageOptions;
+    public static DisplayImageOptions imageOptions;
 
-    public static c_2 transparentOptions;
+    public static DisplayImageOptions transparentOptions;
 
-    public static c_2 placeholderOptions;
+    public static DisplayImageOptions placeholderOptions;
 
-    public static c_2 noCacheOptions;
+    public static DisplayImageOptions noCacheOptions;
 
-    public static c_2 videoOptions;
+    public static DisplayImageOptions videoOptions;
 
-    public static c_2 defaultOptions;
+    public static DisplayImageOptions defaultOptions;
 
     static {
-        c_2.a_2 imageBuilder = new c_2.a_2();
-        imageBuilder.a = R.color.image_loading;
-        imageBuilder.b = R.color.image_loading;
-        imageBuilder.c = R.color.image_loading;
-        imageBuilder.q = new com.e.a.b.c.b_2();
-        imageBuilder.h = true;
-        imageBuilder.i = true;
-        imageOptions = imageBuilder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder imageBuilder = new DisplayImageOptions.Builder();
+        imageBuilder.showImageOnLoading(R.color.image_loading);
+        imageBuilder.showImageForEmptyUri(R.color.image_loading);
+        imageBuilder.showImageOnFail(R.color.image_loading);
+        imageBuilder.displayer(new SimpleBitmapDisplayer());
+        imageBuilder.cacheInMemory(true);
+        imageBuilder.cacheOnDisk(true);
+        imageOptions = imageBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        c_2.a_2 transparentBuilder = new c_2.a_2();
-        transparentBuilder.a = android.R.color.transparent;
-        transparentBuilder.b = android.R.color.transparent;
-        transparentBuilder.c = android.R.color.transparent;
-        transparentBuilder.g = true;
-        transparentBuilder.h = true;
-        transparentBuilder.i = true;
-        transparentOptions = transparentBuilder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder transparentBuilder = new DisplayImageOptions.Builder();
+        transparentBuilder.showImageOnLoading(android.R.color.transparent);
+        transparentBuilder.showImageForEmptyUri(android.R.color.transparent);
+        transparentBuilder.showImageOnFail(android.R.color.transparent);
+        transparentBuilder.resetViewBeforeLoading(true);
+        transparentBuilder.cacheInMemory(true);
+        transparentBuilder.cacheOnDisk(true);
+        transparentOptions = transparentBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        c_2.a_2 placeholderBuilder = new c_2.a_2();
-        placeholderBuilder.a = R.drawable.selector_lock_zoop;
-        placeholderBuilder.b = R.drawable.selector_lock_zoop;
-        placeholderBuilder.c = R.drawable.selector_lock_zoop;
-        placeholderBuilder.h = true;
-        placeholderBuilder.i = true;
-        placeholderOptions = placeholderBuilder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder placeholderBuilder = new DisplayImageOptions.Builder();
+        placeholderBuilder.showImageOnLoading(R.drawable.selector_lock_zoop);
+        placeholderBuilder.showImageForEmptyUri(R.drawable.selector_lock_zoop);
+        placeholderBuilder.showImageOnFail(R.drawable.selector_lock_zoop);
+        placeholderBuilder.cacheInMemory(true);
+        placeholderBuilder.cacheOnDisk(true);
+        placeholderOptions = placeholderBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        c_2.a_2 noCacheBuilder = new c_2.a_2();
-        noCacheBuilder.a = R.color.image_loading;
-        noCacheBuilder.b = R.color.image_loading;
-        noCacheBuilder.c = R.color.image_loading;
-        noCacheBuilder.q = new com.e.a.b.c.b_2();
-        noCacheBuilder.h = false;
-        noCacheBuilder.i = false;
-        noCacheOptions = noCacheBuilder.a(Bitmap.Config.RGB_565).a();
+        DisplayImageOptions.Builder noCacheBuilder = new DisplayImageOptions.Builder();
+        noCacheBuilder.showImageOnLoading(R.color.image_loading);
+        noCacheBuilder.showImageForEmptyUri(R.color.image_loading);
+        noCacheBuilder.showImageOnFail(R.color.image_loading);
+        noCacheBuilder.displayer(new SimpleBitmapDisplayer());
+        noCacheBuilder.cacheInMemory(false);
+        noCacheBuilder.cacheOnDisk(false);
+        noCacheOptions = noCacheBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        c_2.a_2 videoBuilder = new c_2.a_2();
-        videoBuilder.h = false;
-        videoBuilder.i = false;
-        videoBuilder = videoBuilder.a(Bitmap.Config.RGB_565);
-        videoBuilder.j = com.e.a.b.a.d.e;
-        videoOptions = videoBuilder.a();
+        DisplayImageOptions.Builder videoBuilder = new DisplayImageOptions.Builder();
+        videoBuilder.cacheInMemory(false);
+        videoBuilder.cacheOnDisk(false);
+        videoBuilder = videoBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        videoBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        videoOptions = videoBuilder.build();
 
-        c_2.a_2 defaultBuilder = new c_2.a_2();
-        defaultBuilder.h = true;
-        defaultBuilder.i = true;
-        defaultBuilder = defaultBuilder.a(Bitmap.Config.RGB_565);
-        defaultBuilder.j = com.e.a.b.a.d.e;
-        defaultOptions = defaultBuilder.a();
+        DisplayImageOptions.Builder defaultBuilder = new DisplayImageOptions.Builder();
+        defaultBuilder.cacheInMemory(true);
+        defaultBuilder.cacheOnDisk(true);
+        defaultBuilder = defaultBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        defaultBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        defaultOptions = defaultBuilder.build();
     }
 
 
@@ -225,10 +181,10 @@ public final class ImageUtils {
         }
 
         if (canDoDisplayImage) {
-            d_2 imageLoader = d_2.a();
-            c_2 options = imageOptions;
-            com.e.a.b.f.c_2 listener = new com.e.a.b.f.c_2();
-            imageLoader.a(uri, new com.e.a.b.e.b_2(image), options, listener);
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            DisplayImageOptions options = imageOptions;
+            SimpleImageLoadingListener listener = new SimpleImageLoadingListener();
+            imageLoader.displayImage(uri, new ImageViewAware(image), options, listener);
         }
     }
 
@@ -241,7 +197,7 @@ public final class ImageUtils {
         return loadThumbnailInto(image, umzzal, thumbSize, null);
     }
 
-    private static boolean loadThumbnailInto(ImageView image, Umzzal umzzal, int maxSize, com.bumptech.glide.load.resource.bitmap.d transformation) {
+    private static boolean loadThumbnailInto(ImageView image, Umzzal umzzal, int maxSize, BitmapTransformation transformation) {
 
         // 화면 노출 가능한 상태인지 확인
         boolean canLoadThumbnail = true;
@@ -283,20 +239,20 @@ public final class ImageUtils {
 
         // 화면 노출
         if (canLoadThumbnail) {
-            com.bumptech.glide.a_2 request = g_2.b(context)
-                    .a(thumbSource)
-                    .a()
-                    .a(thumbWidth, thumbHeight)
-                    .c()
-                    .b()
-                    .a();
+            BitmapRequestBuilder<String, Bitmap> request = Glide.with(context)
+                    .load(thumbSource)
+                    .asBitmap()
+                    .override(thumbWidth, thumbHeight)
+                    .centerCrop()
+                    .dontAnimate()
+                    .approximate();
             if (transformation != null) {
-                request = request.a(transformation);
+                request = request.transform(transformation);
             }
             if (umzzal.outSource == Umzzal.OutSource.ZOOP) {
-                request.a(com.bumptech.glide.load.b.b_2.ALL);
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
             }
-            request.a(image);
+            request.into(image);
         }
 
         return canLoadThumbnail;
@@ -345,18 +301,18 @@ public final class ImageUtils {
                 if (umzzal.mimeType == Umzzal.MimeType.GIF) {
                     logger.logWarning(TAG, "loadThumbnailInBackground(), type gif");
                     float scale = umzzal.width <= 0 ? 0.5f : (float) width / umzzal.width;
-                    bitmap = (Bitmap) g_2.b(context)
-                            .a(uri)
-                            .a()
-                            .a(scale)
-                            .a(width, height)
-                            .c(width, height)
+                    bitmap = (Bitmap) Glide.with(context)
+                            .load(uri)
+                            .asBitmap()
+                            .sizeMultiplier(scale)
+                            .override(width, height)
+                            .into(width, height)
                             .get();
                 } else if (umzzal.mimeType == Umzzal.MimeType.VIDEO) {
                     logger.logWarning(TAG, "loadThumbnailInBackground(), type video. uri : " + uri);
-                    com.e.a.b.a.e imageSize = new com.e.a.b.a.e(width, height);
+                    ImageSize imageSize = new ImageSize(width, height);
                     Uri imageUri = MediaUriUtil.toUri(uri);
-                    bitmap = d_2.a().a(imageUri.toString(), imageSize, ImageUtils.videoOptions);
+                    bitmap = ImageLoader.getInstance().loadImageSync(imageUri.toString(), imageSize, ImageUtils.videoOptions);
                     logger.logWarning(TAG, "loadThumbnailInBackground(), type video. trial 1 bitmap : " + bitmap);
                     if (bitmap == null) {
                         bitmap = createVideoThumbnail(context, uri);
@@ -459,10 +415,7 @@ public final class ImageUtils {
         // 이미지 다운로드
         if (canDownload) {
             try {
-                com.bumptech.glide.d_2 request = g_2.b(context).a(uri);
-                com.bumptech.glide.g.a_2 ft = new f_2(File.class, request, request.a, InputStream.class, File.class, request.b)
-                        .a()
-                        .c(width, height);
+                FutureTarget<File> ft = Glide.with(context).load(uri).downloadOnly(width, height);
                 image = (File) ft.get();
             } catch (InterruptedException | ExecutionException e) {
                 // noop
@@ -479,7 +432,7 @@ public final class ImageUtils {
             return null;
         }
         String reversedPostId = new StringBuffer(postId).reverse().toString();
-        return String.format(Locale.US,"http://%s/%s/p/t%d/t.jpg", host, reversedPostId, oridinal);
+        return ServerConfig.url(String.format(Locale.US,"http://%s/%s/p/t%d/t.jpg", host, reversedPostId, oridinal));
     }
 
 

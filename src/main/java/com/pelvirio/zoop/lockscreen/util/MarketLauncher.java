@@ -12,6 +12,8 @@ import com.google.gson.Gson;
 import com.pelvirio.zoop.lockscreen.model.App;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
+import org.androidannotations.api.sharedpreferences.StringPrefField;
+
 public class MarketLauncher {
 
     private static final String TAG = MarketLauncher.class.getSimpleName();
@@ -26,7 +28,7 @@ public class MarketLauncher {
         App app = null;
         try {
             LockPreferences pref = new LockPreferences(context);
-            StringPreference appInfo = pref.getLockAppInfo();
+            StringPrefField appInfo = pref.getLockAppInfo();
             String data = appInfo.get();
 
             if ((data == null) || data.isEmpty()) {
@@ -145,7 +147,7 @@ public class MarketLauncher {
                 ret = null;
             } else {
                 LockPreferences pref = new LockPreferences(context);
-                StringPreference appInfo = pref.getPaidAppInfo();
+                StringPrefField appInfo = pref.getPaidAppInfo();
                 String data = appInfo.get();
 
                 if (TextUtils.isEmpty(data) == true) {

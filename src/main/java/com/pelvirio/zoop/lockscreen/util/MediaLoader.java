@@ -62,7 +62,7 @@ public class MediaLoader {
 	}
 
 	public static Cursor queryImageCursor(final Context context, final Uri imageUri) {
-		return	(context == null || !MediaUriUtil.isGalleryUri(imageUri))? null :
+		return	(context == null || !MediaUriUtil.isValidUri(imageUri))? null :
 			context.getContentResolver().query(imageUri, imageProjection,
 				MediaStore.Images.Media.MIME_TYPE + "=?", gifMimeArgs, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 	}
@@ -271,7 +271,7 @@ public class MediaLoader {
 	}
 
 	public static Cursor queryVideoCursor(final Context context, final Uri videoUri) {
-		return	(context == null || !MediaUriUtil.isGalleryUri(videoUri))? null :
+		return	(context == null || !MediaUriUtil.isValidUri(videoUri))? null :
 			context.getContentResolver().query(videoUri, videoProjection,
 				MediaStore.Video.Media.SIZE + " BETWEEN ? AND ?", videoSizeRange, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
 	}

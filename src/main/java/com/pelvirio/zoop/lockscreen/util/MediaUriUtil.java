@@ -13,7 +13,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import org.b.a.a.c_2;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -113,14 +113,14 @@ public class MediaUriUtil {
                 try {
                     fis = context.getContentResolver().openInputStream(sourceUri);
                     fos = new FileOutputStream(targetFile);
-                    c_2.a(fis, fos);
+                    IOUtils.copy(fis, fos);
                     targetFile.setReadable(true, false);
                     targetUri = Uri.fromFile(targetFile);
                 } catch (IOException ignored) {
                 }
             } finally {
-                c_2.a(fis);
-                c_2.a(fos);
+                IOUtils.closeQuietly(fis);
+                IOUtils.closeQuietly(fos);
             }
         }
         return targetUri;
@@ -150,7 +150,7 @@ public class MediaUriUtil {
             } catch (FileNotFoundException ignored) {
             } catch (Exception ignored) {
             } finally {
-                c_2.a(inputStream);
+                IOUtils.closeQuietly(inputStream);
             }
         }
         return null;
@@ -339,7 +339,7 @@ public class MediaUriUtil {
             try {
                 size = inputStream.available();
             } finally {
-                c_2.a(inputStream);
+                IOUtils.closeQuietly(inputStream);
             }
         } catch (FileNotFoundException ignored) {
         } catch (IOException ignored) {

@@ -3,19 +3,19 @@ package com.pelvirio.zoop.lockscreen.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public final class MonoTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+public final class MonoTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
 	public MonoTransformation(Context context) {
 		super(context);
 	}
 
 	@Override
-	protected final Bitmap a(com.bumptech.glide.load.b.a.c_2 pool, Bitmap toTransform, int width, int height) {		
+	protected final Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int width, int height) {		
 		return Bitmap.createScaledBitmap(toTransform, 1, 1, true);
 	}
 
 	@Override
-	public final String a() {
+	public final String getId() {
 		return "mono";
 	}
 }

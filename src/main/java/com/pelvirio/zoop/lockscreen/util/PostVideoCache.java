@@ -10,7 +10,7 @@ import com.pelvirio.zoop.lockscreen.network.request.PostFileRequest;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.request.SpiceRequest;
 
-import org.common.io.util.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-import logging.core.api.Logger;
+import roboguice.util.temp.Ln;
 
 public class PostVideoCache {
 
@@ -222,17 +222,17 @@ public class PostVideoCache {
             is = httpURLConnection.getInputStream();
             resLength = httpURLConnection.getContentLength();
         } catch (MalformedURLException e) {
-            Logger.error(e, "Unable to create URL");
+            Ln.e(e, "Unable to create URL");
             if (httpURLConnection != null)
                 httpURLConnection.disconnect();
             throw e;
         } catch (IOException e) {
-            Logger.error(e, "Unable to download binary");
+            Ln.e(e, "Unable to download binary");
             if (httpURLConnection != null)
                 httpURLConnection.disconnect();
             throw e;
         } catch (Exception e) {
-            Logger.error(e, "Unexpected Exception on httpURLConnection.");
+            Ln.e(e, "Unexpected Exception on httpURLConnection.");
             if (httpURLConnection != null)
                 httpURLConnection.disconnect();
             throw e;
@@ -253,7 +253,7 @@ public class PostVideoCache {
                 throw e;
             cacheFile = null;
         } finally {
-            StreamUtils.closeQuietly(fis);
+            IOUtils.closeQuietly(fis);
         }
 
         if ((cacheFile == null || cacheFile.exists() == false) || cacheFile.isDirectory() == true) {
@@ -278,7 +278,7 @@ public class PostVideoCache {
 
         boolean stored = false;
         File ret;
-        if (VideoCacheManager.isAvailable() == false) {
+        if (VideoCacheManager.isEnabled() == false) {
             ret = null;
         } else if (post == null) {
             ret = null;
@@ -288,22 +288,22 @@ public class PostVideoCache {
                 if (cached == false) {
                     String postId = post.getPostId();
                     if ((postId != null) && (postId.isEmpty() == false)) {
-                        File target = cache.getCacheFile(postId);
+                        File target = cache.getFileForKey(postId);
                         if (target != null) {
                             HashMap<String, Serializable> meta = new HashMap<String, Serializable>();
                             meta.put("CACHE_KEY", postId);
                             meta.put("POST", post);
                             meta.put("FILE_PATH", target.getAbsolutePath());
-                            stored = cache.put(postId, is, meta);
+                            stored = cache.writeToCache(postId, is, meta);
                         }
                     }
                 } else {
                     stored = cached;
                 }
             } catch (IOException e) {
-                Logger.error(e, "IOException. during put cache.");
+                Ln.e(e, "IOException. during put cache.");
             } finally {
-                StreamUtils.closeQuietly(is);
+                IOUtils.closeQuietly(is);
             }
             ret = stored ? cache.getCachedFile(post) : null;
         }
@@ -326,7 +326,7 @@ public class PostVideoCache {
         FileOutputStream fos = null;// 다운로드 된 복사본을 저장시킬 FOS instance
         File ret = null;// return 될 File
         if ((p == null) || (is == null) || (resLength < 0)) {
-            StreamUtils.closeQuietly(is);
+            IOUtils.closeQuietly(is);
             ret = null;
         } else {
             try {
@@ -336,14 +336,14 @@ public class PostVideoCache {
 
                 if (ret.exists() == false || ret.isDirectory() == true) {
                     if (ret.setLastModified(System.currentTimeMillis()) == false) {
-                        Logger.warn("Modification time of file %s could not be changed normally ", ret.getAbsolutePath());
+                        Ln.w("Modification time of file %s could not be changed normally ", ret.getAbsolutePath());
                     }
                     fos = new FileOutputStream(ret);
                     copyStream(is, new CopyState(listener, fos, resLength));
                 }
             } finally {
-                StreamUtils.closeQuietly(is);
-                StreamUtils.closeQuietly(fos);
+                IOUtils.closeQuietly(is);
+                IOUtils.closeQuietly(fos);
             }
         }
 
@@ -421,13 +421,13 @@ public class PostVideoCache {
             } else {
                 StringBuffer sb = new StringBuffer(temp);
                 StringBuffer aSb = sb.reverse();
-                dstUriStr = String.format(Locale.US, "http://s3-ap-northeast-1.amazonaws.com/media-bucket/%s/p/t2/v.mp4", aSb.toString());
+                dstUriStr = ServerConfig.url(String.format(Locale.US, "http://s3-ap-northeast-1.amazonaws.com/media-bucket/%s/p/t2/v.mp4", aSb.toString()));
             }
         }
         return dstUriStr;
     }
 
-    public class VideoDownloadRequest extends PostRequest {
+    public class VideoDownloadRequest extends PostRequest<Boolean> {
 
         private SpiceManager spiceManager;
         private PostRequest<File> callback;
@@ -442,7 +442,7 @@ public class PostVideoCache {
         }
 
         @Override
-        protected final void onRequestSuccess(Object result) {
+        public final void onResult(Boolean result) {
 
             boolean cached = (Boolean) result;
             if (cached) {

@@ -31,7 +31,7 @@ public class StorageUtils {
         if (context != null && mediaUmzzal != null && mediaUmzzal.key != null && !mediaUmzzal.key.isEmpty()) {
             String keyPart = null;
             try {
-                keyPart = org.b.a.a.b_2.a(mediaUmzzal.key.replace("://", "").replace(File.separator, ""));
+                keyPart = org.apache.commons.io.FilenameUtils.getBaseName(mediaUmzzal.key.replace("://", "").replace(File.separator, ""));
             } catch (Exception e) {
             }
 

@@ -6,7 +6,7 @@ import com.pelvirio.zoop.lockscreen.wine.R;
 
 import java.lang.ref.WeakReference;
 
-public final class UpdateCheckerListener implements com.f.a.f {
+public final class UpdateCheckerListener implements com.quatanor.lib.UpdateCheckerResult {
     private boolean toastEnabled;
     private final WeakReference<BaseActivity> activityRef;
 
@@ -17,7 +17,7 @@ public final class UpdateCheckerListener implements com.f.a.f {
     }
 
     @Override
-    public final void a(String message) {
+    public final void foundUpdateAndShowIt(String message) {
         if (this.activityRef != null && this.activityRef.get() != null) {
             ((BaseActivity) this.activityRef.get()).trackScreen(message);
         }
@@ -30,27 +30,27 @@ public final class UpdateCheckerListener implements com.f.a.f {
     }
 
     @Override
-    public final void a() {
+    public final void upToDate() {
         showToast(R.string.update_checker_listener_up_to_date);
     }
 
     @Override
-    public final void b() {
+    public final void multipleApksPublished() {
         showToast(R.string.update_checker_listener_problem);
     }
 
     @Override
-    public final void c() {
+    public final void networkError() {
         showToast(R.string.toast_no_network);
     }
 
     @Override
-    public final void d() {
+    public final void appUnpublished() {
         showToast(R.string.update_checker_listener_not_published);
     }
 
     @Override
-    public final void e() {
+    public final void storeError() {
         showToast(R.string.update_checker_listener_problem);
     }
 }

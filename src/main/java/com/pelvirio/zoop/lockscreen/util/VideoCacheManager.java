@@ -7,7 +7,7 @@ import com.pelvirio.zoop.lockscreen.app.LockApp;
 import com.pelvirio.zoop.lockscreen.model.Post;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 
-import org.b.a.a.c_2;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,9 +54,9 @@ public class VideoCacheManager {
             ErrorReporter.reportException(e);
         }
         if (enabled) {
-            com.c.a.a_2 lruCache = cache.lruCache;
+            com.jakewharton.disklrucache.DiskLruCache lruCache = cache.lruCache;
             if (lruCache != null) {
-                long currentSize = lruCache.a();
+                long currentSize = lruCache.size();
                 if (currentSize >= 0) {
                     long reservedSize = 1024 * 1024 * 10;
                     long availableSize = useExternal ? StorageUtils.getExternalFreeSpace(application) : StorageUtils.getDataFreeSpace();
@@ -70,7 +70,7 @@ public class VideoCacheManager {
                         ErrorReporter.reportException(new Exception("caculatedMaxSize less than 10MB."));
                         return;
                     }
-                    lruCache.a(calculatedMaxSize);
+                    lruCache.setMaxSize(calculatedMaxSize);
                 }
             }
         }
@@ -93,7 +93,7 @@ public class VideoCacheManager {
 
     private File getCacheDirectory() {
         File file = null;
-        com.c.a.a_2 lruCache;
+        com.jakewharton.disklrucache.DiskLruCache lruCache;
 
         if (enabled) {
             synchronized (this) {
@@ -103,7 +103,7 @@ public class VideoCacheManager {
                 lruCache = cache.lruCache;
             }
             if (lruCache != null) {
-                file = lruCache.b;
+                file = lruCache.getDirectory();
             }
         }
         return file;
@@ -130,13 +130,13 @@ public class VideoCacheManager {
             return false;
         }
         boolean result = true;
-        com.c.a.a_2.c_2 snapshot = null;
+        com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = null;
         try {
             synchronized (this) {
                 if (cache == null) {
                     return false;
                 }
-                snapshot = cache.lruCache.a(DiskCache.toCacheKey(key));
+                snapshot = cache.lruCache.get(DiskCache.toCacheKey(key));
                 if (snapshot == null) {
                     result = false;
                 } else {
@@ -163,7 +163,7 @@ public class VideoCacheManager {
                     DiskCache disk_cache = cache;
                     try {
                         stream = disk_cache.openOutputStream(key, httpResponseHeader);
-                        c_2.a(is, stream);
+                        IOUtils.copy(is, stream);
                     } finally {
                         if (stream != null) {
                             stream.close();

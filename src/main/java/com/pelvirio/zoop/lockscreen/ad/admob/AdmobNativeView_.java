@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public final class AdmobNativeView_
-    extends AdmobNativeView
-    implements org.androidannotations.api.view.HasViews
-{
+    extends AdmobNativeView {
 
     private boolean injected = false;
     private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
@@ -39,7 +37,7 @@ public final class AdmobNativeView_
     public final void onFinishInflate() {
         if (!injected) {
             injected = true;
-            injector.a(this);
+            injector.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dorretec.android.view.ManVideoPlayer;
-import com.pelvirio.zoop.lockscreen.util.Prefs;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 
 final public class MainThreadMezzoAdController extends MezzoAdController {
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -18,7 +18,7 @@ final public class MainThreadMezzoAdController extends MezzoAdController {
 		
 		this.context = context;
 		
-		this.prefs = new Prefs(this.context);
+		this.prefs = new LockPreferences(this.context);
 	}
 	
 	public static MainThreadMezzoAdController create(Context context) {
@@ -41,70 +41,70 @@ final public class MainThreadMezzoAdController extends MezzoAdController {
 	}
 	
 	@Override
-	public final void a(final ManVideoPlayer player, final int what) {
+	public final void onProgress(final ManVideoPlayer player, final int what) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			super.a(player, what);
+			super.onProgress(player, what);
 		} else {
 			mainHandler.post(new Runnable() {
 				@Override
 				public final void run() {
-					MainThreadMezzoAdController.super.a(player, what);
+					MainThreadMezzoAdController.super.onProgress(player, what);
 				}
 			});
 		}
 	}
 	
 	@Override
-	public final void b(final ManVideoPlayer player, final int duration) {
+	public final void onStart(final ManVideoPlayer player, final int duration) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			super.b(player, duration);
+			super.onStart(player, duration);
 		} else {
 			mainHandler.post(new Runnable() {
 				@Override
 				public final void run() {
-					MainThreadMezzoAdController.super.b(player, duration);
+					MainThreadMezzoAdController.super.onStart(player, duration);
 				}
 			});
 		}
 	}
 	
 	@Override
-	public final void a(final ManVideoPlayer player, final String linkUrl) {
+	public final void onMessage(final ManVideoPlayer player, final String linkUrl) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			super.a(player, linkUrl);
+			super.onMessage(player, linkUrl);
 		} else {
 			mainHandler.post(new Runnable() {
 				@Override
 				public final void run() {
-					MainThreadMezzoAdController.super.a(player, linkUrl);
+					MainThreadMezzoAdController.super.onMessage(player, linkUrl);
 				}
 			});
 		}
 	}
 	
 	@Override
-	public final void c(final ManVideoPlayer player, final int sec) {
+	public final void onComplete(final ManVideoPlayer player, final int sec) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			super.c(player, sec);
+			super.onComplete(player, sec);
 		} else {
 			mainHandler.post(new Runnable() {
 				@Override
 				public final void run() {
-					MainThreadMezzoAdController.super.c(player, sec);
+					MainThreadMezzoAdController.super.onComplete(player, sec);
 				}
 			});
 		}
 	}
 	
 	@Override
-	public final void a(final MediaPlayer player, final int what, final int extra) {
+	public final void onError(final MediaPlayer player, final int what, final int extra) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			super.a(player, what, extra);
+			super.onError(player, what, extra);
 		} else {
 			mainHandler.post(new Runnable() {
 				@Override
 				public final void run() {
-					MainThreadMezzoAdController.super.a(player, what, extra);
+					MainThreadMezzoAdController.super.onError(player, what, extra);
 				}
 			});
 		}

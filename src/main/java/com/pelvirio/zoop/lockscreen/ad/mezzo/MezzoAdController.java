@@ -15,16 +15,16 @@ import com.pelvirio.zoop.lockscreen.model.TestMezzo;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
 import com.pelvirio.zoop.lockscreen.util.DeviceState;
-import com.pelvirio.zoop.lockscreen.util.Prefs;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MezzoAdController implements com.dorretec.android.b.a_2, com.dorretec.android.b.b_2 {
+public class MezzoAdController implements com.dorretec.android.listener.VideoPlayerListener, com.dorretec.android.listener.MediaPlayerListener {
 	private static final String TAG = MezzoAdController.class.getSimpleName();
 
 	public String zoneId;
-	Prefs prefs;
+	LockPreferences prefs;
 	public boolean playing = false;
 	boolean requesting = false;
 	
@@ -90,7 +90,7 @@ public class MezzoAdController implements com.dorretec.android.b.a_2, com.dorret
 	}
 
 	@Override
-	public void a(MediaPlayer player, int what, int extra) {
+	public void onError(MediaPlayer player, int what, int extra) {
 		postPlayerState(LockAction.ERROR);
 		
 		StringBuilder eventLabel = new StringBuilder(100).append("what : ").append(what).append(", extra : ").append(extra);
@@ -98,7 +98,7 @@ public class MezzoAdController implements com.dorretec.android.b.a_2, com.dorret
 	}
 
 	@Override
-	public void a(ManVideoPlayer player, int what) {
+	public void onProgress(ManVideoPlayer player, int what) {
 		switch(what) {
 		case 0:
 			postPlayerState(LockAction.STARTED);
@@ -149,12 +149,12 @@ public class MezzoAdController implements com.dorretec.android.b.a_2, com.dorret
 	}
 
 	@Override
-	public void b(ManVideoPlayer player, int duration) {
+	public void onStart(ManVideoPlayer player, int duration) {
 		handleReceive("_RECEIVE", "MAN_PLAYER_DURATION : " + Integer.toString(duration));
 	}
 
 	@Override
-	public void c(ManVideoPlayer player, int sec) {
+	public void onComplete(ManVideoPlayer player, int sec) {
 		(new StringBuilder()).append("onManPlayerTimeMeasure(), sec : ").append(Integer.toString(sec));
 		handleReceive("_RECEIVE", "MAN_PLAYER_TIME_MEASURE : " + Integer.toString(sec));
 		
@@ -164,7 +164,7 @@ public class MezzoAdController implements com.dorretec.android.b.a_2, com.dorret
 	}
 
 	@Override
-	public void a(ManVideoPlayer player, String adUrl) {
+	public void onMessage(ManVideoPlayer player, String adUrl) {
 		postPlayerState(LockAction.CLICKED);
 		handleReceive("_RECEIVE", "MAN_PLAYER_AD_CLICK");
 		
@@ -198,7 +198,7 @@ public class MezzoAdController implements com.dorretec.android.b.a_2, com.dorret
 				MezzoVideoInfo.load(context) != null);
 	}
 	
-	public static void insertAds(Context context, Prefs prefs, List<Umzzal> list) {
+	public static void insertAds(Context context, LockPreferences prefs, List<Umzzal> list) {
 		if (context == null) return;
 		
 		try {
@@ -206,7 +206,7 @@ public class MezzoAdController implements com.dorretec.android.b.a_2, com.dorret
 			if (enabled && list != null && list.size() > 0) {
 				
 				TestMezzo testMezzo = TestMezzo.
-						load(prefs == null ? new Prefs(context) : prefs);
+						load(prefs == null ? new LockPreferences(context) : prefs);
 				
 				if (testMezzo != null) {
 					ArrayList<Integer> positions = testMezzo.getPositionList();
@@ -241,10 +241,10 @@ public class MezzoAdController implements com.dorretec.android.b.a_2, com.dorret
 		}
 	}
 
-	public static boolean prepareAd(Context context, Prefs prefs) {
+	public static boolean prepareAd(Context context, LockPreferences prefs) {
 		if (prefs == null) return false;
 		
-		prefs.a("isMezzoPlayed", false).a(false);
+		prefs.booleanField("isMezzoPlayed", false).put(false);
 
 		boolean result = false;
 		if (isCached(context)) {
@@ -259,19 +259,29 @@ public class MezzoAdController implements com.dorretec.android.b.a_2, com.dorret
 		return result;
 	}
 
+	/** Screen off (LockActivity_): pre-loads the next ad (request, parse, cache its video) unless one is cached. */
+	public static boolean onScreenOff(Context context, LockPreferences prefs) {
+		return prepareAd(context, prefs);
+	}
+
+	/** Screen on (LockActivity_): counts it for the every-frequency-th-screen rule of insertAds. */
+	public static boolean onScreenOn(LockPreferences prefs) {
+		return checkFrequency(prefs);
+	}
+
 	/**
 	 * 빈번한 동영상 로드를 제한
 	 */
-	public static boolean checkFrequency(Prefs prefs) {
+	public static boolean checkFrequency(LockPreferences prefs) {
 		if (prefs == null) return false;
 		
-		prefs.a("isMezzoPlayed", false).a(false);
+		prefs.booleanField("isMezzoPlayed", false).put(false);
 
 		boolean result = false;
-		int screenOnCount = prefs.a("numScreenOn", 0).b();
+		int screenOnCount = prefs.intField("numScreenOn", 0).get();
 
 		if (screenOnCount <= 0) {
-			prefs.a("numScreenOn", 0).a(1);
+			prefs.intField("numScreenOn", 0).put(1);
 			result = true;
 		} else {
 			TestMezzo testMezzo = TestMezzo.load(prefs);
@@ -281,9 +291,9 @@ public class MezzoAdController implements com.dorretec.android.b.a_2, com.dorret
 
 				if (repeatCount > 0) {
 					if (screenOnCount < repeatCount) {
-						prefs.a("numScreenOn", 0).a(screenOnCount + 1);
+						prefs.intField("numScreenOn", 0).put(screenOnCount + 1);
 					} else {
-						prefs.a("numScreenOn", 0).a(1);
+						prefs.intField("numScreenOn", 0).put(1);
 					}
 
 					result = true;
@@ -294,14 +304,14 @@ public class MezzoAdController implements com.dorretec.android.b.a_2, com.dorret
 		return result;
 	}
 	
-	private static boolean canTry(Context context, Prefs source) {
+	private static boolean canTry(Context context, LockPreferences source) {
 		boolean res = false;
 		
 		if (context == null) return res;
 		if (!DeviceState.isAvailable(context, false)) return res;
 		
-		Prefs prefs = source == null ? new Prefs(context) : source;
-		final int numScreenOn = prefs.a("numScreenOn", 0).b();
+		LockPreferences prefs = source == null ? new LockPreferences(context) : source;
+		final int numScreenOn = prefs.intField("numScreenOn", 0).get();
 		if (numScreenOn <= 0) return res;
 		
 		TestMezzo testMezzo = TestMezzo.load(prefs);

@@ -21,9 +21,9 @@ public class MezzoService extends IntentService {
 
 	public static boolean startVideoLoad(Context context) {
 		if (context == null) return false;
-		d builder = MezzoService_.createBuilder(context);
-		builder.b.setAction("com.pelvirio.zoop.lockscreen.service.action.VIDEO_LOAD");
-		((MezzoService_.ServiceBuilder) builder).a();
+		MezzoService_.ServiceBuilder builder = MezzoService_.createBuilder(context);
+		builder.action("com.pelvirio.zoop.lockscreen.service.action.VIDEO_LOAD");
+		builder.start();
 		
 		return true;
 	}

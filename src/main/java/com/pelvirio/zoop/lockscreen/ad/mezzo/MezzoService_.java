@@ -17,7 +17,7 @@ public final class MezzoService_ extends MezzoService {
     }
 
     public static final class ServiceBuilder
-        extends e<ServiceBuilder>
+        extends ServiceIntentBuilder<ServiceBuilder>
     {
 
         public ServiceBuilder(Context context) {

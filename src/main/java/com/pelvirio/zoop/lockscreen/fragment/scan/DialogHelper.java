@@ -55,7 +55,7 @@ public final class DialogHelper {
 				
 				if (!UmzzalService.startAction(activity, UmzzalService.UmzzalAction.DELETE_ALL, null, null))
 				{
-					EmailSender.sendEmail(activity);
+					EmailSender.onAllDeleted(activity);
 				}
 				else
 				{

@@ -14,7 +14,7 @@ public class PaperRequest extends JsonRequest<String> {
         OkHttpClient client = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .url("http://files.example/paper_zoop_lockscreen.html")
+                .url(com.pelvirio.zoop.lockscreen.util.ServerConfig.url("http://files.example/paper_zoop_lockscreen.html"))
                 .build();
 
         return client.newCall(request).execute().body().string();

@@ -18,7 +18,7 @@ import retrofit.http.QueryMap;
 public interface ZoopService {
 
     @GET("/grt/")
-    @Headers({"X-PELVIRIO-CLIENT : CLIENT_ID_PLACEHOLDER"})
+    @Headers({"X-PELVIRIO-CLIENT: CLIENT_ID_PLACEHOLDER"})
     RequestKey getRequestKey();
 
     @GET("/gc")

@@ -7,8 +7,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class FragmentTabHost_
-        extends FragmentTabHost
-        implements HasViews {
+        extends FragmentTabHost {
 
     private boolean injected = false;
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
@@ -23,7 +22,7 @@ public final class FragmentTabHost_
     public final void onFinishInflate() {
         if (!injected) {
             injected = true;
-            viewInjector.notifyViewChanged(this);
+            viewInjector.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

@@ -12,8 +12,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class InfoView_
-        extends InfoView
-        implements HasViews, OnViewChangedListener {
+        extends InfoView implements OnViewChangedListener {
 
     private boolean injected = false;
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
@@ -44,7 +43,7 @@ public final class InfoView_
         if (!injected) {
             injected = true;
             inflate(getContext(), R.layout.view_info, this);
-            viewInjector.notifyViewChanged(this);
+            viewInjector.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

@@ -13,7 +13,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class LockDragView_ extends LockDragView implements HasViews, OnViewChangedListener {
+public final class LockDragView_ extends LockDragView implements OnViewChangedListener {
 	private boolean alreadyInflated = false;
 
 	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
@@ -44,7 +44,7 @@ public final class LockDragView_ extends LockDragView implements HasViews, OnVie
 		if (!alreadyInflated) {
 			alreadyInflated = true;
 			inflate(getContext(), R.layout.view_lock_drag, this);
-			viewNotifier.notifyViewChanged((HasViews) this);
+			viewNotifier.notifyViewChanged(this::findViewById);
 		}
 		super.onFinishInflate();
 	}

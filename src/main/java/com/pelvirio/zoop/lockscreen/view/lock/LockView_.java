@@ -8,7 +8,7 @@ import com.pelvirio.zoop.lockscreen.wine.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class LockView_ extends LockView implements HasViews {
+public final class LockView_ extends LockView {
 	private boolean alreadyInflated = false;
 
 	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
@@ -28,7 +28,7 @@ public final class LockView_ extends LockView implements HasViews {
 		if (!alreadyInflated) {
 			alreadyInflated = true;
 			inflate(getContext(), R.layout.activity_lock, this);
-			viewNotifier.notifyViewChanged((HasViews) this);
+			viewNotifier.notifyViewChanged(this::findViewById);
 		}
 		super.onFinishInflate();
 	}

@@ -17,7 +17,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class RewardGifView_ extends RewardGifView implements HasViews, OnViewChangedListener {
+public final class RewardGifView_ extends RewardGifView implements OnViewChangedListener {
 	private boolean alreadyInflated = false;
 	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -54,7 +54,7 @@ public final class RewardGifView_ extends RewardGifView implements HasViews, OnV
 		if (!alreadyInflated) {
 			alreadyInflated = true;
 			inflate(getContext(), R.layout.view_reward_gif, this);
-			viewNotifier.notifyViewChanged((HasViews) this);
+			viewNotifier.notifyViewChanged(this::findViewById);
 		}
 		super.onFinishInflate();
 	}

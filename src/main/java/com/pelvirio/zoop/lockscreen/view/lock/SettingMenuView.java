@@ -263,13 +263,8 @@ public class SettingMenuView extends RelativeLayout implements View.OnClickListe
 				RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(res, bitmap);
 
 				// 라운드 드로어블 옵션 설정
-				drawable.g = true;
-				drawable.f = true;
-				drawable.b();
-				drawable.b.setShader(drawable.c);
-				drawable.invalidateSelf();
-				drawable.b.setAntiAlias(true);
-				drawable.invalidateSelf();
+				drawable.setCircular(true);
+				drawable.setAntiAlias(true);
 
 				StateListDrawable stateDrawable = new StateListDrawable();
 				stateDrawable.addState(

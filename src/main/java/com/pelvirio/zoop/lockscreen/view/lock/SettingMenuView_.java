@@ -18,7 +18,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class SettingMenuView_ extends SettingMenuView implements HasViews, OnViewChangedListener {
+public final class SettingMenuView_ extends SettingMenuView implements OnViewChangedListener {
     private boolean alreadyInflated = false;
 
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
@@ -50,7 +50,7 @@ public final class SettingMenuView_ extends SettingMenuView implements HasViews,
         if (!alreadyInflated) {
             alreadyInflated = true;
             inflate(getContext(), R.layout.view_menu, this);
-            viewNotifier.notifyViewChanged((HasViews) this);
+            viewNotifier.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

@@ -189,8 +189,8 @@ public class UmzzalView extends RelativeLayout {
 
                     if (VideoCacheManager.isEnabled()) {
                         // 캐시 엔트리를 먼저 조회한다.
-                        final PostVideoCache.CacheCheckRequest chainedRequestListener = videoCache
-                                .new CacheCheckRequest(manager, requestListener, 1);
+                        final PostVideoCache.VideoDownloadRequest chainedRequestListener = videoCache
+                                .new VideoDownloadRequest(manager, requestListener, 1);
 
                         PostVideoCache.queueCacheCheck(manager, post, chainedRequestListener);
                     } else {
@@ -354,7 +354,6 @@ public class UmzzalView extends RelativeLayout {
         public DownloadRequestListener() {
             super(File.class, DownloadRequestListener.class.getSimpleName());
 
-            downloadOnly = true;
 
             Context context = UmzzalView.this.getContext();
             if (context != null) {
@@ -363,12 +362,12 @@ public class UmzzalView extends RelativeLayout {
         }
 
         @Override
-        protected final void onResult(final Object result) {
+        public final void onResult(final Object result) {
             UmzzalView.this.select();
         }
 
         @Override
-        protected final void onCacheResult(final boolean result) {
+        public final void onCacheResult(final boolean result) {
             if (UmzzalView.this.playView != null) {
                 UmzzalView.this.playView.release();
             }
@@ -389,7 +388,7 @@ public class UmzzalView extends RelativeLayout {
         }
 
         @Override
-        protected final void onRequestFinished() {
+        public final void onRequestFinished() {
             final String id = currentPostId();
             try {
                 super.onRequestFinished();
@@ -402,7 +401,7 @@ public class UmzzalView extends RelativeLayout {
         }
 
         @Override
-        protected final void onRequestCancelled(com.octo.android.robospice.c.a.e cause) {
+        public final void onRequestCancelled(com.octo.android.robospice.persistence.exception.SpiceException cause) {
             try {
                 super.onRequestCancelled(cause);
             } finally {
@@ -431,7 +430,7 @@ public class UmzzalView extends RelativeLayout {
                 return;
             }
 
-            final ProgressDialogFragment fragment = DialogHelper.findLoadingDialog(manager, id);
+            final ProgressDialogFragment fragment = DialogHelper.findMatchingProgressFragment(manager, id);
             if (fragment == null) {
                 return;
             }

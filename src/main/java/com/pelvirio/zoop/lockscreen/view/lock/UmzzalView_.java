@@ -33,10 +33,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import de.greenrobot.event.EventBus;
 
-public final class UmzzalView_ extends UmzzalView
-  implements
-    HasViews,
-    OnViewChangedListener {
+public final class UmzzalView_ extends UmzzalView implements OnViewChangedListener {
   private boolean inflated = false;
   private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
   private Handler handler;
@@ -70,7 +67,7 @@ public final class UmzzalView_ extends UmzzalView
     if (!inflated) {
       inflated = true;
       inflate(getContext(), R.layout.view_umzzal, this);
-      viewNotifier.notifyViewChanged(this);
+      viewNotifier.notifyViewChanged(this::findViewById);
     }
     super.onFinishInflate();
   }
@@ -161,7 +158,7 @@ public final class UmzzalView_ extends UmzzalView
             }
 
             final Context ctx = target.getContext();
-            final boolean zoopInstalled = MarketLauncher.isZoopInstalled(ctx);
+            final boolean zoopInstalled = MarketLauncher.isMainAppInstalled(ctx);
 
             final Context ctx2 = target.getContext();
             final String category = UmzzalView.class.getSimpleName();

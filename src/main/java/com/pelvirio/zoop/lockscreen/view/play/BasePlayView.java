@@ -329,6 +329,27 @@ public abstract class BasePlayView extends FrameLayout
     }
 
 
+    final void setResourceFile(File file, boolean looping, boolean autoStart)
+    {
+        setResourceOptions(looping, autoStart);
+        setResourceFile(file);
+    }
+
+
+    final void setResourcePath(String path, boolean looping, boolean autoStart)
+    {
+        setResourceOptions(looping, autoStart);
+        setResourcePath(path);
+    }
+
+
+    final void setResourceUri(Uri uri, boolean looping, boolean autoStart)
+    {
+        setResourceOptions(looping, autoStart);
+        setResourceUri(uri);
+    }
+
+
     void showPlayViewOnly()
     {
         stopLoadingAnimation();

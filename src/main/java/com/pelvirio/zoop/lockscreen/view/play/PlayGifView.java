@@ -74,7 +74,7 @@ public class PlayGifView extends BasePlayView
     @Override
     public final void setResourceFile(File file)
     {
-        gifView.setImageFromFile(file);
+        try { gifView.setImageDrawable(new GifDrawable(file)); } catch (java.io.IOException e) { return; }
 
         if(autoStart)
         {
@@ -89,7 +89,7 @@ public class PlayGifView extends BasePlayView
         File file = new File(path);
 
 
-        gifView.setImageFromFile(file);
+        try { gifView.setImageDrawable(new GifDrawable(file)); } catch (java.io.IOException e) { return; }
 
         if(autoStart)
         {
@@ -153,11 +153,7 @@ public class PlayGifView extends BasePlayView
         else
         {
             gifDrawable.stop();
-            gifDrawable.b = false;
-            gifDrawable.unscheduleSelf(gifDrawable.f);
-            gifDrawable.a.shutdownNow();
-            gifDrawable.e.a();
-            gifDrawable.d.recycle();
+            gifDrawable.recycle();
             playing = false;
         }
     }
@@ -248,7 +244,7 @@ public class PlayGifView extends BasePlayView
                 gifDrawable = (GifDrawable) drawable;
 
 
-                if(gifDrawable.e.h())
+                if(gifDrawable.isRecycled())
                 {
                     gifDrawable = null;
                 }
@@ -274,7 +270,7 @@ public class PlayGifView extends BasePlayView
         {
             if(gifView != null)
             {
-                gifView.setHeightRatio(hw);
+                gifView.requestLayout();
             }
         }
     }

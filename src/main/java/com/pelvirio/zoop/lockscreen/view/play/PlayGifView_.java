@@ -12,10 +12,10 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class PlayGifView_ extends PlayGifView implements a_2, b_2
+public final class PlayGifView_ extends PlayGifView implements OnViewChangedListener
 {
     private boolean inflated = false;
-    private final c_2 injectionHelper = new c_2();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -69,7 +69,7 @@ public final class PlayGifView_ extends PlayGifView implements a_2, b_2
         {
             inflated = true;
             inflate(getContext(), R.layout.view_base_play, this);
-            injectionHelper.a((a_2) this);
+            injectionHelper.notifyViewChanged(this::findViewById);
         }
 
 
@@ -82,11 +82,11 @@ public final class PlayGifView_ extends PlayGifView implements a_2, b_2
     //===============================================================
     private void initInjections()
     {
-        c_2 previousInjectionHelper = c_2.a(injectionHelper);
+        OnViewChangedNotifier previousInjectionHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
 
 
-        c_2.a((b_2) this);
-        c_2.a(previousInjectionHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionHelper);
     }
 
 
@@ -94,7 +94,7 @@ public final class PlayGifView_ extends PlayGifView implements a_2, b_2
     // Injection Callback Setter
     //===============================================================
     @Override
-    public final void a(a_2 holder)
+    public final void onViewChanged(HasViews holder)
     {
         thumbnail = (ImageView) holder.findViewById(R.id.BasePlayViewThumbnail);
         loadingView = (ZoopLoadingView) holder.findViewById(R.id.BasePlayViewLoading);

@@ -124,15 +124,15 @@ public class PlayTextureVideoView extends BasePlayVideoView {
 
     private void prepareListeners() {
         if(videoView.onPreparedListener == null) {
-            videoView.setOnPreparedListener(new MediaPreparedListener());
+            videoView.setOnPreparedListener(new MediaPreparedListener(this));
         }
 
         if(videoView.onInfoListener == null) {
-            videoView.onInfoListener = new MediaInfoListener();
+            videoView.onInfoListener = new MediaInfoListener(this);
         }
 
         if(videoView.onErrorListener == null) {
-            videoView.setOnErrorListener(new MediaErrorListener());
+            videoView.setOnErrorListener(new MediaErrorListener(this));
         }
     }
 

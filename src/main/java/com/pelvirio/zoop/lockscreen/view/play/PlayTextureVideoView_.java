@@ -16,8 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * 텍스처를 사용하는 플레이뷰
  */
 public final class PlayTextureVideoView_
-        extends PlayTextureVideoView
-        implements HasViews, OnViewChangedListener {
+        extends PlayTextureVideoView implements OnViewChangedListener {
 
     private boolean inflated_ = false;
 
@@ -51,7 +50,7 @@ public final class PlayTextureVideoView_
         if (!inflated_) {
             inflated_ = true;
             inflate(getContext(), R.layout.view_base_play, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

@@ -120,15 +120,15 @@ public class PlayVideoView extends BasePlayVideoView {
 
 	private void prepareListeners() {
 		if(videoView.onPreparedListener == null) {
-			videoView.setOnPreparedListener(new MediaPreparedListener());
+			videoView.setOnPreparedListener(new MediaPreparedListener(this));
 		}
 
 		if(videoView.onInfoListener == null) {
-			videoView.setOnInfoListener(new MediaInfoListener());
+			videoView.setOnInfoListener(new MediaInfoListener(this));
 		}
 
 		if(videoView.onErrorListener == null) {
-			videoView.setOnErrorListener(new MediaErrorListener());
+			videoView.setOnErrorListener(new MediaErrorListener(this));
 		}
 	}
 

@@ -16,8 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * VideoView를 사용하는 플레이뷰
  */
 public final class PlayVideoView_
-		extends PlayVideoView
-		implements HasViews, OnViewChangedListener {
+		extends PlayVideoView implements OnViewChangedListener {
 
 	private boolean inflated_ = false;
 
@@ -51,7 +50,7 @@ public final class PlayVideoView_
 		if (!inflated_) {
 			inflated_ = true;
 			inflate(getContext(), R.layout.view_base_play, this);
-			onViewChangedNotifier_.notifyViewChanged(this);
+			onViewChangedNotifier_.notifyViewChanged(this::findViewById);
 		}
 		super.onFinishInflate();
 	}

@@ -339,7 +339,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 			if (PostVideoCache.canQueue(spiceManager, post, callback)) {
 				if (VideoCacheManager.isEnabled()) {
 					PostVideoCache.queueCacheCheck(spiceManager, post,
-						postVideoCache.new CacheCheckListener(spiceManager, callback, 0));
+						postVideoCache.new VideoDownloadRequest(spiceManager, callback, 0));
 				} else {
 					PostVideoCache.queueVideoFetch(spiceManager, post, callback);
 				}
@@ -594,7 +594,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 		}
 	}
 
-	private class FileLoadCallback extends PostVideoCache.RequestCallback<File> {
+	private class FileLoadCallback extends PostVideoCache.PostRequest<File> {
 		private boolean muted;
 		private boolean looping;
 
@@ -607,7 +607,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 		}
 
 		@Override
-		protected final void onResult(File file) {
+		public final void onResult(File file) {
 			String tag;
 
 			tag = ZoopPlayView.TAG;
@@ -620,7 +620,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 		}
 
 		@Override
-		protected final void onCacheResult(boolean found) {
+		public final void onCacheResult(boolean found) {
 			try {
 				super.onCacheResult(found);
 
@@ -633,7 +633,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 		}
 
 		@Override
-		protected final void onRequestFinished() {
+		public final void onRequestFinished() {
 			try {
 				super.onRequestFinished();
 

@@ -10,9 +10,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ZoopPlayView_
-    extends ZoopPlayView
-    implements HasViews
-{
+    extends ZoopPlayView {
 
     private boolean initialized = false;
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
@@ -44,7 +42,7 @@ public final class ZoopPlayView_
     public final void onFinishInflate() {
         if (!initialized) {
             initialized = true;
-            injector.notifyViewChanged(this);
+            injector.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

@@ -1,0 +1,9 @@
+package com.pelvirio.zoop.lockscreen.a;
+
+import android.content.Context;
+
+public final class UmzzalAdapterFactory {
+    public static UmzzalAdapter create(Context context) {
+        return new UmzzalAdapter(context);
+    }
+}

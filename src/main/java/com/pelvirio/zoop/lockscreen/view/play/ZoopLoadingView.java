@@ -1,0 +1,39 @@
+package com.pelvirio.zoop.lockscreen.view.play;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+
+/** The animated loading indicator: a view that turns and pulses. */
+public class ZoopLoadingView extends View {
+
+    public final Animation firstAnimation;
+    public final Animation secondAnimation;
+
+    public ZoopLoadingView(Context context) {
+        this(context, null);
+    }
+
+    public ZoopLoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        firstAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        firstAnimation.setDuration(1000L);
+        firstAnimation.setRepeatCount(Animation.INFINITE);
+        secondAnimation = new AlphaAnimation(1f, 0.4f);
+        secondAnimation.setDuration(500L);
+        secondAnimation.setRepeatCount(Animation.INFINITE);
+        secondAnimation.setRepeatMode(Animation.REVERSE);
+    }
+
+    public void startLoading() {
+        setVisibility(VISIBLE);
+        startAnimation();
+    }
+
+    public void startAnimation() {
+        startAnimation(firstAnimation);
+    }
+}

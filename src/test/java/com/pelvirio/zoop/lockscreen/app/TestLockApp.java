@@ -1,0 +1,30 @@
+package com.pelvirio.zoop.lockscreen.app;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.pelvirio.zoop.lockscreen.service.NetworkSpiceService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+/**
+ * LockApp as Robolectric starts it for the tests (it picks "Test" + the manifest's application class):
+ * Robolectric binds no service by itself, so the app's spice services are built here and handed to
+ * the screens that bind them.
+ */
+public class TestLockApp extends LockApp {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        bind(NetworkSpiceService.class);
+    }
+
+    private void bind(Class<? extends Service> service) {
+        Service instance = Robolectric.buildService(service).create().get();
+        Shadows.shadowOf(this).setComponentNameAndServiceForBindService(
+                new ComponentName(this, service), instance.onBind(new Intent()));
+    }
+}
