@@ -3,7 +3,6 @@ package com.gmail.jerickson314.sdscanner;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -36,12 +35,6 @@ public class Scanner extends Fragment implements MediaScannerConnection.OnScanCo
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int total;
     private int scanned;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setRetainInstance(true);
-    }
 
     public void startScan(final File root, final boolean restrict) {
         final Context context = getActivity().getApplicationContext();

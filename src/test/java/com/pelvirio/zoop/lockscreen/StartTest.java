@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvirio.zoop.lockscreen.activity.TutorialStartActivity_;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
+import com.pelvirio.zoop.lockscreen.service.NetworkSpiceService;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
@@ -23,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+import stubs.server.ZoopServer;
 
 /** Starts the app as the launcher does: LockApp and the manifest's MAIN/LAUNCHER activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,13 +70,31 @@ public class StartTest {
     }
 
     @Test
-    public void laterRunsShowTheHubMenu() throws Exception {
+    public void laterRunsShowTheHubWithItsMenuBannerAndApps() throws Exception {
         new LockPreferences(RuntimeEnvironment.getApplication()).booleanField("needTutorial", true).put(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity hub = launch();
-        GridView menu = hub.findViewById(R.id.SettingGridView);
-        assertEquals(6, menu.getAdapter().getCount());
-        assertEquals(null, shadowOf(hub).getNextStartedActivity());
+        ZoopServer server = ZoopServer.start(0, new File("stubs/data"));
+        System.setProperty("zoop.server", server.getBaseUrl());
+        // the spice service reads the setting when it is created: hand the screens one created now
+        NetworkSpiceService spice = Robolectric.buildService(NetworkSpiceService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), NetworkSpiceService.class), spice.onBind(new Intent()));
+        try {
+            Activity hub = launch();
+            GridView menu = hub.findViewById(R.id.SettingGridView);
+            assertEquals(6, menu.getAdapter().getCount());
+            assertEquals(null, shadowOf(hub).getNextStartedActivity());
+            ListView apps = hub.findViewById(R.id.SettingAppListView);
+            for (int i = 0; i < 200 && apps.getVisibility() != View.VISIBLE; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            assertEquals(3, apps.getAdapter().getCount()); // the recommended apps
+            assertEquals(false, new LockPreferences(hub).getLastEventBannerUrl().get().isEmpty()); // the event banner
+        } finally {
+            server.stop();
+            System.clearProperty("zoop.server");
+        }
     }
 }

@@ -79,19 +79,6 @@ public class SettingUmzzalActivity extends BaseActivity {
         return TAG8;
     }
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        EventBus.getDefault().unregister(this);
-        super.onStop();
-    }
 
     @Override
     protected void onResume() {

@@ -10,10 +10,11 @@ public class FinishEvent {
     public static final class FinishAction {
         public static final int UNLOCK = 1;
         public static final int CLOSE = 2;
-        public static final int RINGING = 3;
-        public static final int OFFHOOK = 4;
-        public static final int INCOMING_CALL_ENDED = 5;
-        public static final int CALL_ENDED = 6;
-        public static final int MISSED_CALL = 7;
+        /** a call comes in or goes out: the lock screen closes */
+        public static final int RINGING = CLOSE;
+        public static final int OFFHOOK = CLOSE;
+        public static final int INCOMING_CALL_ENDED = 3;
+        public static final int CALL_ENDED = 4;
+        public static final int MISSED_CALL = 5;
     }
 }

@@ -18,6 +18,8 @@ public class TestLockApp extends LockApp {
 
     @Override
     public void onCreate() {
+        // each test gets a new EventBus: subscribers of earlier tests' screens don't hear this one's events
+        org.robolectric.util.ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         super.onCreate();
         bind(NetworkSpiceService.class);
     }

@@ -1,0 +1,198 @@
+package com.pelvirio.zoop.lockscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.MultiAutoCompleteTextView;
+import android.widget.TabHost;
+
+import com.activeandroid.ActiveAndroid;
+import com.gmail.jerickson314.sdscanner.Scanner;
+import com.pelvirio.zoop.lockscreen.activity.RewardedGifActivity_;
+import com.pelvirio.zoop.lockscreen.activity.SettingUmzzalActivity_;
+import com.pelvirio.zoop.lockscreen.activity.SettingUmzzalDeviceActivity_;
+import com.pelvirio.zoop.lockscreen.activity.SettingUmzzalUpdateActivity_;
+import com.pelvirio.zoop.lockscreen.activity.SettingUmzzalZoopActivity_;
+import com.pelvirio.zoop.lockscreen.events.UriEntry;
+import com.pelvirio.zoop.lockscreen.fragment.scan.ProgressDialogFragment;
+import com.pelvirio.zoop.lockscreen.model.Tag;
+import com.pelvirio.zoop.lockscreen.model.Umzzal;
+import com.pelvirio.zoop.lockscreen.model.typeserializer.PostSerializer;
+import com.pelvirio.zoop.lockscreen.service.NetworkSpiceService;
+import com.pelvirio.zoop.lockscreen.util.ImageUtils;
+import com.pelvirio.zoop.lockscreen.util.LockPreferences;
+import com.pelvirio.zoop.lockscreen.view.lock.UmzzalView;
+import com.pelvirio.zoop.lockscreen.wine.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+import stubs.server.ZoopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageUmzzalsTest {
+
+    private Application app;
+    private ZoopServer server;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ActiveAndroid.initialize(app, PostSerializer.class, Umzzal.class, Tag.class);
+        ImageUtils.initImageLoader(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(UmzzalStoreTest.FakeMediaStore.class, MediaStore.AUTHORITY);
+        // SpiceManager binds to its service: Robolectric hands it the binder of one it built
+        NetworkSpiceService service = Robolectric.buildService(NetworkSpiceService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetworkSpiceService.class),
+                service.onBind(new Intent()));
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+        System.clearProperty("zoop.server");
+    }
+
+    private static Umzzal stored(String name, boolean locked) {
+        Umzzal u = new Umzzal("file:///sdcard/" + name, 96, 54, 1, "", "me");
+        u.isUserSelected = true;
+        u.isLocked = locked;
+        u.save();
+        return u;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    private static ListView list(View root) {
+        ListView list = root instanceof ListView ? (ListView) root : root.findViewById(R.id.UmzzalListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    private static UmzzalView row(ListView list, int i) {
+        return (UmzzalView) list(list).getChildAt(i);
+    }
+
+    /** The actions the app handed to UmzzalService, in order. */
+    private List<Object> startedActions() {
+        List<Object> actions = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            actions.add(i.getSerializableExtra("UmzzalServiceUMZZAL_EVENT"));
+        }
+        return actions;
+    }
+
+    private static Fragment dialog(FragmentActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void myGifsListsTheStoredUmzzalsWithTheirThumbnails() throws Exception {
+        stored("a.gif", false);
+        stored("b.mp4", false);
+        SettingUmzzalActivity_ activity = Robolectric.buildActivity(SettingUmzzalActivity_.class).setup().get();
+        ListView list = list(activity.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter().getCount() == 2 + 1); // and the reward footer
+        UmzzalView row = row(list, 0);
+        assertEquals("SavedUmzzalFragment", row.playView.zoopId);
+        assertTrue(row.umzzal.key.endsWith("b.mp4"));
+        assertTrue(row.playView.getPlayView().getThumbnail() != null);
+    }
+
+    @Test
+    public void editModeDeletesTheCheckedUmzzals() throws Exception {
+        Umzzal a = stored("a.gif", false);
+        SettingUmzzalActivity_ activity = Robolectric.buildActivity(SettingUmzzalActivity_.class).setup().get();
+        ListView list = list(activity.getWindow().getDecorView());
+        waitFor(() -> list.getChildAt(0) instanceof UmzzalView);
+        shadowOf(activity).clickMenuItem(R.id.MenuDelete);
+        UmzzalView row = row(list, 0);
+        assertEquals(View.VISIBLE, row.editCheckBox.getVisibility());
+        row.editCheckBox.setChecked(true);
+        startedActions();
+        shadowOf(activity).clickMenuItem(R.id.MenuDelete); // done: delete the checked ones
+        assertTrue(startedActions().contains(com.pelvirio.zoop.lockscreen.service.UmzzalService.UmzzalAction.UMZZAL_DELETE));
+        assertEquals(View.GONE, row.editCheckBox.getVisibility());
+    }
+    @Test
+    public void rescanShowsItsProgressAndCloses() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        assertTrue(new File(dir, "x.gif").createNewFile() && new File(dir, "y.mp4").createNewFile());
+        ShadowMediaScannerConnection.reset();
+        FragmentActivity activity = Robolectric.buildActivity(SettingUmzzalDeviceActivity_.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.MenuRefresh);
+        waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().size() == 2);
+        ProgressDialogFragment dialog = (ProgressDialogFragment) dialog(activity, "MEDIA_SCAN_DIALOG");
+        Scanner scanner = (Scanner) dialog.getChildFragmentManager().findFragmentByTag("scan");
+        scanner.onScanCompleted(new File(dir, "x.gif").getPath(), Uri.parse("content://media/external/images/media/7"));
+        waitFor(() -> dialog.getProgressBar().getProgress() == 50);
+        scanner.onScanCompleted(new File(dir, "y.mp4").getPath(), Uri.parse("content://media/external/video/media/8"));
+        waitFor(() -> dialog(activity, "MEDIA_SCAN_DIALOG") == null);
+    }
+    private static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                V found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+    /** Clicks item {@code which} of the add dialog and returns the chooser intent it started. */
+    private static Intent pick(Activity activity, int which) throws Exception {
+        Class<?> listener = Class.forName("com.pelvirio.zoop.lockscreen.activity.SettingUmzzalActivity$AddDialogClickListener");
+        java.lang.reflect.Constructor<?> ctor = listener.getDeclaredConstructors()[0];
+        ctor.setAccessible(true);
+        ((android.content.DialogInterface.OnClickListener) ctor.newInstance(activity)).onClick(null, which);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void updateSettingsStoreAutoUpdateAndTheDailyCount() {
+        FragmentActivity activity = Robolectric.buildActivity(SettingUmzzalUpdateActivity_.class).setup().get();
+        LockPreferences prefs = new LockPreferences(app);
+        ((android.widget.CompoundButton) activity.findViewById(R.id.UmzzalSettingSwitch)).setChecked(false);
+        assertEquals(false, prefs.booleanField("updateUmzzalEveryDay", true).get());
+        ((android.widget.CompoundButton) activity.findViewById(R.id.UmzzalSettingSwitch)).setChecked(true);
+        assertEquals(true, prefs.booleanField("updateUmzzalEveryDay", false).get());
+    }
+}
