@@ -88,6 +88,35 @@ public class EtcTest {
         return item;
     }
     @Test
+    public void removeAppAsksThenWipesEverythingAndOpensUninstall() {
+        ActiveAndroid.initialize(activity.getApplication(), PostSerializer.class, Umzzal.class, Tag.class);
+        new Tag("space", true, false, true).save();
+        new LockPreferences(activity).getRequestKey().put("key");
+        ComponentName admin = new ComponentName(activity, MyDeviceAdminReceiver.class);
+        DevicePolicyManager dpm = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(admin);
+        hubItem(3); // the hub's menu stays attached under the etc screen and hears the end of DELETE_ALL
+
+        assertNull(click(R.id.EtcRemove));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dpm.isAdminActive(admin));
+        Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+        while (!UmzzalService_.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(activity.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildIntentService(UmzzalService_.class, service).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:" + PKG, uninstall.getDataString());
+        assertEquals(0, new Select().from(Tag.class).count());
+        assertEquals("", new LockPreferences(activity).getRequestKey().get());
+    }
+
+    @Test
     public void rateOpensTheStoreApp() {
         assertEquals("market://details?id=" + PKG, click(R.id.EtcRate).getDataString());
     }

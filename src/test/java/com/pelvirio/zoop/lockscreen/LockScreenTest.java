@@ -157,4 +157,19 @@ public class LockScreenTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(842));
     }
+
+    @Test
+    public void theScreenTimeoutLocksTheDeviceOnlyWithDeviceAdmin() throws Exception {
+        LockActivity_ activity = Robolectric.buildActivity(LockActivity_.class).setup().get();
+        prefs.getScreenTimeOut().put(0L);
+        DevicePolicyManager dpm = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        KeyguardManager keyguard = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
+
+        activity.requestOverlayPermission(); // what the 15 s check runs
+        assertFalse(keyguard.isKeyguardLocked());
+
+        shadowOf(dpm).setActiveAdmin(new ComponentName(app, MyDeviceAdminReceiver.class));
+        activity.requestOverlayPermission();
+        assertTrue(keyguard.isKeyguardLocked()); // lockNow()
+    }
 }
