@@ -79,7 +79,7 @@ public final class ZoopServer {
     private int route(HttpExchange ex, String path, Map<String, List<String>> q) throws IOException {
         Matcher m;
         if (path.equals("/grt") || path.equals("/grt/")) return requestKey(ex);
-        if (path.equals("/acc")) return json(ex, tags(one(q, "tn", true), count(q)));
+        if (path.equals("/acc")) return json(ex, tags(one(q, "tn", true).equals("''") ? "" : one(q, "tn", true), count(q))); // the app sends '' for no prefix
         if (path.startsWith("/json.lockscreen-data/")) return file(ex, new File(data, "json"), path.substring(22));
         if (path.startsWith("/media/")) return file(ex, new File(data, "media"), path.substring(7));
         if ((m = VIDEO.matcher(path)).matches()) return postMedia(ex, m.group(1), "video.mp4");

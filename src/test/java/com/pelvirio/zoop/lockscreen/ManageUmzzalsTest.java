@@ -63,13 +63,15 @@ public class ManageUmzzalsTest {
     private ZoopServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ActiveAndroid.initialize(app, PostSerializer.class, Umzzal.class, Tag.class);
         ImageUtils.initImageLoader(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(UmzzalStoreTest.FakeMediaStore.class, MediaStore.AUTHORITY);
+        server = ZoopServer.start(0, new File("stubs/data"));
+        System.setProperty("zoop.server", server.getBaseUrl());
         // SpiceManager binds to its service: Robolectric hands it the binder of one it built
         NetworkSpiceService service = Robolectric.buildService(NetworkSpiceService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetworkSpiceService.class),
@@ -194,5 +196,41 @@ public class ManageUmzzalsTest {
         assertEquals(false, prefs.booleanField("updateUmzzalEveryDay", true).get());
         ((android.widget.CompoundButton) activity.findViewById(R.id.UmzzalSettingSwitch)).setChecked(true);
         assertEquals(true, prefs.booleanField("updateUmzzalEveryDay", false).get());
+    }
+
+    @Test
+    public void aPickedGifIsScannedAndSelected() throws Exception {
+        SettingUmzzalActivity_ activity = Robolectric.buildActivity(SettingUmzzalActivity_.class).setup().get();
+        File gif = new File(Environment.getExternalStorageDirectory(), "p.gif");
+        gif.getParentFile().mkdirs();
+        assertTrue(gif.createNewFile());
+        startedActions();
+        shadowOf(activity).receiveResult(pick(activity, 2), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gif)));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(gif.getAbsolutePath()));
+        EventBus.getDefault().post(new UriEntry(Uri.parse("content://media/external/images/media/3"), gif.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(startedActions().contains(com.pelvirio.zoop.lockscreen.service.UmzzalService.UmzzalAction.UMZZAL_SELECT));
+    }
+
+    @Test
+    public void zoopTabSuggestsTheTagsOfTheTypedPrefix() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(SettingUmzzalZoopActivity_.class).setup().get();
+        MultiAutoCompleteTextView input = find(activity.getWindow().getDecorView(), MultiAutoCompleteTextView.class);
+        waitFor(() -> input.getAdapter().getCount() == 6); // nothing typed: the most used tags
+        input.setText("ca");
+        waitFor(() -> input.getAdapter().getCount() == 1 && "cat".equals(input.getAdapter().getItem(0).toString()));
+    }
+
+    @Test
+    public void deviceTabsShowTheirGifAndVideoLists() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(SettingUmzzalDeviceActivity_.class).setup().get();
+        TabHost host = find(activity.getWindow().getDecorView(), TabHost.class);
+        android.support.v4.app.FragmentManager tabs = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+        // Robolectric's TabHost selects no first tab by itself: select them as a tap does
+        host.setCurrentTabByTag("VIDEO");
+        host.setCurrentTabByTag("GIF");
+        Fragment gif = tabs.findFragmentByTag(com.pelvirio.zoop.lockscreen.fragment.UmzzalListFragment2.class.getName() + 0);
+        Fragment video = tabs.findFragmentByTag(com.pelvirio.zoop.lockscreen.fragment.UmzzalVideoFragment.class.getName() + 1);
+        assertTrue(gif.isVisible() && video.isHidden());
     }
 }
