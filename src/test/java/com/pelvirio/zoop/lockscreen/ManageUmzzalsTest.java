@@ -121,6 +121,14 @@ public class ManageUmzzalsTest {
         return actions;
     }
 
+    private void waitForAction(Object action) throws Exception {
+        List<Object> actions = new ArrayList<>();
+        waitFor(() -> {
+            actions.addAll(startedActions());
+            return actions.contains(action);
+        });
+    }
+
     private static Fragment dialog(FragmentActivity activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -150,7 +158,7 @@ public class ManageUmzzalsTest {
         row.editCheckBox.setChecked(true);
         startedActions();
         shadowOf(activity).clickMenuItem(R.id.MenuDelete); // done: delete the checked ones
-        assertTrue(startedActions().contains(com.pelvirio.zoop.lockscreen.service.UmzzalService.UmzzalAction.UMZZAL_DELETE));
+        assertEquals(java.util.Collections.singletonList(com.pelvirio.zoop.lockscreen.service.UmzzalService.UmzzalAction.UMZZAL_DELETE), startedActions());
         assertEquals(View.GONE, row.editCheckBox.getVisibility());
     }
     @Test
@@ -196,6 +204,8 @@ public class ManageUmzzalsTest {
         assertEquals(false, prefs.booleanField("updateUmzzalEveryDay", true).get());
         ((android.widget.CompoundButton) activity.findViewById(R.id.UmzzalSettingSwitch)).setChecked(true);
         assertEquals(true, prefs.booleanField("updateUmzzalEveryDay", false).get());
+        ((android.widget.EditText) activity.findViewById(R.id.UmzzalSettingNumText)).setText("5");
+        assertEquals(5, (int) prefs.intField("updateUmzzalNumPerDay", 3).get());
     }
 
     @Test
@@ -208,8 +218,7 @@ public class ManageUmzzalsTest {
         shadowOf(activity).receiveResult(pick(activity, 2), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gif)));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(gif.getAbsolutePath()));
         EventBus.getDefault().post(new UriEntry(Uri.parse("content://media/external/images/media/3"), gif.getPath()));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(startedActions().contains(com.pelvirio.zoop.lockscreen.service.UmzzalService.UmzzalAction.UMZZAL_SELECT));
+        waitForAction(com.pelvirio.zoop.lockscreen.service.UmzzalService.UmzzalAction.UMZZAL_SELECT); // selected in the background
     }
 
     @Test
@@ -232,5 +241,17 @@ public class ManageUmzzalsTest {
         Fragment gif = tabs.findFragmentByTag(com.pelvirio.zoop.lockscreen.fragment.UmzzalListFragment2.class.getName() + 0);
         Fragment video = tabs.findFragmentByTag(com.pelvirio.zoop.lockscreen.fragment.UmzzalVideoFragment.class.getName() + 1);
         assertTrue(gif.isVisible() && video.isHidden());
+    }
+
+    @Test
+    public void zoopTabListsATagsPostsAndAddsOne() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(SettingUmzzalZoopActivity_.class).setup().get();
+        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.Label("cat"));
+        ListView list = list(find(activity.getWindow().getDecorView(), ListView.class));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        UmzzalView row = row(list, 0);
+        startedActions();
+        row.selectButton.performClick(); // downloads the post's video from the stand-in, then selects it
+        waitForAction(com.pelvirio.zoop.lockscreen.service.UmzzalService.UmzzalAction.UMZZAL_SELECT);
     }
 }
