@@ -19,16 +19,12 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 import com.pelvirio.zoop.lockscreen.activity.EtcActivity_;
 import com.pelvirio.zoop.lockscreen.activity.FaqActivity_;
 import com.pelvirio.zoop.lockscreen.activity.PaperActivity_;
 import com.pelvirio.zoop.lockscreen.model.Tag;
-import com.pelvirio.zoop.lockscreen.model.Umzzal;
-import com.pelvirio.zoop.lockscreen.model.typeserializer.PostSerializer;
 import com.pelvirio.zoop.lockscreen.receiver.MyDeviceAdminReceiver;
-import com.pelvirio.zoop.lockscreen.service.NetworkSpiceService;
 import com.pelvirio.zoop.lockscreen.service.UmzzalService_;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.view.lock.SettingMenuView;
@@ -40,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,10 +51,6 @@ public class EtcTest {
 
     @Before
     public void setUp() {
-        // BaseActivity's SpiceManager binds to its service; Robolectric hands it the binder of one it built
-        NetworkSpiceService service = Robolectric.buildService(NetworkSpiceService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), NetworkSpiceService.class), service.onBind(new Intent()));
         activity = Robolectric.buildActivity(EtcActivity_.class).setup().get();
     }
 
@@ -89,7 +80,6 @@ public class EtcTest {
     }
     @Test
     public void removeAppAsksThenWipesEverythingAndOpensUninstall() {
-        ActiveAndroid.initialize(activity.getApplication(), PostSerializer.class, Umzzal.class, Tag.class);
         new Tag("space", true, false, true).save();
         new LockPreferences(activity).getRequestKey().put("key");
         ComponentName admin = new ComponentName(activity, MyDeviceAdminReceiver.class);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.activeandroid.ActiveAndroid;
 import com.pelvirio.zoop.lockscreen.a.FragmentItemAdapter;
 import com.pelvirio.zoop.lockscreen.activity.DoneActivity;
 import com.pelvirio.zoop.lockscreen.events.Choice;
@@ -25,12 +22,7 @@ import com.pelvirio.zoop.lockscreen.events.EmptyMarker;
 import com.pelvirio.zoop.lockscreen.events.GalleryPlayEvent;
 import com.pelvirio.zoop.lockscreen.events.Placeholder;
 import com.pelvirio.zoop.lockscreen.fragment.GalleryFragment_;
-import com.pelvirio.zoop.lockscreen.model.Post;
-import com.pelvirio.zoop.lockscreen.model.Tag;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
-import com.pelvirio.zoop.lockscreen.model.typeserializer.PostSerializer;
-import com.pelvirio.zoop.lockscreen.service.NetworkSpiceService;
-import com.pelvirio.zoop.lockscreen.util.ImageUtils;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.view.lock.DebugViewPager;
 import com.pelvirio.zoop.lockscreen.view.play.PlayGifView;
@@ -75,12 +67,6 @@ public class LockPagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ActiveAndroid.initialize(app, PostSerializer.class, Umzzal.class, Tag.class);
-        ImageUtils.initImageLoader(app);
-        // SpiceManager binds to its service; Robolectric hands it the binder of a service it built
-        NetworkSpiceService spice = Robolectric.buildService(NetworkSpiceService.class).create().get();
-        shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, NetworkSpiceService.class), spice.onBind(new Intent()));
         EventBus.getDefault().register(this);
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,20 +19,15 @@ import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TabHost;
 
-import com.activeandroid.ActiveAndroid;
 import com.gmail.jerickson314.sdscanner.Scanner;
-import com.pelvirio.zoop.lockscreen.activity.RewardedGifActivity_;
+import com.pelvirio.zoop.lockscreen.app.TestLockApp;
 import com.pelvirio.zoop.lockscreen.activity.SettingUmzzalActivity_;
 import com.pelvirio.zoop.lockscreen.activity.SettingUmzzalDeviceActivity_;
 import com.pelvirio.zoop.lockscreen.activity.SettingUmzzalUpdateActivity_;
 import com.pelvirio.zoop.lockscreen.activity.SettingUmzzalZoopActivity_;
 import com.pelvirio.zoop.lockscreen.events.UriEntry;
 import com.pelvirio.zoop.lockscreen.fragment.scan.ProgressDialogFragment;
-import com.pelvirio.zoop.lockscreen.model.Tag;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
-import com.pelvirio.zoop.lockscreen.model.typeserializer.PostSerializer;
-import com.pelvirio.zoop.lockscreen.service.NetworkSpiceService;
-import com.pelvirio.zoop.lockscreen.util.ImageUtils;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.view.lock.UmzzalView;
 import com.pelvirio.zoop.lockscreen.wine.R;
@@ -46,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,17 +58,12 @@ public class ManageUmzzalsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ActiveAndroid.initialize(app, PostSerializer.class, Umzzal.class, Tag.class);
-        ImageUtils.initImageLoader(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(UmzzalStoreTest.FakeMediaStore.class, MediaStore.AUTHORITY);
         server = ZoopServer.start(0, new File("stubs/data"));
         System.setProperty("zoop.server", server.getBaseUrl());
-        // SpiceManager binds to its service: Robolectric hands it the binder of one it built
-        NetworkSpiceService service = Robolectric.buildService(NetworkSpiceService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetworkSpiceService.class),
-                service.onBind(new Intent()));
+        TestLockApp.bindSpiceService();
     }
 
     @After

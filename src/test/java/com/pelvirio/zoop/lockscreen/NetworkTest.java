@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.pelvirio.zoop.lockscreen.activity.EventActivity_;
+import com.pelvirio.zoop.lockscreen.app.TestLockApp;
 import com.pelvirio.zoop.lockscreen.activity.FaqActivity_;
 import com.pelvirio.zoop.lockscreen.activity.PaperActivity_;
 import com.pelvirio.zoop.lockscreen.model.Post;
@@ -55,14 +54,6 @@ public class NetworkTest {
         System.clearProperty("zoop.server");
     }
 
-    /** SpiceManager binds to its service; Robolectric hands it the binder of a service it built. */
-    private void bindSpiceService() {
-        NetworkSpiceService service = Robolectric.buildService(NetworkSpiceService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), NetworkSpiceService.class),
-                service.onBind(new Intent()));
-    }
-
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +67,7 @@ public class NetworkTest {
 
     @Test
     public void faqScreenListsTheServedEntries() throws Exception {
-        bindSpiceService();
+        TestLockApp.bindSpiceService();
         FaqActivity_ activity = Robolectric.buildActivity(FaqActivity_.class).setup().get();
         waitFor(() -> rows(activity, R.id.FaqListView) > 0);
         assertEquals(3, rows(activity, R.id.FaqListView));
@@ -84,7 +75,7 @@ public class NetworkTest {
 
     @Test
     public void eventScreenListsTheServedEvents() throws Exception {
-        bindSpiceService();
+        TestLockApp.bindSpiceService();
         EventActivity_ activity = Robolectric.buildActivity(EventActivity_.class).setup().get();
         waitFor(() -> rows(activity, R.id.EventListView) > 0);
         assertEquals(3, rows(activity, R.id.EventListView));
@@ -93,7 +84,7 @@ public class NetworkTest {
 
     @Test
     public void termsPageShowsTheServedPage() throws Exception {
-        bindSpiceService();
+        TestLockApp.bindSpiceService();
         PaperActivity_ activity = Robolectric.buildActivity(PaperActivity_.class).setup().get();
         TextView text = (TextView) activity.findViewById(R.id.PaperText);
         waitFor(() -> text.getText().length() > 0);
@@ -104,7 +95,7 @@ public class NetworkTest {
     public void termsPageFallsBackToAssetsWhenHostIsDown() throws Exception {
         server.stop();
         server = null;
-        bindSpiceService();
+        TestLockApp.bindSpiceService();
         PaperActivity_ activity = Robolectric.buildActivity(PaperActivity_.class).setup().get();
         TextView text = (TextView) activity.findViewById(R.id.PaperText);
         waitFor(() -> text.getText().length() > 0);
@@ -115,7 +106,7 @@ public class NetworkTest {
     public void faqScreenStaysEmptyWhenHostIsDown() throws Exception {
         server.stop();
         server = null;
-        bindSpiceService();
+        TestLockApp.bindSpiceService();
         FaqActivity_ activity = Robolectric.buildActivity(FaqActivity_.class).setup().get();
         waitFor(() -> false);
         assertEquals(0, rows(activity, R.id.FaqListView));
@@ -124,7 +115,7 @@ public class NetworkTest {
     /** Tag post list: fetches a request key first (none saved), then only that tag's posts come back. */
     @Test
     public void tagPostListReturnsOnlyThatTagsPosts() throws Exception {
-        bindSpiceService();
+        TestLockApp.bindSpiceService();
         SpiceManager spiceManager = new SpiceManager(NetworkSpiceService.class);
         spiceManager.start(RuntimeEnvironment.getApplication());
         final PostList[] result = new PostList[1];
@@ -145,7 +136,7 @@ public class NetworkTest {
     @Test
     public void invalidRequestKeyFails() throws Exception {
         new LockPreferences(RuntimeEnvironment.getApplication()).getRequestKey().put("bad");
-        bindSpiceService();
+        TestLockApp.bindSpiceService();
         SpiceManager spiceManager = new SpiceManager(NetworkSpiceService.class);
         spiceManager.start(RuntimeEnvironment.getApplication());
         final SpiceException[] failure = new SpiceException[1];

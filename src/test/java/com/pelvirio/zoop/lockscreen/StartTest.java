@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,7 @@ import android.widget.TextView;
 
 import com.pelvirio.zoop.lockscreen.activity.TutorialStartActivity_;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
-import com.pelvirio.zoop.lockscreen.service.NetworkSpiceService;
+import com.pelvirio.zoop.lockscreen.app.TestLockApp;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
@@ -77,9 +76,7 @@ public class StartTest {
         ZoopServer server = ZoopServer.start(0, new File("stubs/data"));
         System.setProperty("zoop.server", server.getBaseUrl());
         // the spice service reads the setting when it is created: hand the screens one created now
-        NetworkSpiceService spice = Robolectric.buildService(NetworkSpiceService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), NetworkSpiceService.class), spice.onBind(new Intent()));
+        TestLockApp.bindSpiceService();
         try {
             Activity hub = launch();
             GridView menu = hub.findViewById(R.id.SettingGridView);

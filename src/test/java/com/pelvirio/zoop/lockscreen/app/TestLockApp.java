@@ -21,12 +21,13 @@ public class TestLockApp extends LockApp {
         // each test gets a new EventBus: subscribers of earlier tests' screens don't hear this one's events
         org.robolectric.util.ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         super.onCreate();
-        bind(NetworkSpiceService.class);
+        bindSpiceService();
     }
 
-    private void bind(Class<? extends Service> service) {
-        Service instance = Robolectric.buildService(service).create().get();
-        Shadows.shadowOf(this).setComponentNameAndServiceForBindService(
-                new ComponentName(this, service), instance.onBind(new Intent()));
+    /** Hands the screens a spice service created now: it reads the zoop.server setting when it is created. */
+    public static void bindSpiceService() {
+        Service service = Robolectric.buildService(NetworkSpiceService.class).create().get();
+        Shadows.shadowOf(instance).setComponentNameAndServiceForBindService(
+                new ComponentName(instance, NetworkSpiceService.class), service.onBind(new Intent()));
     }
 }
