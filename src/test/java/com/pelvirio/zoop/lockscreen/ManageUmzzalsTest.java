@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class ManageUmzzalsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(UmzzalStoreTest.FakeMediaStore.class, MediaStore.AUTHORITY);
+        UmzzalStoreTest.FakeMediaStore.paths.clear();
         server = ZoopServer.start(0, new File("stubs/data"));
         System.setProperty("zoop.server", server.getBaseUrl());
         TestLockApp.bindSpiceService();
@@ -196,17 +198,39 @@ public class ManageUmzzalsTest {
         assertEquals(5, (int) prefs.intField("updateUmzzalNumPerDay", 3).get());
     }
 
-    @Test
-    public void aPickedGifIsScannedAndSelected() throws Exception {
-        SettingUmzzalActivity_ activity = Robolectric.buildActivity(SettingUmzzalActivity_.class).setup().get();
-        File gif = new File(Environment.getExternalStorageDirectory(), "p.gif");
-        gif.getParentFile().mkdirs();
-        assertTrue(gif.createNewFile());
+    /** Picks {@code name} with item {@code which} of the add dialog; the scanner indexes it as {@code uri}. */
+    private File pickFile(SettingUmzzalActivity_ activity, int which, String name, String uri) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        assertTrue(file.createNewFile());
+        UmzzalStoreTest.FakeMediaStore.paths.put(Uri.parse(uri), file.getPath());
         startedActions();
-        shadowOf(activity).receiveResult(pick(activity, 2), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gif)));
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(gif.getAbsolutePath()));
-        EventBus.getDefault().post(new UriEntry(Uri.parse("content://media/external/images/media/3"), gif.getPath()));
+        shadowOf(activity).receiveResult(pick(activity, which), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getAbsolutePath()));
+        EventBus.getDefault().post(new UriEntry(Uri.parse(uri), file.getPath()));
+        return file;
+    }
+
+    @Test
+    public void aPickedGifAndVideoAreScannedAndSelected() throws Exception {
+        SettingUmzzalActivity_ activity = Robolectric.buildActivity(SettingUmzzalActivity_.class).setup().get();
+        pickFile(activity, 2, "p.gif", "content://media/external/images/media/3");
         waitForAction(com.pelvirio.zoop.lockscreen.service.UmzzalService.UmzzalAction.UMZZAL_SELECT); // selected in the background
+        pickFile(activity, 3, "v.mp4", "content://media/external/video/media/4");
+        waitForAction(com.pelvirio.zoop.lockscreen.service.UmzzalService.UmzzalAction.UMZZAL_SELECT);
+    }
+
+    @Test
+    public void thePickerRefusesAMissingFileAndAFileOfAnotherType() throws Exception {
+        SettingUmzzalActivity_ activity = Robolectric.buildActivity(SettingUmzzalActivity_.class).setup().get();
+        File missing = new File(Environment.getExternalStorageDirectory(), "gone.gif");
+        shadowOf(activity).receiveResult(pick(activity, 2), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
+        waitFor(() -> activity.getString(R.string.toast_device_file_chooser_file_uri_not_valid).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+
+        pickFile(activity, 2, "p.png", "content://media/external/images/media/9"); // a PNG from the GIF chooser
+        waitFor(() -> activity.getString(R.string.toast_device_file_chooser_generate_umzzal_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(startedActions().isEmpty());
     }
 
     @Test
@@ -241,5 +265,39 @@ public class ManageUmzzalsTest {
         startedActions();
         row.selectButton.performClick(); // downloads the post's video from the stand-in, then selects it
         waitForAction(com.pelvirio.zoop.lockscreen.service.UmzzalService.UmzzalAction.UMZZAL_SELECT);
+    }
+
+    @Test
+    public void zoopTabLoadsATagsNextPage() throws Exception {
+        org.json.JSONArray posts = new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(new File("stubs/data/posts.json").toPath())));
+        org.json.JSONArray many = new org.json.JSONArray();
+        for (int i = 10; i < 22; i++) { // 12 cat posts: a page of 10, then 2
+            org.json.JSONObject post = new org.json.JSONObject(posts.getJSONObject(0).toString());
+            post.getJSONObject("_id").put("$oid", "5a1c2e9b8f1d3a0012ab0d" + i);
+            post.getJSONObject("md").getJSONObject("ca").put("$date", 1514764800000L + i);
+            many.put(post);
+        }
+        File data = java.nio.file.Files.createTempDirectory("zoop").toFile();
+        java.nio.file.Files.write(new File(data, "posts.json").toPath(), many.toString().getBytes("UTF-8"));
+        server.stop();
+        server = ZoopServer.start(0, data);
+        System.setProperty("zoop.server", server.getBaseUrl());
+        TestLockApp.bindSpiceService();
+
+        FragmentActivity activity = Robolectric.buildActivity(SettingUmzzalZoopActivity_.class).setup().get();
+        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.Label("cat"));
+        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
+        // the app asks 10 a page; the first page is all in view, so the list asks for the next one
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void anEmptySearchClearsTheZoopList() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(SettingUmzzalZoopActivity_.class).setup().get();
+        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.Label("cat"));
+        ListView list = find(activity.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.Label(""));
+        waitFor(() -> list.getAdapter().getCount() == 0);
     }
 }

@@ -283,18 +283,24 @@ public class UmzzalStoreTest {
 
     /** The device's MediaStore: one GIF and one video. */
     public static class FakeMediaStore extends ContentProvider {
+        /** Files a test has the store index: media uri → path. Any other uri has the default row. */
+        static final java.util.Map<Uri, String> paths = new java.util.HashMap<>();
+
         @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             boolean video = uri.getPath().contains("video");
+            String path = paths.getOrDefault(uri, video ? "/sdcard/a.mp4" : "/sdcard/a.gif");
+            String mime = video ? "video/mp4" : "image/" + path.substring(path.lastIndexOf('.') + 1);
             MatrixCursor cursor = new MatrixCursor(projection);
+            if (selection != null && selection.startsWith(MediaStore.MediaColumns.MIME_TYPE) && !mime.equals(args[0])) return cursor;
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 switch (projection[i]) {
                     case MediaStore.MediaColumns.DATA:
-                    case MediaStore.Images.Media.DESCRIPTION: row[i] = video ? "/sdcard/a.mp4" : "/sdcard/a.gif"; break;
-                    case MediaStore.MediaColumns.MIME_TYPE: row[i] = video ? "video/mp4" : "image/gif"; break;
+                    case MediaStore.Images.Media.DESCRIPTION: row[i] = path; break;
+                    case MediaStore.MediaColumns.MIME_TYPE: row[i] = mime; break;
                     case MediaStore.MediaColumns.SIZE: row[i] = 200000L; break;
                     case MediaStore.MediaColumns.WIDTH: case MediaStore.MediaColumns.HEIGHT: row[i] = 64; break;
                     default: row[i] = 1L;
