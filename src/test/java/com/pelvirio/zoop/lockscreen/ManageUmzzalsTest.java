@@ -2,6 +2,7 @@ package com.pelvirio.zoop.lockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.pelvirio.zoop.lockscreen.app.TestLockApp.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import stubs.server.ZoopServer;
@@ -82,14 +81,6 @@ public class ManageUmzzalsTest {
         return u;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
-    }
-
     private static ListView list(View root) {
         ListView list = root instanceof ListView ? (ListView) root : root.findViewById(R.id.UmzzalListView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -113,10 +104,10 @@ public class ManageUmzzalsTest {
 
     private void waitForAction(Object action) throws Exception {
         List<Object> actions = new ArrayList<>();
-        waitFor(() -> {
+        assertTrue(waitFor(() -> {
             actions.addAll(startedActions());
             return actions.contains(action);
-        });
+        }));
     }
 
     private static Fragment dialog(FragmentActivity activity, String tag) {
@@ -129,7 +120,7 @@ public class ManageUmzzalsTest {
         stored("b.mp4", false);
         SettingUmzzalActivity_ activity = Robolectric.buildActivity(SettingUmzzalActivity_.class).setup().get();
         ListView list = list(activity.getWindow().getDecorView());
-        waitFor(() -> list.getAdapter().getCount() == 2 + 1); // and the reward footer
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2 + 1)); // and the reward footer
         UmzzalView row = row(list, 0);
         assertEquals("SavedUmzzalFragment", row.playView.zoopId);
         assertTrue(row.umzzal.key.endsWith("b.mp4"));
@@ -141,7 +132,7 @@ public class ManageUmzzalsTest {
         Umzzal a = stored("a.gif", false);
         SettingUmzzalActivity_ activity = Robolectric.buildActivity(SettingUmzzalActivity_.class).setup().get();
         ListView list = list(activity.getWindow().getDecorView());
-        waitFor(() -> list.getChildAt(0) instanceof UmzzalView);
+        assertTrue(waitFor(() -> list.getChildAt(0) instanceof UmzzalView));
         shadowOf(activity).clickMenuItem(R.id.MenuDelete);
         UmzzalView row = row(list, 0);
         assertEquals(View.VISIBLE, row.editCheckBox.getVisibility());
@@ -159,13 +150,13 @@ public class ManageUmzzalsTest {
         ShadowMediaScannerConnection.reset();
         FragmentActivity activity = Robolectric.buildActivity(SettingUmzzalDeviceActivity_.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.MenuRefresh);
-        waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().size() == 2);
+        assertTrue(waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().size() == 2));
         ProgressDialogFragment dialog = (ProgressDialogFragment) dialog(activity, "MEDIA_SCAN_DIALOG");
         Scanner scanner = (Scanner) dialog.getChildFragmentManager().findFragmentByTag("scan");
         scanner.onScanCompleted(new File(dir, "x.gif").getPath(), Uri.parse("content://media/external/images/media/7"));
-        waitFor(() -> dialog.getProgressBar().getProgress() == 50);
+        assertTrue(waitFor(() -> dialog.getProgressBar().getProgress() == 50));
         scanner.onScanCompleted(new File(dir, "y.mp4").getPath(), Uri.parse("content://media/external/video/media/8"));
-        waitFor(() -> dialog(activity, "MEDIA_SCAN_DIALOG") == null);
+        assertTrue(waitFor(() -> dialog(activity, "MEDIA_SCAN_DIALOG") == null));
     }
     private static <V extends View> V find(View v, Class<V> type) {
         if (type.isInstance(v)) return type.cast(v);
@@ -225,11 +216,11 @@ public class ManageUmzzalsTest {
         SettingUmzzalActivity_ activity = Robolectric.buildActivity(SettingUmzzalActivity_.class).setup().get();
         File missing = new File(Environment.getExternalStorageDirectory(), "gone.gif");
         shadowOf(activity).receiveResult(pick(activity, 2), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
-        waitFor(() -> activity.getString(R.string.toast_device_file_chooser_file_uri_not_valid).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> activity.getString(R.string.toast_device_file_chooser_file_uri_not_valid).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
 
         pickFile(activity, 2, "p.png", "content://media/external/images/media/9"); // a PNG from the GIF chooser
-        waitFor(() -> activity.getString(R.string.toast_device_file_chooser_generate_umzzal_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(waitFor(() -> activity.getString(R.string.toast_device_file_chooser_generate_umzzal_failed).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(startedActions().isEmpty());
     }
 
@@ -237,9 +228,9 @@ public class ManageUmzzalsTest {
     public void zoopTabSuggestsTheTagsOfTheTypedPrefix() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(SettingUmzzalZoopActivity_.class).setup().get();
         MultiAutoCompleteTextView input = find(activity.getWindow().getDecorView(), MultiAutoCompleteTextView.class);
-        waitFor(() -> input.getAdapter().getCount() == 6); // nothing typed: the most used tags
+        assertTrue(waitFor(() -> input.getAdapter().getCount() == 6)); // nothing typed: the most used tags
         input.setText("ca");
-        waitFor(() -> input.getAdapter().getCount() == 1 && "cat".equals(input.getAdapter().getItem(0).toString()));
+        assertTrue(waitFor(() -> input.getAdapter().getCount() == 1 && "cat".equals(input.getAdapter().getItem(0).toString())));
     }
 
     @Test
@@ -260,7 +251,7 @@ public class ManageUmzzalsTest {
         FragmentActivity activity = Robolectric.buildActivity(SettingUmzzalZoopActivity_.class).setup().get();
         EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.Label("cat"));
         ListView list = list(find(activity.getWindow().getDecorView(), ListView.class));
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         UmzzalView row = row(list, 0);
         startedActions();
         row.selectButton.performClick(); // downloads the post's video from the stand-in, then selects it
@@ -288,7 +279,7 @@ public class ManageUmzzalsTest {
         EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.Label("cat"));
         ListView list = find(activity.getWindow().getDecorView(), ListView.class);
         // the app asks 10 a page; the first page is all in view, so the list asks for the next one
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12));
     }
 
     @Test
@@ -296,8 +287,8 @@ public class ManageUmzzalsTest {
         FragmentActivity activity = Robolectric.buildActivity(SettingUmzzalZoopActivity_.class).setup().get();
         EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.Label("cat"));
         ListView list = find(activity.getWindow().getDecorView(), ListView.class);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.Label(""));
-        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 0));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelvirio.zoop.lockscreen.app.TestLockApp.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.danikula.videocache.HttpProxyCacheServer;
@@ -50,7 +50,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.server.ZoopServer;
 
@@ -117,14 +116,6 @@ public class MezzoTest {
         shadowOf(cm).setActiveNetworkInfo(online ? wifi : null);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void screenOffLoadsTheAdAndEveryThirdLockScreenPlaysItAndOpensItsLandingPage() throws Exception {
         screenOff();
@@ -153,7 +144,7 @@ public class MezzoTest {
         player.setManVideoPlayerErrorListner(controller);
         player.setManVideoPlayerListner(controller);
         assertTrue(player.showAdFromVideoInfo(info));
-        waitFor(player::isPlaying);
+        assertTrue(waitFor(player::isPlaying));
 
         TitleCatcher catcher = new TitleCatcher();
         EventBus.getDefault().register(catcher);

@@ -1,11 +1,10 @@
 package com.pelvirio.zoop.lockscreen;
 
+import static com.pelvirio.zoop.lockscreen.app.TestLockApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import stubs.server.ZoopServer;
 
@@ -52,13 +50,6 @@ public class NetworkTest {
     public void tearDown() {
         if (server != null) server.stop();
         System.clearProperty("zoop.server");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
     }
 
     private static int rows(Activity activity, int listId) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,10 +82,7 @@ public class StartTest {
             assertEquals(6, menu.getAdapter().getCount());
             assertEquals(null, shadowOf(hub).getNextStartedActivity());
             ListView apps = hub.findViewById(R.id.SettingAppListView);
-            for (int i = 0; i < 200 && apps.getVisibility() != View.VISIBLE; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(25);
-            }
+            TestLockApp.waitFor(() -> apps.getVisibility() == View.VISIBLE);
             assertEquals(3, apps.getAdapter().getCount()); // the recommended apps
             assertEquals(false, new LockPreferences(hub).getLastEventBannerUrl().get().isEmpty()); // the event banner
         } finally {
