@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -17,22 +18,26 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.pelvirio.zoop.lockscreen.activity.EtcActivity_;
 import com.pelvirio.zoop.lockscreen.activity.FaqActivity_;
 import com.pelvirio.zoop.lockscreen.activity.PaperActivity_;
+import com.pelvirio.zoop.lockscreen.app.TestLockApp;
 import com.pelvirio.zoop.lockscreen.model.Tag;
 import com.pelvirio.zoop.lockscreen.receiver.MyDeviceAdminReceiver;
 import com.pelvirio.zoop.lockscreen.service.UmzzalService_;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
-import com.pelvirio.zoop.lockscreen.view.lock.SettingMenuView;
-import com.pelvirio.zoop.lockscreen.view.lock.SettingMenuView_;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import stubs.server.ZoopServer;
 
@@ -47,11 +53,31 @@ import stubs.server.ZoopServer;
 public class EtcTest {
 
     private static final String PKG = "com.pelvirio.zoop.lockscreen.wine";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     private EtcActivity_ activity;
+    private ZoopServer server;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(EtcActivity_.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+        System.clearProperty("zoop.server");
+    }
+
+    /** The hub of a later run, on the stand-in server. */
+    private Activity hub() throws Exception {
+        server = ZoopServer.start(0, new File("stubs/data"));
+        return StartTest.launchLater(server);
+    }
+
+    private static View hubItem(Activity hub, int menuType) {
+        return ((GridView) hub.findViewById(R.id.SettingGridView)).getChildAt(menuType);
     }
 
     private Intent click(int id) {
@@ -60,32 +86,27 @@ public class EtcTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Only activities the package manager knows can be started; a browser answers https links. */
-    private void onlyBrowserInstalled() {
+    /** Only activities the package manager knows can be started; a browser answers this link. */
+    private void onlyBrowserFor(String url) {
         shadowOf(activity.getApplication()).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + PKG)), browser);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
     }
 
-    private SettingMenuView hubItem(int menuType) {
-        SettingMenuView item = SettingMenuView_.build(activity);
-        item.menuType = menuType;
-        activity.addContentView(item, new android.view.ViewGroup.LayoutParams(10, 10));
-        shadowOf(Looper.getMainLooper()).idle();
-        return item;
-    }
     @Test
-    public void removeAppAsksThenWipesEverythingAndOpensUninstall() {
+    public void removeAppAsksThenWipesEverythingAndOpensUninstallOnce() throws Exception {
         new Tag("space", true, false, true).save();
         new LockPreferences(activity).getRequestKey().put("key");
         ComponentName admin = new ComponentName(activity, MyDeviceAdminReceiver.class);
         DevicePolicyManager dpm = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(admin);
-        hubItem(3); // the hub's menu stays attached under the etc screen and hears the end of DELETE_ALL
+        // the hub's six menu items stay attached under the etc screen and each hears the end of DELETE_ALL
+        Activity hub = hub();
+        hubItem(hub, 3).performClick();
+        activity = Robolectric.buildActivity(EtcActivity_.class, shadowOf(hub).getNextStartedActivity()).setup().get();
 
         assertNull(click(R.id.EtcRemove));
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -102,6 +123,8 @@ public class EtcTest {
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:" + PKG, uninstall.getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(hub.isFinishing());
         assertEquals(0, new Select().from(Tag.class).count());
         assertEquals("", new LockPreferences(activity).getRequestKey().get());
     }
@@ -113,17 +136,21 @@ public class EtcTest {
 
     @Test
     public void rateWithoutStoreAppOpensTheWebPage() {
-        onlyBrowserInstalled();
+        onlyBrowserFor("https://play.google.com/store/apps/details?id=" + PKG);
         assertEquals("https://play.google.com/store/apps/details?id=" + PKG, click(R.id.EtcRate).getDataString());
     }
 
     @Test
-    public void hubStoreItemsOpenTheProAndZoopPages() {
-        hubItem(5).performClick();
-        assertEquals("market://details?id=" + PKG + ".paid", shadowOf(activity).getNextStartedActivity().getDataString());
-        new LockPreferences(activity).getLockAppInfo().put("{\"appName\":\"ZOOP\",\"packageName\":\"com.pelvirio.zoop.lock\"}");
-        hubItem(2).performClick();
-        assertEquals("market://details?id=com.pelvirio.zoop.lock", shadowOf(activity).getNextStartedActivity().getDataString());
+    public void hubStoreItemsOpenTheServedZoopAndProPages() throws Exception {
+        Activity hub = hub();
+        LockPreferences prefs = new LockPreferences(hub);
+        assertTrue(TestLockApp.waitFor(() -> !prefs.getLockAppInfo().get().isEmpty() && !prefs.getPaidAppInfo().get().isEmpty()));
+        hubItem(hub, 2).performClick(); // lockscreen_lock_app.json
+        assertEquals("market://details?id=com.pelvirio.zoop.lock", shadowOf(hub).getNextStartedActivity().getDataString());
+        String proPage = server.getBaseUrl() + "/store/apps/details?id=" + PKG + ".paid"; // lockscreen_paid_app.json
+        onlyBrowserFor(proPage);
+        hubItem(hub, 5).performClick();
+        assertEquals(proPage, shadowOf(hub).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -131,12 +158,12 @@ public class EtcTest {
         Intent mail = click(R.id.EtcBugReport);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:zoop@pelvirio.com", mail.getDataString());
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("ANDROID VERSION : 35"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("APP VERSION : 1.3.2\nANDROID VERSION : 35"));
     }
 
     @Test
     public void mailWithoutMailAppShowsTheProblem() {
-        onlyBrowserInstalled();
+        onlyBrowserFor("https://play.google.com/store/apps/details?id=" + PKG);
         assertNull(click(R.id.EtcCooperation));
         assertEquals(activity.getString(R.string.toast_problem), ShadowToast.getTextOfLatestToast());
     }
@@ -155,26 +182,22 @@ public class EtcTest {
         assertEquals(PaperActivity_.class.getName(), click(R.id.EtcPaper).getComponent().getClassName());
     }
 
-    /** Installs versionName, runs the check against the stand-in store page (2.1.0) and waits for its answer. */
-    private void checkUpdate(String installed) throws Exception {
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(PKG).versionName = installed;
-        ZoopServer server = ZoopServer.start(0, new File("stubs/data"));
+    /** Runs the update check against a stand-in store page that names this version and waits for its answer. */
+    private void checkUpdate(String storeVersion) throws Exception {
+        File data = tmp.newFolder("data");
+        Files.writeString(new File(data, "store.json").toPath(), "{\"" + PKG + "\": \"" + storeVersion + "\"}");
+        server = ZoopServer.start(0, data);
         System.setProperty("zoop.server", server.getBaseUrl());
-        try {
-            click(R.id.EtcUpdate);
-            for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null && ShadowToast.getLatestToast() == null; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        } finally {
-            server.stop();
-            System.clearProperty("zoop.server");
+        click(R.id.EtcUpdate);
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
     @Test
     public void updateCheckShowsTheDialogForANewerVersion() throws Exception {
-        checkUpdate("2.0.9");
+        checkUpdate("1.4.0");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.newUpdateAvailable),
@@ -182,8 +205,8 @@ public class EtcTest {
     }
 
     @Test
-    public void updateCheckOnTheSameVersionSaysUpToDate() throws Exception {
-        checkUpdate("2.1.0");
+    public void updateCheckOnTheInstalledVersionSaysUpToDate() throws Exception {
+        checkUpdate("1.3.2"); // the manifest's versionName
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(activity.getString(R.string.update_checker_listener_up_to_date), ShadowToast.getTextOfLatestToast());
     }

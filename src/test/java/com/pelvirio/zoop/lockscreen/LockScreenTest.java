@@ -103,6 +103,7 @@ public class LockScreenTest {
         assertEquals(LockActivity_.class.getName(), lock.getComponent().getClassName());
         ActivityController<LockActivity_> controller = Robolectric.buildActivity(LockActivity_.class, lock).setup();
         LockActivity_ activity = controller.get();
+        assertNull(activity.getSupportActionBar()); // no app bar over the clock
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
         idle();

@@ -2,17 +2,20 @@ package com.pelvirio.zoop.lockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.pelvirio.zoop.lockscreen.app.TestLockApp.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.danikula.videocache.HttpProxyCacheServer;
@@ -21,17 +24,17 @@ import com.dorretec.android.advertising.AdRequestParams;
 import com.dorretec.android.util.MezzoVideoInfo;
 import com.dorretec.android.util.VideoCacheManager;
 import com.dorretec.android.view.ManVideoPlayer;
+import com.pelvirio.zoop.lockscreen.a.FragmentItemAdapter;
+import com.pelvirio.zoop.lockscreen.activity.LockActivity_;
 import com.pelvirio.zoop.lockscreen.activity.WebViewActivity_;
-import com.pelvirio.zoop.lockscreen.ad.mezzo.MainThreadMezzoAdController;
 import com.pelvirio.zoop.lockscreen.ad.mezzo.MezzoAdController;
 import com.pelvirio.zoop.lockscreen.ad.mezzo.MezzoService_;
-import com.pelvirio.zoop.lockscreen.events.Title;
+import com.pelvirio.zoop.lockscreen.model.TestMezzo;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.util.ServerConfig;
+import com.pelvirio.zoop.lockscreen.view.lock.DebugViewPager;
 import com.pelvirio.zoop.lockscreen.wine.R;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,12 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,20 +64,26 @@ public class MezzoTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private static final File VIDEO = new File("stubs/data/media/video.mp4").getAbsoluteFile();
     private ZoopServer server;
     private Application app;
-    private LockPreferences prefs;
+    private ActivityController<LockActivity_> lock;
 
+    /** The hub loads the served ad settings (lockscreen_test_mezzo.json: frequency 3, positions 2, 5, 9). */
     @Before
     public void setUp() throws Exception {
         server = ZoopServer.start(0, new File("stubs/data"));
-        System.setProperty("zoop.server", server.getBaseUrl());
+        app = RuntimeEnvironment.getApplication();
+        LockPreferences prefs = new LockPreferences(app);
+        StartTest.launchLater(server);
+        assertTrue(waitFor(() -> TestMezzo.load(prefs) != null));
         // the setting is read when AdRequestParams loads, which another test may have done earlier
         AdRequestParams.baseUrl = ServerConfig.url(AdIdentifier.baseUrl);
-        app = RuntimeEnvironment.getApplication();
-        prefs = new LockPreferences(app);
-        // the served lockscreen_test_mezzo.json: isMezzoNeed, frequency 3, positions 2, 5, 9
-        prefs.getMezzoTest().put(new String(Files.readAllBytes(new File("stubs/data/json/lockscreen_test_mezzo.json").toPath())));
+        for (int i = 0; i < 10; i++) {
+            Umzzal u = new Umzzal(Uri.fromFile(VIDEO) + "?" + i, 96, 54, 1, "", "me");
+            u.isUserSelected = true;
+            u.save();
+        }
     }
 
     @After
@@ -81,31 +92,49 @@ public class MezzoTest {
         System.clearProperty("zoop.server");
     }
 
-    public static class TitleCatcher {
-        public String url;
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        public void onEvent(Title title) {
-            url = title.url;
+    /** The screen goes off over a lock screen: it starts MezzoService_, which is run here. */
+    private void screenOff() {
+        lock = Robolectric.buildActivity(LockActivity_.class).setup();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (MezzoService_.class.getName().equals(intent.getComponent().getClassName())) {
+                assertEquals("com.pelvirio.zoop.lockscreen.service.action.VIDEO_LOAD", intent.getAction());
+                Robolectric.buildIntentService(MezzoService_.class, intent).create().handleIntent();
+            }
         }
     }
 
-    /** Screen off as LockActivity_ does: the controller starts MezzoService_, which is run here. */
-    private void screenOff() {
-        MezzoAdController.onScreenOff(app, prefs);
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals("com.pelvirio.zoop.lockscreen.service.action.VIDEO_LOAD", intent.getAction());
-        Robolectric.buildIntentService(MezzoService_.class, intent).create().handleIntent();
+    private DebugViewPager pager() {
+        Fragment gallery = lock.get().getSupportFragmentManager().findFragmentById(R.id.LockGalleryFragment);
+        return (DebugViewPager) ((ViewGroup) gallery.getView()).getChildAt(0);
     }
 
-    /** Screen on, then the lock pager's list of 10 with the ad pages inserted: their positions. */
+    /** Screen on, then off: the next lock screen replaces this one. The positions of its pager's ad pages. */
     private List<Integer> screenOnAdPositions() {
-        MezzoAdController.onScreenOn(prefs);
-        List<Umzzal> list = new ArrayList<>();
-        for (int i = 0; i < 10; i++) list.add(new Umzzal());
-        MezzoAdController.insertAds(app, prefs, list);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        lock.pause().stop().destroy();
+        lock = Robolectric.buildActivity(LockActivity_.class).setup();
+        idle();
+        FragmentItemAdapter adapter = (FragmentItemAdapter) pager().getAdapter();
         List<Integer> positions = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) if (list.get(i).videoAdType == Umzzal.VideoAdType.MEZZO) positions.add(i);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((Umzzal) adapter.getItemAt(i)).videoAdType == Umzzal.VideoAdType.MEZZO) positions.add(i);
+        }
         return positions;
+    }
+
+    /** Shows the ad page at 2 and returns its player. */
+    private ManVideoPlayer showAd() {
+        pager().setCurrentItem(2);
+        idle();
+        View page = lock.get().findViewById(R.id.LockGalleryFragment);
+        return LockPagerTest.find(page, ManVideoPlayer.class);
     }
 
     private void setOnline(boolean online) {
@@ -135,31 +164,32 @@ public class MezzoTest {
         assertEquals(List.of(), screenOnAdPositions());
         assertEquals(List.of(2, 5, 9), screenOnAdPositions());
 
-        // the ad page's player (MezzoAdFragment.startPlayback)
+        // the ad page plays when shown (MezzoAdFragment.startPlayback); a tap opens its landing page
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ManVideoPlayer player = new ManVideoPlayer(activity);
-        activity.setContentView(player);
-        MezzoAdController controller = MainThreadMezzoAdController.create(activity);
-        player.setManVideoPlayerErrorListner(controller);
-        player.setManVideoPlayerListner(controller);
-        assertTrue(player.showAdFromVideoInfo(info));
+        ManVideoPlayer player = showAd();
         assertTrue(waitFor(player::isPlaying));
-
-        TitleCatcher catcher = new TitleCatcher();
-        EventBus.getDefault().register(catcher);
-        try {
-            player.getChildAt(0).performClick();
-        } finally {
-            EventBus.getDefault().unregister(catcher);
-        }
+        player.getChildAt(0).performClick();
+        idle();
         String landing = server.getBaseUrl() + "/store/apps/details?id=com.pelvirio.zoop.lockscreen.wine.paid";
-        assertEquals(landing, catcher.url);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity_.class.getName(), web.getComponent().getClassName());
+        WebViewActivity_ page = Robolectric.buildActivity(WebViewActivity_.class, web).setup().get();
+        assertEquals(landing, shadowOf((WebView) page.findViewById(R.id.WebView)).getLastLoadedUrl());
 
-        // LockActivity opens the landing page with WebViewActivity_
-        WebViewActivity_ web = Robolectric.buildActivity(WebViewActivity_.class,
-                new Intent(app, WebViewActivity_.class).putExtra("mUrl", landing)).setup().get();
-        assertEquals(landing, shadowOf((WebView) web.findViewById(R.id.WebView)).getLastLoadedUrl());
+        // the ad ends: the pager moves on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, pager().getCurrentItem());
+    }
+
+    @Test
+    public void aFailingAdIsSkipped() throws Exception {
+        screenOff();
+        screenOnAdPositions();
+        screenOnAdPositions();
+        assertEquals(List.of(2, 5, 9), screenOnAdPositions());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null); // the ad's video can't be played
+        showAd();
+        assertTrue(waitFor(() -> pager().getCurrentItem() == 3));
     }
 
     @Test

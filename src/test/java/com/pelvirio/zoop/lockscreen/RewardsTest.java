@@ -31,6 +31,7 @@ import com.pelvirio.zoop.lockscreen.events.DragEvent;
 import com.pelvirio.zoop.lockscreen.model.RewardList;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.service.UmzzalService;
+import com.pelvirio.zoop.lockscreen.service.UmzzalService_;
 import com.pelvirio.zoop.lockscreen.util.AlarmScheduler;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.view.lock.UmzzalView;
@@ -143,11 +144,8 @@ public class RewardsTest {
         nextStarted(RewardedGifActivity_.class);
     }
 
-    @Test
-    public void theLockCheckDropsExpiredRewardsLocksThePastQuotaAndNotifies() throws Exception {
-        storeSelected(1, 1); // the oldest
-        storeSelected(11, 5);
-        putRewards(8 * DAY, DAY); // one expired, one valid: quota 11, 12 selected
+    /** Fires the LOCK_CHECK alarm, runs the one UMZZAL_LOCK it starts and returns the umzzal it locked. */
+    private Umzzal lockCheck() throws Exception {
         String action = AlarmScheduler.buildAction(app, AlarmScheduler.AlarmType.LOCK_CHECK);
         for (ShadowAlarmManager.ScheduledAlarm alarm
                 : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
@@ -156,8 +154,6 @@ public class RewardsTest {
             }
         }
         idle();
-
-        assertEquals(1, RewardList.load(prefs).size());
         Intent lockAction = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (i.hasExtra("UmzzalServiceUMZZAL_EVENT")) {
@@ -166,12 +162,26 @@ public class RewardsTest {
             }
         }
         assertEquals(UmzzalService.UmzzalAction.UMZZAL_LOCK, lockAction.getSerializableExtra("UmzzalServiceUMZZAL_EVENT"));
-        assertEquals(1, ((Umzzal) lockAction.getParcelableExtra("UmzzalServiceUMZZAL")).dateAdded);
+        Robolectric.buildIntentService(UmzzalService_.class, lockAction).create().handleIntent();
+        return lockAction.getParcelableExtra("UmzzalServiceUMZZAL");
+    }
+
+    @Test
+    public void theLockCheckDropsExpiredRewardsLocksThePastQuotaAndNotifies() throws Exception {
+        storeSelected(1, 1); // the oldest
+        storeSelected(11, 5);
+        putRewards(8 * DAY, DAY); // one expired, one valid: quota 11, 12 selected
+        assertEquals(1, lockCheck().dateAdded);
+        assertEquals(1, RewardList.load(prefs).size());
 
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(6811);
         assertNotNull(n);
         assertEquals(RewardedGifActivity_.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        putRewards(8 * DAY); // the other reward expires too: quota 10, 11 selected, the oldest already locked
+        assertEquals(5, lockCheck().dateAdded);
+        assertEquals(10, Umzzal.countUserSelectedUmzzal());
     }
 
     @Test

@@ -67,17 +67,22 @@ public class StartTest {
         assertEquals(TutorialStartActivity_.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void laterRunsShowTheHubWithItsMenuBannerAndApps() throws Exception {
+    /** A later run (tutorial done, permissions granted) with the app pointed at the stand-in server. */
+    static Activity launchLater(ZoopServer server) throws ClassNotFoundException {
         new LockPreferences(RuntimeEnvironment.getApplication()).booleanField("needTutorial", true).put(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ZoopServer server = ZoopServer.start(0, new File("stubs/data"));
         System.setProperty("zoop.server", server.getBaseUrl());
         // the spice service reads the setting when it is created: hand the screens one created now
         TestLockApp.bindSpiceService();
+        return launch();
+    }
+
+    @Test
+    public void laterRunsShowTheHubWithItsMenuBannerAndApps() throws Exception {
+        ZoopServer server = ZoopServer.start(0, new File("stubs/data"));
         try {
-            Activity hub = launch();
+            Activity hub = launchLater(server);
             GridView menu = hub.findViewById(R.id.SettingGridView);
             assertEquals(6, menu.getAdapter().getCount());
             assertEquals(null, shadowOf(hub).getNextStartedActivity());

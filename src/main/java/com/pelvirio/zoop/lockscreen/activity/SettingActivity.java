@@ -12,23 +12,31 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.pelvirio.zoop.lockscreen.a.AppAdapter;
 import com.pelvirio.zoop.lockscreen.a.AppListAdapter;
 import com.pelvirio.zoop.lockscreen.a.SettingMenuAdapterImpl;
 import com.pelvirio.zoop.lockscreen.events.Toggle;
+import com.pelvirio.zoop.lockscreen.model.App;
 import com.pelvirio.zoop.lockscreen.model.AppHeader;
 import com.pelvirio.zoop.lockscreen.model.AppList;
 import com.pelvirio.zoop.lockscreen.model.Event;
 import com.pelvirio.zoop.lockscreen.model.EventList;
+import com.pelvirio.zoop.lockscreen.model.TestMezzo;
 import com.pelvirio.zoop.lockscreen.network.callback.BaseRequestListener;
 import com.pelvirio.zoop.lockscreen.network.request.AppHeaderRequest;
 import com.pelvirio.zoop.lockscreen.network.request.AppListRequest;
+import com.pelvirio.zoop.lockscreen.network.request.LockAppInfoRequest;
+import com.pelvirio.zoop.lockscreen.network.request.PaidAppInfoRequest;
 import com.pelvirio.zoop.lockscreen.network.request.RequestLauncher;
+import com.pelvirio.zoop.lockscreen.network.request.TestMezzoRequest;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.view.lock.ExpandableHeightGridView;
 import com.pelvirio.zoop.lockscreen.view.util.DynamicHeightImageView;
 import de.greenrobot.event.EventBus;
+
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 import java.util.ArrayList;
 
@@ -111,6 +119,24 @@ public class SettingActivity extends BaseActivity
                 DateUtils.DAY_IN_MILLIS,
                 new AppListCallback()
         );
+        spiceManager.execute(
+                new LockAppInfoRequest(),
+                LockAppInfoRequest.class.getSimpleName(),
+                DateUtils.DAY_IN_MILLIS,
+                new AppInfoCallback(getPreferences().getLockAppInfo())
+        );
+        spiceManager.execute(
+                new PaidAppInfoRequest(),
+                PaidAppInfoRequest.class.getSimpleName(),
+                DateUtils.DAY_IN_MILLIS,
+                new AppInfoCallback(getPreferences().getPaidAppInfo())
+        );
+        spiceManager.execute(
+                new TestMezzoRequest(),
+                TestMezzoRequest.class.getSimpleName(),
+                DateUtils.DAY_IN_MILLIS,
+                new TestMezzoCallback()
+        );
     }
 
     @Override
@@ -179,6 +205,35 @@ public class SettingActivity extends BaseActivity
             } catch (Throwable e) {
                 String tag = TAG6;
             }
+        }
+    }
+
+    /** Keeps a served app's info as JSON, where MarketLauncher reads it. */
+    private class AppInfoCallback extends BaseRequestListener<App> {
+
+        private final StringPrefField appInfo;
+
+        public AppInfoCallback(final StringPrefField appInfo) {
+            super(App.class, AppInfoCallback.class.getSimpleName());
+            this.appInfo = appInfo;
+        }
+
+        @Override
+        public final void onResult(final App data) {
+            appInfo.put(new Gson().toJson(data));
+        }
+    }
+
+    /** Keeps the served Mezzo ad settings, where MezzoAdController and the lock pager read them. */
+    private class TestMezzoCallback extends BaseRequestListener<TestMezzo> {
+
+        public TestMezzoCallback() {
+            super(TestMezzo.class, TestMezzoCallback.class.getSimpleName());
+        }
+
+        @Override
+        public final void onResult(final TestMezzo data) {
+            data.save(getPreferences());
         }
     }
 

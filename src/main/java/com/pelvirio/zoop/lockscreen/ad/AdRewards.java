@@ -62,7 +62,7 @@ public class AdRewards {
 		List<Umzzal> list = null;
 		try {
 			Select select = new Select();
-			List<Umzzal> umzzals = select.from(Umzzal.class)
+			List<Umzzal> umzzals = select.from(Umzzal.class).where("IsUserSelected = ?", true)
 					.orderBy("DateAdded DESC").execute();
 			
 			if (umzzals != null && umzzals.size() > 0) {

@@ -21,12 +21,18 @@ public class LockActionEvent {
         public static final int TIME_MEASURED = 7;
         public static final int CLICKED = 8;
         public static final int IDLE = 9;
-        public static final int RELOAD = 10;
-        public static final int TEST_MEZZO = 11;
-        public static final int RESUME_SWIPE = 12;
-        public static final int UNLOCK_SWIPE = 13;
-        public static final int ENABLE_SWIPE = 14;
-        public static final int NEXT_PAGE = 15;
-        public static final int SKIP_PAGE = 16;
+        /** the lock pager's names for the ad player's states (MezzoAdController.onProgress) */
+        public static final int RELOAD = IDLE;
+        /** MAN_PLAYER_AD_START: the ad plays, swiping as the served settings say */
+        public static final int TEST_MEZZO = AD_COMPLETED;
+        /** MAN_PLAYER_SKIP */
+        public static final int RESUME_SWIPE = PAUSED;
+        /** five seconds of the ad were watched */
+        public static final int UNLOCK_SWIPE = TIME_MEASURED;
+        /** the ad page was left */
+        public static final int ENABLE_SWIPE = STOPPED;
+        /** MAN_PLAYER_COMPLETE: the ad ended */
+        public static final int NEXT_PAGE = PLAYING;
+        public static final int SKIP_PAGE = ERROR;
     }
 }

@@ -31,8 +31,10 @@ public final class EmailSender {
         new LockPreferences(activity).clear();
     }
 
-    /** All umzzals are deleted on removing the app: opens the system's uninstall for it. */
+    /** All umzzals are deleted on removing the app: opens the system's uninstall for it, once, and finishes. */
     public static void onAllDeleted(Activity activity) {
+        if (activity.isFinishing()) return;
         activity.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + activity.getPackageName())));
+        activity.finish();
     }
 }
