@@ -117,6 +117,18 @@ public class LockScreenTest {
     }
 
     @Test
+    public void aSecondDragWhileThePatternIsAskedKeepsTheLockScreen() {
+        LockSettingsTest.PreferenceStore.put(app, LockSettingsTest.PATTERN);
+        LockActivity_ activity = Robolectric.buildActivity(LockActivity_.class).setup().get();
+        EventBus.getDefault().post(new DragEvent(DragEvent.ViewMode.RIGHT_MENU_SELECTED));
+        idle();
+        assertEquals(1955, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        EventBus.getDefault().post(new DragEvent(DragEvent.ViewMode.RIGHT_MENU_SELECTED)); // before the pattern's answer
+        idle();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aCallClosesTheLockScreenAndKeepsItDown() throws Exception {
         fireAlarm(AlarmScheduler.AlarmType.LOCK_CHECK);
         runStartedLockService();

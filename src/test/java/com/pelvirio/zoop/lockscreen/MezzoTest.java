@@ -173,8 +173,14 @@ public class MezzoTest {
         String landing = server.getBaseUrl() + "/store/apps/details?id=com.pelvirio.zoop.lockscreen.wine.paid";
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity_.class.getName(), web.getComponent().getClassName());
-        WebViewActivity_ page = Robolectric.buildActivity(WebViewActivity_.class, web).setup().get();
-        assertEquals(landing, shadowOf((WebView) page.findViewById(R.id.WebView)).getLastLoadedUrl());
+        ActivityController<WebViewActivity_> page = Robolectric.buildActivity(WebViewActivity_.class, web).setup();
+        WebView view = (WebView) page.get().findViewById(R.id.WebView);
+        assertEquals(landing, shadowOf(view).getLastLoadedUrl());
+        // a link followed there is still shown when the user comes back to the page
+        String link = server.getBaseUrl() + "/store/apps/details?id=com.pelvirio.zoop.lockscreen.wine";
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+        page.pause().stop().restart().start().resume();
+        assertEquals(link, shadowOf(view).getLastLoadedUrl());
 
         // the ad ends: the pager moves on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

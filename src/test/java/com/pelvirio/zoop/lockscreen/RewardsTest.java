@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,11 +97,11 @@ public class RewardsTest {
         return intent;
     }
 
-    private RewardedGifActivity_ playAd(Intent intent) {
-        RewardedGifActivity_ activity = Robolectric.buildActivity(RewardedGifActivity_.class, intent).setup().get();
-        activity.findViewById(R.id.DialogMoreGifImage).performClick();
+    private ActivityController<RewardedGifActivity_> playAd(Intent intent) {
+        ActivityController<RewardedGifActivity_> screen = Robolectric.buildActivity(RewardedGifActivity_.class, intent).setup();
+        screen.get().findViewById(R.id.DialogMoreGifImage).performClick();
         idle();
-        return activity;
+        return screen;
     }
 
     @Test
@@ -112,7 +113,7 @@ public class RewardsTest {
         assertTrue(lock.isFinishing());
         assertEquals(10, AdRewards.getRewardLimit(prefs));
 
-        RewardedGifActivity_ screen = playAd(nextStarted(RewardedGifActivity_.class));
+        RewardedGifActivity_ screen = playAd(nextStarted(RewardedGifActivity_.class)).get();
         assertEquals(11, AdRewards.getRewardLimit(prefs));
         assertEquals(1, RewardList.load(prefs).size());
         assertEquals(app.getString(R.string.reward_gif_reward_title_1),
@@ -209,10 +210,14 @@ public class RewardsTest {
 
         // a skipped video adds nothing and the screen says so
         UnityAds.setNextVideoSkipped(true);
-        RewardedGifActivity_ screen = playAd(new Intent(app, RewardedGifActivity_.class));
+        ActivityController<RewardedGifActivity_> screen = playAd(new Intent(app, RewardedGifActivity_.class));
         assertEquals(11, AdRewards.getRewardLimit(prefs));
         assertEquals(app.getString(R.string.toast_reward_video_user_skipped), ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.reward_gif_title_1),
-                ((TextView) screen.findViewById(R.id.DialogMoreGifTitle1)).getText().toString());
+                ((TextView) screen.get().findViewById(R.id.DialogMoreGifTitle1)).getText().toString());
+        // it says so once: not again each time the user comes back to the screen
+        assertEquals(1, ShadowToast.shownToastCount());
+        screen.pause().resume().pause().resume();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -89,6 +89,12 @@ public final class GiftActivity_
         , 300L);
     }
 
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
     public static class GiftIntentBuilder
         extends ActivityIntentBuilder<GiftIntentBuilder>
     {

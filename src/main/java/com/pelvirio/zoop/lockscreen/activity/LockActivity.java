@@ -502,7 +502,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
         this.lockToggle.setVisibility(event.visibility);
     }
 
-    public void onEvent(ScreenTimeoutCheckEvent event) {
+    public void onEventMainThread(ScreenTimeoutCheckEvent event) {
         requestOverlayPermission();
     }
 
@@ -671,8 +671,10 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
                 releaseLock();
                 return true;
             }
+            return false;
         }
-        return false;
+        // A pattern request is already pending
+        return true;
     }
 
     // Applies the visibility to the lock layout, resetting its alpha to match

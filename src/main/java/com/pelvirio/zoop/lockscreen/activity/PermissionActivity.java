@@ -20,8 +20,7 @@ public class PermissionActivity extends BaseActivity {
 	}
 
 	public static boolean launch(Activity activity, Intent nextIntent) {
-		launchAndFinish(activity, nextIntent, true);
-		return true;
+		return launchAndFinish(activity, nextIntent, true);
 	}
 
 	@Override

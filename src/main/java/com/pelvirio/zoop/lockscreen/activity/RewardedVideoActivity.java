@@ -84,6 +84,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
         if (skipped) {
             int source = AdSource.START_APP;
             ToastHelper.show(this, R.string.toast_reward_video_user_skipped);
+            skipped = false;
         }
     }
 
@@ -169,6 +170,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
                 if (rewardedAds.flag) {
                     int source = AdSource.UNITY_ADS;
                     ToastHelper.show(this, R.string.toast_reward_video_user_skipped);
+                    skipped = false;
                 } else grantReward(AdSource.UNITY_ADS);
                 break;
         }

@@ -130,6 +130,7 @@ public final class SettingStatusBarActivity_ extends SettingStatusBarActivity
         }
         else {
             SettingLockStatusBarTransparencyOverlay.setVisibility(View.VISIBLE);
+            SettingLockStatusBarTransparencyCheckBox.setOnCheckedChangeListener(null);
             SettingLockStatusBarTransparencyCheckBox.setChecked(false);
         }
     }

@@ -231,7 +231,7 @@ public class SettingUmzzalActivity extends BaseActivity {
                         break;
                     case 2: // gif
                         if (startFileChooser(activity, 4758, "image/gif", activity.getString(R.string.dialog_file_chooser_title_gif))) {
-                            Analytics.trackEventForCurrentScreen(activity, "onClickAddBtn", "FILE_CHOOSER_VIDEO");
+                            Analytics.trackEventForCurrentScreen(activity, "onClickAddBtn", "FILE_CHOOSER_GIF");
                         }
                         break;
                     case 3: // video

@@ -17,6 +17,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onNewIntent(Intent newIntent) {
         super.onNewIntent(newIntent);
         setIntent(newIntent);
+        handleUrl(webView, mUrl);
     }
 
     /*
@@ -26,7 +27,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Analytics.trackCurrentScreen(this);
-        handleUrl(webView, mUrl);
+        if (webView != null && webView.getUrl() == null) handleUrl(webView, mUrl);
     }
 
     WebView webView;
