@@ -29,6 +29,8 @@ import com.pelvirio.zoop.lockscreen.activity.LockActivity_;
 import com.pelvirio.zoop.lockscreen.activity.WebViewActivity_;
 import com.pelvirio.zoop.lockscreen.ad.mezzo.MezzoAdController;
 import com.pelvirio.zoop.lockscreen.ad.mezzo.MezzoService_;
+import com.pelvirio.zoop.lockscreen.events.LockActionEvent;
+import com.pelvirio.zoop.lockscreen.events.LockActionEvent.LockAction;
 import com.pelvirio.zoop.lockscreen.model.TestMezzo;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
@@ -56,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import stubs.server.ZoopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,11 @@ public class MezzoTest {
     private ZoopServer server;
     private Application app;
     private ActivityController<LockActivity_> lock;
+    private final List<Integer> playerStates = new ArrayList<>();
+
+    public void onEvent(LockActionEvent event) {
+        playerStates.add(event.action);
+    }
 
     /** The hub loads the served ad settings (lockscreen_test_mezzo.json: frequency 3, positions 2, 5, 9). */
     @Before
@@ -166,8 +174,11 @@ public class MezzoTest {
 
         // the ad page plays when shown (MezzoAdFragment.startPlayback); a tap opens its landing page
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        EventBus.getDefault().register(this);
         ManVideoPlayer player = showAd();
         assertTrue(waitFor(player::isPlaying));
+        assertTrue(playerStates.contains(LockAction.PLAYING)); // MAN_PLAYER_AD_START
+        assertFalse(playerStates.contains(LockAction.AD_COMPLETED));
         player.getChildAt(0).performClick();
         idle();
         String landing = server.getBaseUrl() + "/store/apps/details?id=com.pelvirio.zoop.lockscreen.wine.paid";
@@ -182,8 +193,9 @@ public class MezzoTest {
         page.pause().stop().restart().start().resume();
         assertEquals(link, shadowOf(view).getLastLoadedUrl());
 
-        // the ad ends: the pager moves on
+        // the ad ends: the player posts it (MAN_PLAYER_COMPLETE) and the pager moves on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(playerStates.contains(LockAction.AD_COMPLETED));
         assertEquals(3, pager().getCurrentItem());
     }
 

@@ -279,6 +279,9 @@ public class UmzzalStoreTest {
         Umzzal umzzal = new Umzzal(Uri.fromFile(new File(app.getFilesDir(), "gone.mp4")).toString(), 96, 54, 1, "", "me");
         assertFalse(run(UmzzalAction.UMZZAL_SELECT, umzzal, null, true).enabled);
         assertNull(Umzzal.loadFromDB(umzzal.key));
+        // also with toasts off, as addDefaultUmzzal selects
+        assertFalse(run(UmzzalAction.UMZZAL_SELECT, umzzal, null, false).enabled);
+        assertNull(Umzzal.loadFromDB(umzzal.key));
     }
 
     /** The device's MediaStore: one GIF and one video. */

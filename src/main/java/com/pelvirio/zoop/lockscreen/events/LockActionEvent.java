@@ -24,7 +24,7 @@ public class LockActionEvent {
         /** the lock pager's names for the ad player's states (MezzoAdController.onProgress) */
         public static final int RELOAD = IDLE;
         /** MAN_PLAYER_AD_START: the ad plays, swiping as the served settings say */
-        public static final int TEST_MEZZO = AD_COMPLETED;
+        public static final int TEST_MEZZO = PLAYING;
         /** MAN_PLAYER_SKIP */
         public static final int RESUME_SWIPE = PAUSED;
         /** five seconds of the ad were watched */
@@ -32,7 +32,7 @@ public class LockActionEvent {
         /** the ad page was left */
         public static final int ENABLE_SWIPE = STOPPED;
         /** MAN_PLAYER_COMPLETE: the ad ended */
-        public static final int NEXT_PAGE = PLAYING;
+        public static final int NEXT_PAGE = AD_COMPLETED;
         public static final int SKIP_PAGE = ERROR;
     }
 }

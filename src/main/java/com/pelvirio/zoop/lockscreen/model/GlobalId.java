@@ -15,9 +15,15 @@ public class GlobalId implements Parcelable, Serializable {
 	
     @Override
     public boolean equals(Object o) {
+    	if (!(o instanceof GlobalId) || $oid == null) return false;
     	GlobalId globalid = (GlobalId) o; 
     	String id = globalid.get$oid();
     	return $oid.equals(id);
+    }
+    
+    @Override
+    public int hashCode() {
+    	return $oid == null ? 0 : $oid.hashCode();
     }
     
     @Override

@@ -79,6 +79,12 @@ public class Post implements Parcelable, Serializable {
 	}
 	
 	@Override
+	public int hashCode() {
+		String postId = getPostId();
+		return postId == null ? 0 : postId.hashCode();
+	}
+	
+	@Override
 	public int describeContents() { return 0;}
 
 	@Override

@@ -248,9 +248,9 @@ public class UmzzalService extends IntentService {
         }
 
         // check media cache
-        if (!isMediaCached && showToast) {
+        if (!isMediaCached) {
             // can't prepare media
-            showToast(R.string.toast_umzzal_problem);
+            if (showToast) showToast(R.string.toast_umzzal_problem);
             return false;
         }
 
@@ -264,7 +264,7 @@ public class UmzzalService extends IntentService {
         umzzal.isLocked = false;
         umzzal.saveCascade();
 
-        showToast(R.string.toast_umzzal_select);
+        if (showToast) showToast(R.string.toast_umzzal_select);
         return true;
     }
 

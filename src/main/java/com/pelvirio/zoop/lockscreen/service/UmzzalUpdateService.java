@@ -467,7 +467,13 @@ public class UmzzalUpdateService extends IntentService {
 			}
 
 			URL videoUrl = new URL(PostVideoCache.buildVideoUrl(post));
-			org.apache.commons.io.FileUtils.copyURLToFile(videoUrl, tempFile);
+			try {
+				org.apache.commons.io.FileUtils.copyURLToFile(videoUrl, tempFile);
+			} catch (IOException e) {
+				// a broken-off download must not count as downloaded next time
+				tempFile.delete();
+				throw e;
+			}
 		}
 		return tempFile;
 	}
@@ -527,13 +533,13 @@ public class UmzzalUpdateService extends IntentService {
 							umzzal.isTemporary = true;
 							umzzal.isLocked = false;
 							umzzal.saveCascade();
+							isSuccess = true;
 						} catch (Exception e) {
 							logError("convertPostListToUmzzalList(), Exception occured.", e);
 						}
 					}
 				}
 				ActiveAndroid.setTransactionSuccessful();
-				isSuccess = true;
 			} finally {
 				ActiveAndroid.endTransaction();
 			}

@@ -341,6 +341,10 @@ public class PostVideoCache {
                     fos = new FileOutputStream(ret);
                     copyStream(is, new CopyState(listener, fos, resLength));
                 }
+            } catch (IOException e) {
+                // a broken-off download must not count as downloaded next time (UmzzalUpdateService reuses this file too)
+                ret.delete();
+                throw e;
             } finally {
                 IOUtils.closeQuietly(is);
                 IOUtils.closeQuietly(fos);

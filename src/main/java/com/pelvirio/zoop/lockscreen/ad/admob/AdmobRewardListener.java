@@ -26,6 +26,12 @@ public class AdmobRewardListener implements RewardedVideoAdListener {
 	private String adUnit;
 	private boolean reportEvents;
 	
+	public AdmobRewardListener(String placement, String adUnit, boolean reportEvents) {
+		this.placement = placement;
+		this.adUnit = adUnit;
+		this.reportEvents = reportEvents;
+	}
+	
 	@Override
 	public void onRewardedVideoAdLoaded() {
 		report(Event.ON_AD_LOADED, 0, null);

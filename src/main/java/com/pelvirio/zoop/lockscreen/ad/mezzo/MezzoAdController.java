@@ -104,13 +104,13 @@ public class MezzoAdController implements com.dorretec.android.listener.VideoPla
 			postPlayerState(LockAction.STARTED);
 			break;
 		case 1:
-			postPlayerState(LockAction.PLAYING);
+			postPlayerState(LockAction.AD_COMPLETED);
 			break;
 		case 2:
 			postPlayerState(LockAction.PAUSED);
 			break;
 		case 7:
-			postPlayerState(LockAction.AD_COMPLETED);
+			postPlayerState(LockAction.PLAYING);
 			break;
 		}
 		

@@ -18,6 +18,12 @@ public class StartAppAdListener implements AdEventListener, VideoListener {
 	private String adUnit;
 	private boolean reportEvents;
 	
+	public StartAppAdListener(String placement, String adUnit, boolean reportEvents) {
+		this.placement = placement;
+		this.adUnit = adUnit;
+		this.reportEvents = reportEvents;
+	}
+	
 	public enum Event {
 		ON_RECEIVE_AD,
 		ON_FAILED_TO_RECEIVE_AD, 

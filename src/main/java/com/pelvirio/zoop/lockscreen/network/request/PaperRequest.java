@@ -2,6 +2,9 @@ package com.pelvirio.zoop.lockscreen.network.request;
 
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
 
 public class PaperRequest extends JsonRequest<String> {
 
@@ -17,7 +20,9 @@ public class PaperRequest extends JsonRequest<String> {
                 .url(com.pelvirio.zoop.lockscreen.util.ServerConfig.url("http://files.example/paper_zoop_lockscreen.html"))
                 .build();
 
-        return client.newCall(request).execute().body().string();
+        Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) throw new IOException("paper: HTTP " + response.code());
+        return response.body().string();
     }
 
     @Override

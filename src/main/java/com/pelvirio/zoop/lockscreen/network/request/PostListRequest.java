@@ -35,6 +35,6 @@ public class PostListRequest extends ZoopServiceRequest {
 
     @Override
     protected final String buildCacheKey() {
-        return getRetrofitedInterfaceClass().getSimpleName() + ":" + path + ":" + queryParam + ":" + thresholdPostId;
+        return getRetrofitedInterfaceClass().getSimpleName() + ":" + path + ":" + queryKey + ":" + queryParam + ":" + thresholdPostId;
     }
 }
