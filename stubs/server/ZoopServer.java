@@ -192,12 +192,14 @@ public final class ZoopServer {
         return send(ex, code, type, Arrays.copyOfRange(b, from, to + 1));
     }
 
-    /** Google Play page markup as parsed by rampo UpdateChecker (ASyncCheck): one line with the version. */
+    /** Google Play page markup as parsed by rampo UpdateChecker (ASyncCheck): one line with the version.
+     *  A number in store.json is answered as that error status with no body. */
     @SuppressWarnings("unchecked")
     private int storePage(HttpExchange ex, String pkg) throws IOException {
         Object version = ((Map<String, Object>) read("store.json")).get(pkg);
         if (version == null) return sendText(ex, 404, "text/html",
                 "<html><body><p>We're sorry, the requested URL was not found on this server.</p></body></html>\n");
+        if (version instanceof Number) return send(ex, ((Number) version).intValue(), "text/html", new byte[0]);
         return sendText(ex, 200, "text/html", "<html><head><title>" + pkg + "</title></head><body>\n"
                 + "<script></script> </div> <div class=\"details-wrapper\"><div class=\"meta-info\"><div class=\"title\">Current Version</div>"
                 + " <div class=\"content\" itemprop=\"softwareVersion\"> " + version + "  </div> </div>\n</body></html>\n");

@@ -11,6 +11,7 @@ import com.quatanor.lib.dialog.UpdateDialog;
 import com.quatanor.lib.store.Store;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -53,11 +54,13 @@ public class UpdateChecker {
 			public void run() {
 				String version = null;
 				boolean unpublished = false, networkError = false;
+				HttpURLConnection connection = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					connection = (HttpURLConnection) new URL(url).openConnection();
 					connection.setConnectTimeout(4000);
 					connection.setReadTimeout(5000);
 					InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+					if (in == null) in = new ByteArrayInputStream(new byte[0]); // an error status without a body
 					BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 					for (String line; (line = reader.readLine()) != null; ) {
 						int at = line.lastIndexOf(VERSION_TAG);
@@ -67,6 +70,8 @@ public class UpdateChecker {
 					reader.close();
 				} catch (IOException e) {
 					networkError = true;
+				} finally {
+					if (connection != null) connection.disconnect();
 				}
 				final String found = version;
 				final int outcome = networkError ? 1 : unpublished ? 2 : found == null ? 3 : found.matches(".*[0-9].*") ? 0 : 4;

@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -250,7 +251,7 @@ public class MezzoVideoInfo implements Parcelable {
 	    	StringBuilder builder = new StringBuilder();
 			String ver_request2 = null;
 			
-			String ad_cgy_str = m_Cate.equals("") ? "" : "&" + m_Cate + "=" + m_Cate_content;
+			String ad_cgy_str = m_Cate.equals("") ? "" : "&" + m_Cate + "=" + URLEncoder.encode(m_Cate_content, "UTF-8");
 			String requestHttpsUrl = null;
 			String result_MEZZO_ENGINE_VERSION = null;
 			String User_Agent_Info = null;
@@ -270,13 +271,13 @@ public class MezzoVideoInfo implements Parcelable {
 						  			+ "&a_publisher=" + a_publisher 
 						  			+ "&a_media=" + a_media 
 						  			+ "&a_section=" + a_section 
-						  			+ "&m2_ml_email=" + mUserMail 
-						  			+ "&u_ml_id=" + mUserAccount 
+						  			+ "&m2_ml_email=" + URLEncoder.encode(mUserMail, "UTF-8") 
+						  			+ "&u_ml_id=" + URLEncoder.encode(mUserAccount, "UTF-8") 
 						  			+ "&d_os_index=3&u_age=" + mUserAge 
 						  			+ "&u_gender=" + mUserGender 
 						  			+ "&d_geo_lat=" + LocationHelper.latitude
 						  			+ "&d_geo_lon=" + LocationHelper.longitude 
-						  			+ "&i_video_category=" + m_Cate_content + ad_cgy_str
+						  			+ "&i_video_category=" + URLEncoder.encode(m_Cate_content, "UTF-8") + ad_cgy_str
 						  			+ "&i_request_id=" +uudi_key 
 						  			+ AdRequestParams.buildDeviceParam(context, "4")
 						  			+ "&m_vcode=" + m_vcode 					  			
@@ -337,6 +338,7 @@ public class MezzoVideoInfo implements Parcelable {
 												if(mManPlayerListner != null) {
 					                                mManPlayerListner.onProgress(null,-700);
 					                            }
+												connection.disconnect();
 												return success;
 											}else if(nParserResult == 0){				
 						    						JSONObject vast = adbean.mediaFiles;
@@ -387,6 +389,7 @@ public class MezzoVideoInfo implements Parcelable {
 						                            		SendInfotoAdServer(adbean.errorUrl.replace("[ERRORCODE]", "900"), true);
 					                            	}
 				                                }
+												connection.disconnect();
 												return success;
 											}
 		    			      }
@@ -546,9 +549,9 @@ public class MezzoVideoInfo implements Parcelable {
         NetworkInfo mobile
                 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (mobile == null) {
-            return network.isConnected();
+            return network != null && network.isConnected();
         } else {
-            return mobile.isConnected() || network.isConnected();
+            return mobile.isConnected() || network != null && network.isConnected();
         }
     }
 

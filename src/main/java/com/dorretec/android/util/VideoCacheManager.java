@@ -100,6 +100,8 @@ public class VideoCacheManager {
 			
 		} catch (Throwable t) {
 			Logger.log(Log.ERROR, "getRedirectUrl(), exception.");
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 		
 		return ret;
@@ -115,6 +117,7 @@ public class VideoCacheManager {
 		}
 
 		InputStream in = null;
+		FileOutputStream ostream = null;
 
 		try {
 
@@ -131,7 +134,7 @@ public class VideoCacheManager {
 				in = new URL(proxyUrl).openStream();
 				File directory = context.getCacheDir();
 				File tempFile = new File(directory, "TEMP_VIDEO_MEZZO");
-				FileOutputStream ostream = new FileOutputStream(tempFile);
+				ostream = new FileOutputStream(tempFile);
 				byte[] buff = new byte[1024 * 4];
 				
 				while(true) {
@@ -157,6 +160,12 @@ public class VideoCacheManager {
 				} catch (IOException e) {
 					Logger.log(Log.ERROR,
 							"IOException during closing InputStream.");
+				}
+			}
+			if (ostream != null) {
+				try {
+					ostream.close();
+				} catch (IOException e) {
 				}
 			}
 		}

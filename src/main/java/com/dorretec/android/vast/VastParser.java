@@ -142,7 +142,7 @@ public final class VastParser {
                 }
             }
 
-            String clickThrouth = this.videoClicks.getString("clickthrough");
+            String clickThrouth = this.videoClicks == null ? "" : this.videoClicks.getString("clickthrough");
             String impressionUrl = this.impressionUrl;
 
             if("".equals(clickThrouth) || "".endsWith(impressionUrl)) {
@@ -150,7 +150,7 @@ public final class VastParser {
                 return 101;
             }
 
-            String tempMediaFileSrc = this.mediaFiles.getJSONObject("mediafile").getString("mediafile_src");
+            String tempMediaFileSrc = this.mediaFiles == null ? "" : this.mediaFiles.getJSONObject("mediafile").getString("mediafile_src");
 
             if("".equals(tempMediaFileSrc)) {
                 status = 401;

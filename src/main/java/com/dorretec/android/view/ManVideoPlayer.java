@@ -27,6 +27,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -194,10 +195,10 @@ public class ManVideoPlayer extends RelativeLayout {
 		boolean isNetworkAvailable = false;
 
 		if (mobNetInfo == null) {
-			isNetworkAvailable = activeNetInfo.isConnected();
+			isNetworkAvailable = activeNetInfo != null && activeNetInfo.isConnected();
 		} else {
 			isNetworkAvailable = mobNetInfo.isConnected()
-					|| activeNetInfo.isConnected();
+					|| activeNetInfo != null && activeNetInfo.isConnected();
 		}
 
 		if (isNetworkAvailable == true) {
@@ -272,7 +273,7 @@ public class ManVideoPlayer extends RelativeLayout {
 
 					String param_cate_api_v2 = "";
 					if (!m_Cate.equals("")) {
-						param_cate_api_v2 = "&" + m_Cate + "=" + m_Cate_content;
+						param_cate_api_v2 = "&" + m_Cate + "=" + URLEncoder.encode(m_Cate_content, "UTF-8");
 					}
 					String Version_API = "";
 
@@ -299,12 +300,12 @@ public class ManVideoPlayer extends RelativeLayout {
 						api_url = "/"
 							+ windowID + appID + "?" + ad_data + "&a_publisher=" + a_publisher
 							+ "&a_media=" + a_media + "&a_section=" + a_section
-							+ "&m2_ml_email=" + mUserMail + "&u_ml_id="
-							+ mUserAccount + "&d_os_index=" + m_strOS
+							+ "&m2_ml_email=" + URLEncoder.encode(mUserMail, "UTF-8") + "&u_ml_id="
+							+ URLEncoder.encode(mUserAccount, "UTF-8") + "&d_os_index=" + m_strOS
 							+ "&u_age=" + mUserAge + "&u_gender=" + mUserGender
 							+ "&d_geo_lat=" + LocationHelper.latitude
 							+ "&d_geo_lon=" + LocationHelper.longitude
-							+ "&i_video_category=" + m_Cate_content + param_cate_api_v2
+							+ "&i_video_category=" + URLEncoder.encode(m_Cate_content, "UTF-8") + param_cate_api_v2
 							+ "&i_request_id=" + uudi_key
 							+ AdRequestParams.getExtraParam(mContext, "4")
 							+ "&m_vcode=" + m_vcode

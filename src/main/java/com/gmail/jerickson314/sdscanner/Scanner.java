@@ -11,6 +11,7 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Headless fragment that has the media scanner rescan every file under a folder and reports the
@@ -71,7 +72,7 @@ public class Scanner extends Fragment implements MediaScannerConnection.OnScanCo
             if (child.isDirectory()) {
                 collect(child, restrict, paths);
             } else if (!restrict || MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                    MimeTypeMap.getFileExtensionFromUrl(child.getName())) != null) {
+                    child.getName().substring(child.getName().lastIndexOf('.') + 1).toLowerCase(Locale.ROOT)) != null) {
                 paths.add(child.getAbsolutePath());
             }
         }

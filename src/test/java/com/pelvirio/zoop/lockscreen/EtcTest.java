@@ -182,10 +182,11 @@ public class EtcTest {
         assertEquals(PaperActivity_.class.getName(), click(R.id.EtcPaper).getComponent().getClassName());
     }
 
-    /** Runs the update check against a stand-in store page that names this version and waits for its answer. */
-    private void checkUpdate(String storeVersion) throws Exception {
+    /** Runs the update check against a stand-in store page that names this version (or answers this error status) and waits for its answer. */
+    private void checkUpdate(Object storeVersion) throws Exception {
         File data = tmp.newFolder("data");
-        Files.writeString(new File(data, "store.json").toPath(), "{\"" + PKG + "\": \"" + storeVersion + "\"}");
+        Object value = storeVersion instanceof String ? "\"" + storeVersion + "\"" : storeVersion;
+        Files.writeString(new File(data, "store.json").toPath(), "{\"" + PKG + "\": " + value + "}");
         server = ZoopServer.start(0, data);
         System.setProperty("zoop.server", server.getBaseUrl());
         click(R.id.EtcUpdate);
@@ -209,5 +210,12 @@ public class EtcTest {
         checkUpdate("1.3.2"); // the manifest's versionName
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(activity.getString(R.string.update_checker_listener_up_to_date), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void updateCheckOnAStoreErrorWithoutBodySaysThereIsAProblem() throws Exception {
+        checkUpdate(503);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(activity.getString(R.string.update_checker_listener_problem), ShadowToast.getTextOfLatestToast());
     }
 }

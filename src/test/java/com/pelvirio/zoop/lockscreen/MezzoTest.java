@@ -52,11 +52,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import de.greenrobot.event.EventBus;
 import stubs.server.ZoopServer;
@@ -197,6 +199,22 @@ public class MezzoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(playerStates.contains(LockAction.AD_COMPLETED));
         assertEquals(3, pager().getCurrentItem());
+    }
+
+    @Test
+    public void cachingTheAdLeavesNoFileOpen() throws Exception {
+        screenOff();
+        assertTrue(MezzoAdController.isCached(app));
+        List<String> open = new ArrayList<>();
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            fds.forEach(fd -> {
+                try {
+                    open.add(Files.readSymbolicLink(fd).toString());
+                } catch (IOException e) { // closed meanwhile
+                }
+            });
+        }
+        assertEquals(List.of(), open.stream().filter(f -> f.contains("TEMP_VIDEO_MEZZO")).toList());
     }
 
     @Test
