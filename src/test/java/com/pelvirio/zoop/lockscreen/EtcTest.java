@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -151,6 +152,17 @@ public class EtcTest {
         onlyBrowserFor(proPage);
         hubItem(hub, 5).performClick();
         assertEquals(proPage, shadowOf(hub).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void hubZoopItemOpensTheStorePageOfAZoopInstalledWithoutLauncher() throws Exception {
+        PackageInfo zoop = new PackageInfo();
+        zoop.packageName = "com.pelvirio.zoop.lock"; // lockscreen_lock_app.json
+        shadowOf(activity.getPackageManager()).installPackage(zoop);
+        Activity hub = hub();
+        assertTrue(TestLockApp.waitFor(() -> !new LockPreferences(hub).getLockAppInfo().get().isEmpty()));
+        hubItem(hub, 2).performClick();
+        assertEquals("market://details?id=com.pelvirio.zoop.lock", shadowOf(hub).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.pelvirio.zoop.lockscreen.events.UriEntry;
 import com.pelvirio.zoop.lockscreen.fragment.scan.ProgressDialogFragment;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
+import com.pelvirio.zoop.lockscreen.util.StorageUtils;
 import com.pelvirio.zoop.lockscreen.view.lock.UmzzalView;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
@@ -256,6 +257,15 @@ public class ManageUmzzalsTest {
         startedActions();
         row.selectButton.performClick(); // downloads the post's video from the stand-in, then selects it
         waitForAction(com.pelvirio.zoop.lockscreen.service.UmzzalService.UmzzalAction.UMZZAL_SELECT);
+
+        // an earlier download of the next post was cut off; the test device has no room for the video cache,
+        // so the download is delivered from the temp file: it must be the whole video, not the part left
+        UmzzalView cut = row(list, 1);
+        File temp = new File(StorageUtils.getCacheDir(app, StorageUtils.CacheDir.ZOOP_LOCK_TEMP), cut.umzzal.key);
+        java.nio.file.Files.write(temp.toPath(), new byte[100]);
+        cut.selectButton.performClick();
+        waitForAction(com.pelvirio.zoop.lockscreen.service.UmzzalService.UmzzalAction.UMZZAL_SELECT);
+        assertEquals(new File("stubs/data/media/video.mp4").length(), temp.length());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.activeandroid.query.Select;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvirio.zoop.lockscreen.ad.AdRewards;
+import com.pelvirio.zoop.lockscreen.app.TestLockApp;
 import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
 import com.pelvirio.zoop.lockscreen.model.Post;
 import com.pelvirio.zoop.lockscreen.model.Reward;
@@ -272,6 +273,22 @@ public class UmzzalStoreTest {
         assertTrue(copy.getPath().startsWith(mediaCache.getPath()));
         assertEquals(source.length(), copy.length());
         assertTrue(new File(Uri.parse(stored.thumbnailUri).getPath()).isFile());
+    }
+
+    @Test
+    public void wideGifGetsAThumbnailOfTheMaximumWidth() throws Exception {
+        File gif = new File(app.getFilesDir(), "DCIM/wide.gif");
+        gif.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(1280, 720, java.awt.image.BufferedImage.TYPE_BYTE_INDEXED), "gif", gif);
+        Umzzal umzzal = new Umzzal(Uri.fromFile(gif).toString(), 1280, 720, gif.length(), "", "me");
+        umzzal.mimeType = Umzzal.MimeType.GIF;
+        assertTrue(UmzzalService.startAction(app, UmzzalAction.UMZZAL_SELECT, umzzal, null, true));
+        // on the service's own worker thread: Glide loads a GIF thumbnail only off the main thread
+        Robolectric.buildService(UmzzalService_.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(TestLockApp.waitFor(() -> !events.isEmpty()));
+        assertTrue(events.get(0).enabled);
+        String thumbnail = Uri.parse(Umzzal.loadFromDB(umzzal.key).thumbnailUri).getPath();
+        assertEquals(640, android.graphics.BitmapFactory.decodeFile(thumbnail).getWidth()); // 1280 x 720 scaled to 640 wide
     }
 
     @Test

@@ -116,6 +116,7 @@ public class AlarmScheduler {
                     PendingIntent sender = PendingIntent.getBroadcast(context, type.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     am.cancel(sender);
+                    sender.cancel();
                     ret = true;
                 }
             } catch (Throwable e) {

@@ -78,15 +78,18 @@ public class GestureHandler<T> {
     }
 
     private void readTouch(MotionEvent event, boolean down) {
+        // a POINTER_UP event still holds the lifting pointer: read only the pointers that stay
+        int up = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
+        int first = up == 0 ? 1 : 0, second = up == 0 || up == 1 ? 2 : 1;
         touch.down = down;
-        touch.multiTouch = event.getPointerCount() > 1;
-        touch.x = event.getX(0);
-        touch.y = event.getY(0);
+        touch.multiTouch = event.getPointerCount() - (up < 0 ? 0 : 1) > 1;
+        touch.x = event.getX(first);
+        touch.y = event.getY(first);
         touch.span = 0f;
         if (touch.multiTouch) {
-            float dx = event.getX(1) - touch.x, dy = event.getY(1) - touch.y;
-            touch.x = (event.getX(1) + touch.x) / 2f;
-            touch.y = (event.getY(1) + touch.y) / 2f;
+            float dx = event.getX(second) - touch.x, dy = event.getY(second) - touch.y;
+            touch.x = (event.getX(second) + touch.x) / 2f;
+            touch.y = (event.getY(second) + touch.y) / 2f;
             touch.span = (float) Math.sqrt(dx * dx + dy * dy);
         }
     }

@@ -300,11 +300,9 @@ public final class ImageUtils {
             try {
                 if (umzzal.mimeType == Umzzal.MimeType.GIF) {
                     logger.logWarning(TAG, "loadThumbnailInBackground(), type gif");
-                    float scale = umzzal.width <= 0 ? 0.5f : (float) width / umzzal.width;
                     bitmap = (Bitmap) Glide.with(context)
                             .load(uri)
                             .asBitmap()
-                            .sizeMultiplier(scale)
                             .override(width, height)
                             .into(width, height)
                             .get();
@@ -417,7 +415,9 @@ public final class ImageUtils {
             try {
                 FutureTarget<File> ft = Glide.with(context).load(uri).downloadOnly(width, height);
                 image = (File) ft.get();
-            } catch (InterruptedException | ExecutionException e) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (ExecutionException e) {
                 // noop
             }
         }

@@ -57,6 +57,9 @@ public class MarketLauncher {
             if (isPackageInstalled(context, packageName) == true) {
                 if (isValidPackage(packageName) == false) {
                     ret = false;
+                } else if (context.getPackageManager().getLaunchIntentForPackage(packageName) == null) {
+                    // installed without a launcher activity: open its market page instead
+                    ret = launchMarketOrWeb(context, packageName, marketUrl);
                 } else {
                     context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
                     ret = true;

@@ -29,14 +29,14 @@ public class MediaUriUtil {
         @Override
         public final boolean accept(File pathname) {
             String name = pathname.getName();
-            return pathname.isFile() && !name.startsWith("");
+            return pathname.isFile() && !name.startsWith(".");
         }
     };
     public static FileFilter DIRECTORY_FILTER = new FileFilter() {
         @Override
         public final boolean accept(File pathname) {
             String name = pathname.getName();
-            return pathname.isDirectory() && !name.startsWith("");
+            return pathname.isDirectory() && !name.startsWith(".");
         }
     };
 
@@ -55,8 +55,12 @@ public class MediaUriUtil {
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 String id = DocumentsContract.getDocumentId(uri);
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
-                path = getDataColumn(context, contentUri, null, null);
+                if (id.startsWith("raw:")) {
+                    path = id.substring(4);
+                } else if (TextUtils.isDigitsOnly(id)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
+                    path = getDataColumn(context, contentUri, null, null);
+                }
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 String docId = DocumentsContract.getDocumentId(uri);
                 String[] split2 = docId.split(":");
@@ -66,7 +70,9 @@ public class MediaUriUtil {
                 } else {
                     mediaContentUri = "video".equals(type2) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : "audio".equals(type2) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null;
                 }
-                path = getDataColumn(context, mediaContentUri, "_id=?", new String[]{split2[1]});
+                if (mediaContentUri != null) {
+                    path = getDataColumn(context, mediaContentUri, "_id=?", new String[]{split2[1]});
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             path = getDataColumn(context, uri, null, null);

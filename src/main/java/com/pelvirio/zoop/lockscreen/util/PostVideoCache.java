@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
@@ -312,7 +313,7 @@ public class PostVideoCache {
 
     /**
      * 서버에서 URL을 이용해 다운로드 한 동영상을 파일 포맷으로 다시 생성한다 <br>
-     * 임시 저장 위치에 이미 파일이 있다면 그 파일을 그대로 돌려준다 <br>
+     * 임시 저장 위치에 이미 전체 크기의 파일이 있다면 그 파일을 그대로 돌려준다 <br>
      * 
      * @param p 동영상의 기준이 되는 포스트
      * @param listener 진행율 listener
@@ -334,7 +335,7 @@ public class PostVideoCache {
                 cache.mkdirs();
                 ret = new File(cache, p.getPostId());
 
-                if (ret.exists() == false || ret.isDirectory() == true) {
+                if (ret.exists() == false || ret.isDirectory() == true || ret.length() != resLength) {
                     if (ret.setLastModified(System.currentTimeMillis()) == false) {
                         Ln.w("Modification time of file %s could not be changed normally ", ret.getAbsolutePath());
                     }
@@ -357,7 +358,7 @@ public class PostVideoCache {
     /**
      * 서버에서 다운로드 한 동영상을 저장하는데 사용된다 <br>
      * CopyState 구조체를 받아서 저장 도중에 CopyState에 넘어온 listener를 이용해 진행율을 정보를 송신한다 <br>
-     * 저장을 하고 있는 도중에도 interrupt 사인이 발생하면 정지한다
+     * 저장을 하고 있는 도중에도 interrupt 사인이 발생하면 정지하고 InterruptedIOException을 던진다
      * 
      * @param input
      * @param info
@@ -381,10 +382,13 @@ public class PostVideoCache {
                 info.listener.onProgress(progress);
             }
 
-        } while (!Thread.interrupted());
+        } while (!Thread.currentThread().isInterrupted());
 
         info.listener = null;
         info.output = null;
+        if (readIndex != -1) {
+            throw new InterruptedIOException("copy interrupted after " + info.bytesCopied + " bytes");
+        }
     }
 
     /**

@@ -45,7 +45,7 @@ public class VideoCacheManager {
             ErrorReporter.reportException(new Exception("VideoCacheManager(), appVersion == -1"));
             return;
         }
-        long maxSize = Math.max(new Select().from(Umzzal.class).where("OutSource = ?", Umzzal.OutSource.ZOOP).count() * 3 * 1024 * 1024, 1024 * 1024 * 100);
+        long maxSize = Math.max(new Select().from(Umzzal.class).where("OutSource = ?", Umzzal.OutSource.ZOOP).count() * 3L * 1024 * 1024, 1024 * 1024 * 100);
         try {
             this.cache = DiskCache.open(file, appVersion, maxSize);
             enabled = true;
