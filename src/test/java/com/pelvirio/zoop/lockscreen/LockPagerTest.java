@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 
 import com.pelvirio.zoop.lockscreen.a.FragmentItemAdapter;
 import com.pelvirio.zoop.lockscreen.activity.DoneActivity;
+import com.pelvirio.zoop.lockscreen.activity.LockActivity_;
+import com.pelvirio.zoop.lockscreen.app.TestLockApp;
 import com.pelvirio.zoop.lockscreen.events.Choice;
 import com.pelvirio.zoop.lockscreen.events.EmptyMarker;
 import com.pelvirio.zoop.lockscreen.events.GalleryPlayEvent;
@@ -209,6 +211,23 @@ public class LockPagerTest {
         EventBus.getDefault().post(new Placeholder());
         idle();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theAutoSwipeTimerMovesTheLockScreenPager() throws Exception {
+        store("a", Umzzal.MimeType.VIDEO, VIDEO);
+        store("b", Umzzal.MimeType.VIDEO, VIDEO);
+        new LockPreferences(app).booleanField("needTutorial", true).put(false);
+        new LockPreferences(app).booleanField("lockAutoSwipe", true).put(true);
+        LockActivity_ lock = Robolectric.buildActivity(LockActivity_.class).setup().get();
+        gallery = (GalleryFragment_) lock.getSupportFragmentManager().findFragmentById(R.id.LockGalleryFragment);
+        pager = (DebugViewPager) ((ViewGroup) gallery.getView()).getChildAt(0);
+        idle();
+        ReflectionHelpers.setField(gallery, "lastInteractionTime", System.currentTimeMillis() - 8000L);
+        // the timer ticks on its own thread after 3 s; the next page is shown and posted to play
+        assertTrue(TestLockApp.waitFor(() -> !played.isEmpty() && played.get(played.size() - 1).position == 1));
+        assertEquals(1, pager.getCurrentItem());
+        assertNotNull(page(played.get(played.size() - 1).key));
     }
 
     @Test

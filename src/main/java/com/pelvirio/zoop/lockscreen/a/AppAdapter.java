@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelvirio.zoop.lockscreen.model.App;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvirio.zoop.lockscreen.util.ImageUtils;
 import com.pelvirio.zoop.lockscreen.view.lock.AppView;
 import com.pelvirio.zoop.lockscreen.view.lock.AppView_;
@@ -35,6 +36,10 @@ public class AppAdapter extends ObservableListAdapter<App> {
 				appView.icon.setHeightRatio(1.0);
 				ImageUtils.displayImage(appView.icon, app.getIconUrl());
 				appView.label.setText(app.getAppName());
+		} else {
+				ImageLoader.getInstance().cancelDisplayTask(appView.icon);
+				appView.icon.setImageDrawable(null);
+				appView.label.setText(null);
 		}
 
 		return appView;

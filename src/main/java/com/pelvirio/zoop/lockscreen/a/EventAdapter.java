@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvirio.zoop.lockscreen.model.Event;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvirio.zoop.lockscreen.util.ImageUtils;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
@@ -88,6 +89,8 @@ public final class EventAdapter extends com.nhaarman.listviewanimations.itemmani
 
 				if (title != null && !title.isEmpty()) {
 					eventTitleHolder.subject.setText(Html.fromHtml(title));
+				} else {
+					eventTitleHolder.subject.setText(null);
 				}
 			}
 		} catch (Exception e) {
@@ -121,11 +124,16 @@ public final class EventAdapter extends com.nhaarman.listviewanimations.itemmani
 				if (image != null && !image.isEmpty()) {
 					ImageUtils.displayImage(eventContentHolder.image,
 							event.getEu());
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(eventContentHolder.image);
+					eventContentHolder.image.setImageDrawable(null);
 				}
 
 				String text = event.getEb();
 				if (text != null && !text.isEmpty()) {
 					eventContentHolder.text.setText(Html.fromHtml(text));
+				} else {
+					eventContentHolder.text.setText(null);
 				}
 			}
 		} catch (Exception e) {

@@ -41,6 +41,8 @@ public abstract class BaseListFragment<T extends Parcelable> extends
 	public void onCreate(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			items = savedInstanceState.getParcelableArrayList(SAVED_LIST_KEY);
+			firstVisiblePosition = savedInstanceState.getInt(SAVED_LIST_KEY + "Position");
+			firstVisibleOffset = savedInstanceState.getInt(SAVED_LIST_KEY + "Offset");
 		}
 		super.onCreate(savedInstanceState);
 	}
@@ -222,6 +224,8 @@ public abstract class BaseListFragment<T extends Parcelable> extends
 		}
 		items = savedItems;
 		outState.putParcelableArrayList(SAVED_LIST_KEY, items);
+		outState.putInt(SAVED_LIST_KEY + "Position", firstVisiblePosition);
+		outState.putInt(SAVED_LIST_KEY + "Offset", firstVisibleOffset);
 		
 	}
 	

@@ -134,7 +134,11 @@ public class TagSearchFragment extends BaseFragment {
 						correctTag = new Tag(tagInputInput, false, false, true);
 					}
 					else {
-						correctTag = selectedTags.get(indexOfTag);
+						for(Tag tag : selectedTags) {
+							if(tag != null && tagInputInput.equals(tag.tag)) {
+								correctTag = tag;
+							}
+						}
 					}
 				}
 			}

@@ -95,7 +95,7 @@ public class UmzzalSettingFragment extends BaseFragment {
 			for (Tag tag : tags)					
 			{
 				if (tag != null && tag.isValid())
-					tagNames.append(tag.tag).append(", ");
+					tagNames.append(tagNames.length() > 0 ? ", " : "").append(tag.tag);
 			}				
 			showTagSummary(tagNames.toString());
 		}

@@ -229,7 +229,7 @@ public final class DialogHelper {
 		try
 		{
 			dialog.show(fm, tag);
-			Analytics.trackEvent(dialog.getContext(), "DIALOG", tag, "SHOW");
+			Analytics.trackEvent(LockApp.instance, "DIALOG", tag, "SHOW");
 		}
 		catch (IllegalStateException e)
 		{

@@ -20,6 +20,7 @@ public class ProgressDialogFragment extends SpiceDialogFragment {
 	protected TextView messageText;
 	
 	String notifyKey;
+	private boolean dismissNotified;
 	
 	public ProgressDialogFragment(){};
 	
@@ -69,6 +70,9 @@ public class ProgressDialogFragment extends SpiceDialogFragment {
 	
 	private void notifyDismiss()
 	{
+		if (dismissNotified)
+			return;
+		dismissNotified = true;
 		String strNotifyKey = notifyKey;
 		
 		new StringBuilder("notifyDismiss(), key : ").append(strNotifyKey);

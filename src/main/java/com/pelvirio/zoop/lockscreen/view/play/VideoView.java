@@ -27,6 +27,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     private Uri uri;
     private SurfaceHolder surfaceHolder;
     private int bufferPercentage;
+    private boolean screenOnWhilePlaying = true;
 
     public VideoView(Context context) {
         this(context, null);
@@ -65,6 +66,10 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     }
 
     public void setScreenOnWhilePlaying(boolean screenOn) {
+        screenOnWhilePlaying = screenOn;
+        if (mediaPlayer != null) {
+            mediaPlayer.setScreenOnWhilePlaying(screenOn);
+        }
         getHolder().setKeepScreenOn(screenOn);
     }
 
@@ -117,7 +122,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
             mediaPlayer.setDataSource(getContext(), uri);
             mediaPlayer.setDisplay(surfaceHolder);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.setScreenOnWhilePlaying(true);
+            mediaPlayer.setScreenOnWhilePlaying(screenOnWhilePlaying);
             mediaPlayer.prepareAsync();
             currentState = STATE_PREPARING;
         } catch (Exception e) {

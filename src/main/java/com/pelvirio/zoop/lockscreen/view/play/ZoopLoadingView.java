@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 
 /** The animated loading indicator: a view that turns and pulses. */
@@ -34,6 +35,10 @@ public class ZoopLoadingView extends View {
     }
 
     public void startAnimation() {
-        startAnimation(firstAnimation);
+        AnimationSet both = new AnimationSet(false);
+        both.setRepeatCount(Animation.INFINITE);
+        both.addAnimation(firstAnimation);
+        both.addAnimation(secondAnimation);
+        startAnimation(both);
     }
 }
