@@ -99,7 +99,11 @@ public class LockPagerTest {
     private DebugViewPager pager;
 
     private void launch() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        launch(Host.class);
+    }
+
+    private void launch(Class<? extends android.support.v4.app.FragmentActivity> screen) {
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(screen).setup().get();
         gallery = (GalleryFragment_) host.getSupportFragmentManager().findFragmentById(R.id.LockGalleryFragment);
         pager = (DebugViewPager) ((ViewGroup) gallery.getView()).getChildAt(0);
         idle();
@@ -219,10 +223,7 @@ public class LockPagerTest {
         store("b", Umzzal.MimeType.VIDEO, VIDEO);
         new LockPreferences(app).booleanField("needTutorial", true).put(false);
         new LockPreferences(app).booleanField("lockAutoSwipe", true).put(true);
-        LockActivity_ lock = Robolectric.buildActivity(LockActivity_.class).setup().get();
-        gallery = (GalleryFragment_) lock.getSupportFragmentManager().findFragmentById(R.id.LockGalleryFragment);
-        pager = (DebugViewPager) ((ViewGroup) gallery.getView()).getChildAt(0);
-        idle();
+        launch(LockActivity_.class);
         ReflectionHelpers.setField(gallery, "lastInteractionTime", System.currentTimeMillis() - 8000L);
         // the timer ticks on its own thread after 3 s; the next page is shown and posted to play
         assertTrue(TestLockApp.waitFor(() -> !played.isEmpty() && played.get(played.size() - 1).position == 1));
