@@ -15,7 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelvirio.zoop.lockscreen.a.FragmentItemAdapter;
+import com.pelvirio.zoop.lockscreen.adapter.FragmentItemAdapter;
 import com.pelvirio.zoop.lockscreen.activity.DoneActivity;
 import com.pelvirio.zoop.lockscreen.activity.LockActivity_;
 import com.pelvirio.zoop.lockscreen.app.TestLockApp;

@@ -24,7 +24,7 @@ import com.dorretec.android.advertising.AdRequestParams;
 import com.dorretec.android.util.MezzoVideoInfo;
 import com.dorretec.android.util.VideoCacheManager;
 import com.dorretec.android.view.ManVideoPlayer;
-import com.pelvirio.zoop.lockscreen.a.FragmentItemAdapter;
+import com.pelvirio.zoop.lockscreen.adapter.FragmentItemAdapter;
 import com.pelvirio.zoop.lockscreen.activity.LockActivity_;
 import com.pelvirio.zoop.lockscreen.activity.WebViewActivity_;
 import com.pelvirio.zoop.lockscreen.ad.mezzo.MezzoAdController;

@@ -3,7 +3,7 @@ package com.pelvirio.zoop.lockscreen.activity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.pelvirio.zoop.lockscreen.a.EventAdapter;
+import com.pelvirio.zoop.lockscreen.adapter.EventAdapter;
 import com.pelvirio.zoop.lockscreen.fragment.scan.DialogHelper;
 import com.pelvirio.zoop.lockscreen.model.Event;
 import com.pelvirio.zoop.lockscreen.model.EventList;

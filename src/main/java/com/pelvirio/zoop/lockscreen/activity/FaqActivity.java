@@ -3,7 +3,7 @@ package com.pelvirio.zoop.lockscreen.activity;
 import android.text.format.DateUtils;
 import android.widget.ListView;
 
-import com.pelvirio.zoop.lockscreen.a.FaqAdapter;
+import com.pelvirio.zoop.lockscreen.adapter.FaqAdapter;
 import com.pelvirio.zoop.lockscreen.fragment.scan.DialogHelper;
 import com.pelvirio.zoop.lockscreen.model.Faq;
 import com.pelvirio.zoop.lockscreen.model.FaqList;

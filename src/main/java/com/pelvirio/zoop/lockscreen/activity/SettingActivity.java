@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.pelvirio.zoop.lockscreen.a.AppAdapter;
-import com.pelvirio.zoop.lockscreen.a.AppListAdapter;
-import com.pelvirio.zoop.lockscreen.a.SettingMenuAdapterImpl;
+import com.pelvirio.zoop.lockscreen.adapter.AppAdapter;
+import com.pelvirio.zoop.lockscreen.adapter.AppListAdapter;
+import com.pelvirio.zoop.lockscreen.adapter.SettingMenuAdapterImpl;
 import com.pelvirio.zoop.lockscreen.events.Toggle;
 import com.pelvirio.zoop.lockscreen.model.App;
 import com.pelvirio.zoop.lockscreen.model.AppHeader;

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelvirio.zoop.lockscreen.a.MainPagerAdapter;
+import com.pelvirio.zoop.lockscreen.adapter.MainPagerAdapter;
 import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.wine.R;

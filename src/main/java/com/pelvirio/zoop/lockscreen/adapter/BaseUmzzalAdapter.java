@@ -1,6 +1,5 @@
 package com.pelvirio.zoop.lockscreen.adapter;
 
-import com.pelvirio.zoop.lockscreen.a.ObservableListAdapter;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.view.lock.UmzzalView;
 

@@ -14,7 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.pelvirio.zoop.lockscreen.a.ObservableListAdapter;
+import com.pelvirio.zoop.lockscreen.adapter.ObservableListAdapter;
 import com.pelvirio.zoop.lockscreen.util.EndlessScrollListener;
 import com.pelvirio.zoop.lockscreen.view.lock.InfoView;
 import com.pelvirio.zoop.lockscreen.view.lock.InfoView_;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelvirio.zoop.lockscreen.a.UmzzalFragmentPagerAdapter;
+import com.pelvirio.zoop.lockscreen.adapter.UmzzalFragmentPagerAdapter;
 import com.pelvirio.zoop.lockscreen.events.LockActionEvent;
 import com.pelvirio.zoop.lockscreen.events.Placeholder;
 import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;

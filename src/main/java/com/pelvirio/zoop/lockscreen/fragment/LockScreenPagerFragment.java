@@ -6,8 +6,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.pelvirio.zoop.lockscreen.a.FragmentItemAdapter;
-import com.pelvirio.zoop.lockscreen.a.UmzzalFragmentPagerAdapter;
+import com.pelvirio.zoop.lockscreen.adapter.FragmentItemAdapter;
+import com.pelvirio.zoop.lockscreen.adapter.UmzzalFragmentPagerAdapter;
 import com.pelvirio.zoop.lockscreen.ad.mezzo.MezzoAdController;
 import com.pelvirio.zoop.lockscreen.events.DefaultSize;
 import com.pelvirio.zoop.lockscreen.events.EmptyMarker;

@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 
 import com.activeandroid.query.Select;
 import com.pelvirio.zoop.lockscreen.adapter.BaseUmzzalAdapter;
-import com.pelvirio.zoop.lockscreen.a.UmzzalAdapter;
+import com.pelvirio.zoop.lockscreen.adapter.UmzzalAdapter;
 import com.pelvirio.zoop.lockscreen.events.MenuModeEvent;
 import com.pelvirio.zoop.lockscreen.events.Code;
 import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;

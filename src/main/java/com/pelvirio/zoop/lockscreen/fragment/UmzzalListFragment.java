@@ -4,9 +4,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.activeandroid.util.ReflectionUtils;
-import com.pelvirio.zoop.lockscreen.a.ObservableListAdapter;
-import com.pelvirio.zoop.lockscreen.a.UmzzalAdapter;
-import com.pelvirio.zoop.lockscreen.a.UmzzalAdapterFactory;
+import com.pelvirio.zoop.lockscreen.adapter.ObservableListAdapter;
+import com.pelvirio.zoop.lockscreen.adapter.UmzzalAdapter;
+import com.pelvirio.zoop.lockscreen.adapter.UmzzalAdapterFactory;
 import com.pelvirio.zoop.lockscreen.events.Labeled;
 import com.pelvirio.zoop.lockscreen.events.TabSelection;
 import com.pelvirio.zoop.lockscreen.fragment.scan.DialogHelper;

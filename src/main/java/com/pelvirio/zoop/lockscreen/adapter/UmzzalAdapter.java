@@ -1,11 +1,10 @@
-package com.pelvirio.zoop.lockscreen.a;
+package com.pelvirio.zoop.lockscreen.adapter;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.octo.android.robospice.SpiceManager;
-import com.pelvirio.zoop.lockscreen.adapter.BaseUmzzalAdapter;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.MediaUriUtil;
 import com.pelvirio.zoop.lockscreen.view.lock.UmzzalView;

@@ -1,4 +1,4 @@
-package com.pelvirio.zoop.lockscreen.a;
+package com.pelvirio.zoop.lockscreen.adapter;
 
 import android.content.Context;
 import android.view.View;

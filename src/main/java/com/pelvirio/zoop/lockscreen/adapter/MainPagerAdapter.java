@@ -1,4 +1,4 @@
-package com.pelvirio.zoop.lockscreen.a;
+package com.pelvirio.zoop.lockscreen.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
