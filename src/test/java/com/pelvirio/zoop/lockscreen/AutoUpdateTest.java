@@ -18,7 +18,7 @@ import android.os.Looper;
 
 import com.activeandroid.query.Select;
 import com.pelvirio.zoop.lockscreen.activity.SettingUmzzalUpdateActivity_;
-import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.events.UmzzalServiceEvent;
 import com.pelvirio.zoop.lockscreen.model.Tag;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.service.UmzzalService.UmzzalAction;
@@ -55,7 +55,7 @@ public class AutoUpdateTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final LockPreferences prefs = new LockPreferences(app);
-    private final List<UmzzalEntry> results = new ArrayList<>();
+    private final List<UmzzalServiceEvent> results = new ArrayList<>();
     private ZoopServer server;
 
     @Before
@@ -79,7 +79,7 @@ public class AutoUpdateTest {
         System.clearProperty("zoop.server");
     }
 
-    public void onEvent(UmzzalEntry entry) {
+    public void onEvent(UmzzalServiceEvent entry) {
         results.add(entry);
     }
 
@@ -104,7 +104,7 @@ public class AutoUpdateTest {
                 Thread.sleep(10);
             }
         }
-        for (UmzzalEntry entry : results) if (entry.service == UmzzalAction.LOAD_NEW) return entry.enabled;
+        for (UmzzalServiceEvent entry : results) if (entry.action == UmzzalAction.LOAD_NEW) return entry.success;
         return null;
     }
 
@@ -128,7 +128,7 @@ public class AutoUpdateTest {
         old.save();
 
         assertTrue(fireAlarm());
-        assertEquals(UmzzalAction.DELETE_NEW, results.get(0).service);
+        assertEquals(UmzzalAction.DELETE_NEW, results.get(0).action);
         assertNull(Umzzal.loadFromDB("file:///old.mp4"));
         assertTrue(stored(P + "2") && stored(P + "4") && stored(P + "6"));
         assertEquals(3, temporaryCount());

@@ -19,10 +19,10 @@ import com.pelvirio.zoop.lockscreen.adapter.FragmentItemAdapter;
 import com.pelvirio.zoop.lockscreen.activity.DoneActivity;
 import com.pelvirio.zoop.lockscreen.activity.LockActivity_;
 import com.pelvirio.zoop.lockscreen.app.TestLockApp;
-import com.pelvirio.zoop.lockscreen.events.Choice;
-import com.pelvirio.zoop.lockscreen.events.EmptyMarker;
+import com.pelvirio.zoop.lockscreen.events.VolumeEvent;
+import com.pelvirio.zoop.lockscreen.events.ScreenOnEvent;
 import com.pelvirio.zoop.lockscreen.events.GalleryPlayEvent;
-import com.pelvirio.zoop.lockscreen.events.Placeholder;
+import com.pelvirio.zoop.lockscreen.events.AutoSwipeTickEvent;
 import com.pelvirio.zoop.lockscreen.fragment.GalleryFragment_;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
@@ -145,7 +145,7 @@ public class LockPagerTest {
         for (int i = 0; i < 2; i++) {
             if ("video".equals(((Umzzal) ((FragmentItemAdapter) pager.getAdapter()).getItemAt(i)).key)) pager.setCurrentItem(i);
         }
-        EventBus.getDefault().post(new EmptyMarker()); // what the lock screen posts when the screen turns on
+        EventBus.getDefault().post(new ScreenOnEvent()); // what the lock screen posts when the screen turns on
         idle();
         GalleryPlayEvent event = played.get(played.size() - 1);
         assertEquals(pager.getCurrentItem(), event.position);
@@ -154,9 +154,9 @@ public class LockPagerTest {
         ZoopPlayView video = page("video");
         assertTrue(video.getPlayView() instanceof PlayTextureVideoView);
 
-        // a tap on the page (Labeled FIRST) starts it: the texture view gets the stored file
-        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.Labeled(video.zoopId, "video",
-                com.pelvirio.zoop.lockscreen.events.Labeled.Sort.FIRST));
+        // a tap on the page (PlayStateEvent PLAY) starts it: the texture view gets the stored file
+        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.PlayStateEvent(video.zoopId, "video",
+                com.pelvirio.zoop.lockscreen.events.PlayStateEvent.State.PLAY));
         idle();
         TextureVideoView texture = find(video, TextureVideoView.class);
         assertEquals(Uri.fromFile(VIDEO), texture.getVideoUri());
@@ -185,7 +185,7 @@ public class LockPagerTest {
     public void anUmzzalWithoutMediaIsNotPlayed() {
         store("nofile", Umzzal.MimeType.VIDEO, null);
         launch();
-        EventBus.getDefault().post(new EmptyMarker());
+        EventBus.getDefault().post(new ScreenOnEvent());
         idle();
         assertNull(played.get(played.size() - 1).key);
         assertNull(page("nofile"));
@@ -200,19 +200,19 @@ public class LockPagerTest {
         assertNotNull(ReflectionHelpers.getField(gallery, "autoSwipeExecutor"));
 
         ReflectionHelpers.setField(gallery, "lastInteractionTime", System.currentTimeMillis() - 8000L);
-        EventBus.getDefault().post(new Placeholder()); // the timer's tick
+        EventBus.getDefault().post(new AutoSwipeTickEvent()); // the timer's tick
         idle();
         assertEquals(1, pager.getCurrentItem());
 
-        EventBus.getDefault().post(new Placeholder()); // just moved: not idle
+        EventBus.getDefault().post(new AutoSwipeTickEvent()); // just moved: not idle
         idle();
         assertEquals(1, pager.getCurrentItem());
 
         new LockPreferences(app).booleanField("lockAutoSwipe", true).put(false);
-        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.Flag(false));
+        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.AutoSwipeEvent(false));
         assertNull(ReflectionHelpers.getField(gallery, "autoSwipeExecutor"));
         ReflectionHelpers.setField(gallery, "lastInteractionTime", System.currentTimeMillis() - 8000L);
-        EventBus.getDefault().post(new Placeholder());
+        EventBus.getDefault().post(new AutoSwipeTickEvent());
         idle();
         assertEquals(1, pager.getCurrentItem());
     }
@@ -241,11 +241,11 @@ public class LockPagerTest {
         LockPreferences prefs = new LockPreferences(app);
 
         prefs.booleanField("volume", false).put(true);
-        EventBus.getDefault().post(new Choice(Choice.State.CHECKED));
+        EventBus.getDefault().post(new VolumeEvent(VolumeEvent.Type.ON));
         assertEquals(1f, texture.leftVolume, 0.001f);
 
         prefs.booleanField("volume", false).put(false);
-        EventBus.getDefault().post(new Choice(Choice.State.UNCHECKED));
+        EventBus.getDefault().post(new VolumeEvent(VolumeEvent.Type.OFF));
         assertEquals(0f, texture.leftVolume, 0.001f);
     }
 }

@@ -250,7 +250,7 @@ public class ManageUmzzalsTest {
     @Test
     public void zoopTabListsATagsPostsAndAddsOne() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(SettingUmzzalZoopActivity_.class).setup().get();
-        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.Label("cat"));
+        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.SelectedTagEvent("cat"));
         ListView list = list(find(activity.getWindow().getDecorView(), ListView.class));
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         UmzzalView row = row(list, 0);
@@ -286,7 +286,7 @@ public class ManageUmzzalsTest {
         TestLockApp.bindSpiceService();
 
         FragmentActivity activity = Robolectric.buildActivity(SettingUmzzalZoopActivity_.class).setup().get();
-        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.Label("cat"));
+        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.SelectedTagEvent("cat"));
         ListView list = find(activity.getWindow().getDecorView(), ListView.class);
         // the app asks 10 a page; the first page is all in view, so the list asks for the next one
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12));
@@ -295,10 +295,10 @@ public class ManageUmzzalsTest {
     @Test
     public void anEmptySearchClearsTheZoopList() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(SettingUmzzalZoopActivity_.class).setup().get();
-        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.Label("cat"));
+        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.SelectedTagEvent("cat"));
         ListView list = find(activity.getWindow().getDecorView(), ListView.class);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
-        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.Label(""));
+        EventBus.getDefault().post(new com.pelvirio.zoop.lockscreen.events.SelectedTagEvent(""));
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 0));
     }
 }

@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvirio.zoop.lockscreen.ad.AdRewards;
 import com.pelvirio.zoop.lockscreen.app.TestLockApp;
-import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.events.UmzzalServiceEvent;
 import com.pelvirio.zoop.lockscreen.model.Post;
 import com.pelvirio.zoop.lockscreen.model.Reward;
 import com.pelvirio.zoop.lockscreen.model.RewardList;
@@ -76,7 +76,7 @@ public class UmzzalStoreTest {
 
     private Application app;
     private ZoopServer server;
-    private final List<UmzzalEntry> events = new ArrayList<>();
+    private final List<UmzzalServiceEvent> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -99,7 +99,7 @@ public class UmzzalStoreTest {
         ImageLoader.getInstance().destroy();
     }
 
-    public void onEvent(UmzzalEntry entry) {
+    public void onEvent(UmzzalServiceEvent entry) {
         events.add(entry);
     }
 
@@ -110,12 +110,12 @@ public class UmzzalStoreTest {
     }
 
     /** Starts the action as the app does and runs the intent the app handed to the system. */
-    private UmzzalEntry run(UmzzalAction action, Umzzal umzzal, Tag tag, boolean showToast) {
+    private UmzzalServiceEvent run(UmzzalAction action, Umzzal umzzal, Tag tag, boolean showToast) {
         assertTrue(UmzzalService.startAction(app, action, umzzal, tag, showToast));
         return runNextStarted();
     }
 
-    private UmzzalEntry runNextStarted() {
+    private UmzzalServiceEvent runNextStarted() {
         Intent intent = shadowOf(app).getNextStartedService();
         int before = events.size();
         Robolectric.buildIntentService(UmzzalService_.class, intent).create().handleIntent();
@@ -154,29 +154,29 @@ public class UmzzalStoreTest {
     @Test
     public void umzzalAndTagActionsChangeTheDatabaseAndPostTheirEvent() throws Exception {
         Umzzal umzzal = new Umzzal(Uri.fromFile(deviceFile(VIDEO)).toString(), 96, 54, 2769, "cat", "me");
-        assertTrue(run(UmzzalAction.UMZZAL_SELECT, umzzal, null, false).enabled);
+        assertTrue(run(UmzzalAction.UMZZAL_SELECT, umzzal, null, false).success);
         assertTrue(Umzzal.loadFromDB(umzzal.key).isUserSelected);
 
-        UmzzalEntry unselect = run(UmzzalAction.UMZZAL_UNSELECT, Umzzal.loadFromDB(umzzal.key), null, true);
-        assertEquals(UmzzalAction.UMZZAL_UNSELECT, unselect.service);
+        UmzzalServiceEvent unselect = run(UmzzalAction.UMZZAL_UNSELECT, Umzzal.loadFromDB(umzzal.key), null, true);
+        assertEquals(UmzzalAction.UMZZAL_UNSELECT, unselect.action);
         assertFalse(Umzzal.loadFromDB(umzzal.key).isUserSelected);
 
-        assertTrue(run(UmzzalAction.UMZZAL_LOCK, Umzzal.loadFromDB(umzzal.key), null, true).enabled);
+        assertTrue(run(UmzzalAction.UMZZAL_LOCK, Umzzal.loadFromDB(umzzal.key), null, true).success);
         assertTrue(Umzzal.loadFromDB(umzzal.key).isLocked);
 
-        assertTrue(run(UmzzalAction.UMZZAL_DELETE, Umzzal.loadFromDB(umzzal.key), null, true).enabled);
+        assertTrue(run(UmzzalAction.UMZZAL_DELETE, Umzzal.loadFromDB(umzzal.key), null, true).success);
         assertNull(Umzzal.loadFromDB(umzzal.key));
 
         run(UmzzalAction.TAG_SELECT, null, new Tag("cat", false, true, false), true);
         assertTrue(Tag.loadFromDB("cat").isUserSelected);
         run(UmzzalAction.TAG_UNSELECT, null, Tag.loadFromDB("cat"), true);
         assertFalse(Tag.loadFromDB("cat").isUserSelected);
-        assertEquals(UmzzalAction.TAG_DELETE, run(UmzzalAction.TAG_DELETE, null, Tag.loadFromDB("cat"), true).service);
+        assertEquals(UmzzalAction.TAG_DELETE, run(UmzzalAction.TAG_DELETE, null, Tag.loadFromDB("cat"), true).action);
         assertNull(Tag.loadFromDB("cat"));
 
         new Tag("space", true, false, true).save();
         run(UmzzalAction.UMZZAL_SELECT, new Umzzal(Uri.fromFile(deviceFile(IMAGE)).toString(), 96, 54, 2037, "", "me"), null, false);
-        assertTrue(run(UmzzalAction.DELETE_ALL, null, null, true).enabled);
+        assertTrue(run(UmzzalAction.DELETE_ALL, null, null, true).success);
         assertEquals(0, new Select().from(Umzzal.class).count());
         assertEquals(0, new Select().from(Tag.class).count());
     }
@@ -264,7 +264,7 @@ public class UmzzalStoreTest {
     public void deviceFileIsCopiedIntoTheLockMediaCache() throws Exception {
         File source = deviceFile(IMAGE);
         Umzzal umzzal = new Umzzal(Uri.fromFile(source).toString(), 96, 54, source.length(), "", "me");
-        assertTrue(run(UmzzalAction.UMZZAL_SELECT, umzzal, null, true).enabled);
+        assertTrue(run(UmzzalAction.UMZZAL_SELECT, umzzal, null, true).success);
 
         Umzzal stored = Umzzal.loadFromDB(umzzal.key);
         assertTrue(stored.isMediaCached);
@@ -286,7 +286,7 @@ public class UmzzalStoreTest {
         // on the service's own worker thread: Glide loads a GIF thumbnail only off the main thread
         Robolectric.buildService(UmzzalService_.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         assertTrue(TestLockApp.waitFor(() -> !events.isEmpty()));
-        assertTrue(events.get(0).enabled);
+        assertTrue(events.get(0).success);
         String thumbnail = Uri.parse(Umzzal.loadFromDB(umzzal.key).thumbnailUri).getPath();
         assertEquals(640, android.graphics.BitmapFactory.decodeFile(thumbnail).getWidth()); // 1280 x 720 scaled to 640 wide
     }
@@ -294,10 +294,10 @@ public class UmzzalStoreTest {
     @Test
     public void missingDeviceFileIsRefused() {
         Umzzal umzzal = new Umzzal(Uri.fromFile(new File(app.getFilesDir(), "gone.mp4")).toString(), 96, 54, 1, "", "me");
-        assertFalse(run(UmzzalAction.UMZZAL_SELECT, umzzal, null, true).enabled);
+        assertFalse(run(UmzzalAction.UMZZAL_SELECT, umzzal, null, true).success);
         assertNull(Umzzal.loadFromDB(umzzal.key));
         // also with toasts off, as addDefaultUmzzal selects
-        assertFalse(run(UmzzalAction.UMZZAL_SELECT, umzzal, null, false).enabled);
+        assertFalse(run(UmzzalAction.UMZZAL_SELECT, umzzal, null, false).success);
         assertNull(Umzzal.loadFromDB(umzzal.key));
     }
 

@@ -17,7 +17,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.octo.android.robospice.SpiceManager;
-import com.pelvirio.zoop.lockscreen.events.Name;
+import com.pelvirio.zoop.lockscreen.events.RequestKeyEvent;
 import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener;
 import com.pelvirio.zoop.lockscreen.receiver.MyDeviceAdminReceiver;
 import com.pelvirio.zoop.lockscreen.service.NetworkSpiceService;
@@ -74,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStop();
     }
 
-    public void onEvent(Name requestKey) {
+    public void onEvent(RequestKeyEvent requestKey) {
     }
 
     @Override

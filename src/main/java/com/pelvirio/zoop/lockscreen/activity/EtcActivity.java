@@ -6,7 +6,7 @@ import android.os.Build;
 import android.widget.TextView;
 
 import com.pelvirio.zoop.lockscreen.app.LockApp;
-import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.events.UmzzalServiceEvent;
 import com.pelvirio.zoop.lockscreen.fragment.scan.DialogHelper;
 import com.pelvirio.zoop.lockscreen.service.UmzzalService;
 import com.pelvirio.zoop.lockscreen.util.AbiInfoUtils;
@@ -115,12 +115,12 @@ public class EtcActivity extends BaseActivity {
         EventActivity_.createIntentBuilder(this).start();
     }
 
-    public void onEvent(final UmzzalEntry entry) {
+    public void onEvent(final UmzzalServiceEvent entry) {
         if (entry == null) {
             return;
         }
 
-        if (entry.service == UmzzalService.UmzzalAction.DELETE_ALL) {
+        if (entry.action == UmzzalService.UmzzalAction.DELETE_ALL) {
             DialogHelper.hideLoadingDialog(this);
             EmailSender.clear(this);
         }

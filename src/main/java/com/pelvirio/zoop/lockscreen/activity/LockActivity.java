@@ -23,16 +23,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.pelvirio.zoop.lockscreen.events.MarkerM;
-import com.pelvirio.zoop.lockscreen.events.DefaultSize;
+import com.pelvirio.zoop.lockscreen.events.BackPressedEvent;
+import com.pelvirio.zoop.lockscreen.events.VolumeToggleVisibilityEvent;
 import com.pelvirio.zoop.lockscreen.events.DragEvent;
 import com.pelvirio.zoop.lockscreen.events.FinishEvent;
-import com.pelvirio.zoop.lockscreen.events.Flag;
+import com.pelvirio.zoop.lockscreen.events.AutoSwipeEvent;
 import com.pelvirio.zoop.lockscreen.events.GalleryPlayEvent;
-import com.pelvirio.zoop.lockscreen.events.Labeled;
+import com.pelvirio.zoop.lockscreen.events.PlayStateEvent;
 import com.pelvirio.zoop.lockscreen.events.PositionedUmzzal;
 import com.pelvirio.zoop.lockscreen.events.ScreenTimeoutCheckEvent;
-import com.pelvirio.zoop.lockscreen.events.Title;
+import com.pelvirio.zoop.lockscreen.events.AdClickEvent;
 import com.pelvirio.zoop.lockscreen.events.LayoutRefreshEvent;
 import com.pelvirio.zoop.lockscreen.fragment.GalleryFragment_;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
@@ -200,7 +200,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
 
     @Override
     public void onBackPressed() {
-        EventBus.getDefault().post(new MarkerM());
+        EventBus.getDefault().post(new BackPressedEvent());
     }
 
     @Override
@@ -249,7 +249,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
         switch (compoundButton.getId()) {
             case R.id.LockAutoSwipeToggle:
                 getPreferences().booleanField("lockAutoSwipe", true).put(isChecked);
-                EventBus.getDefault().post(new Flag(isChecked));
+                EventBus.getDefault().post(new AutoSwipeEvent(isChecked));
                 Analytics.trackEventForCurrentScreen(this, "onCheckedChangedAutoSwipe", "autoSwipe : " + isChecked);
                 if (isChecked) {
                     ToastHelper.show(this, R.string.toast_auto_swipe_on);
@@ -437,8 +437,8 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
         }
     }
 
-    public void onEvent(final Labeled event) {
-        if (event == null || event.count == 0 || event.count != Labeled.Sort.FIRST) {
+    public void onEvent(final PlayStateEvent event) {
+        if (event == null || event.state == 0 || event.state != PlayStateEvent.State.PLAY) {
             return;
         }
 
@@ -495,7 +495,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
         }
     }
 
-    public void onEvent(DefaultSize event) {
+    public void onEvent(VolumeToggleVisibilityEvent event) {
         if (event == null || this.lockToggle == null) {
             return;
         }
@@ -506,7 +506,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
         requestOverlayPermission();
     }
 
-    public void onEvent(Title event) {
+    public void onEvent(AdClickEvent event) {
         if (event == null || TextUtils.isEmpty(event.url)) {
             return;
         }
@@ -520,7 +520,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
     }
 
     static void sendDefaultEvent() {
-        EventBus.getDefault().post(new Labeled(null, null, Labeled.Sort.SECOND));
+        EventBus.getDefault().post(new PlayStateEvent(null, null, PlayStateEvent.State.STOP));
     }
 
     // Periodically asks the activity to check the screen timeout

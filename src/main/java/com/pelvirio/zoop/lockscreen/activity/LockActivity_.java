@@ -31,10 +31,10 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import com.pelvirio.zoop.lockscreen.events.Choice;
-import com.pelvirio.zoop.lockscreen.events.EmptyMarker;
-import com.pelvirio.zoop.lockscreen.events.Labeled;
-import com.pelvirio.zoop.lockscreen.events.Title;
+import com.pelvirio.zoop.lockscreen.events.VolumeEvent;
+import com.pelvirio.zoop.lockscreen.events.ScreenOnEvent;
+import com.pelvirio.zoop.lockscreen.events.PlayStateEvent;
+import com.pelvirio.zoop.lockscreen.events.AdClickEvent;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.ad.mezzo.MezzoAdController;
 import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener;
@@ -111,7 +111,7 @@ public final class LockActivity_ extends LockActivity
             setLockToggle(false);
             logEvent("onScreenOn");
             Analytics.trackEventForCurrentScreen(LockActivity_.this, "SCREEN_ON", "");
-            EventBus.getDefault().post(new EmptyMarker());
+            EventBus.getDefault().post(new ScreenOnEvent());
             hideKeyboard();
             startScheduler();
         }
@@ -253,7 +253,7 @@ public final class LockActivity_ extends LockActivity
     }
 
     @Override
-    public final void onEvent(final Title title) {
+    public final void onEvent(final AdClickEvent title) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             super.onEvent(title);
         } else {
@@ -309,7 +309,7 @@ public final class LockActivity_ extends LockActivity
     }
 
     @Override
-    public final void onEvent(final Labeled labeled) {
+    public final void onEvent(final PlayStateEvent labeled) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             super.onEvent(labeled);
         } else {
@@ -386,9 +386,9 @@ public final class LockActivity_ extends LockActivity
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                     getLockPreferences().booleanField("volume", false).put(checked);
                     if (checked) {
-                        EventBus.getDefault().post(new Choice(Choice.State.CHECKED));
+                        EventBus.getDefault().post(new VolumeEvent(VolumeEvent.Type.ON));
                     } else {
-                        EventBus.getDefault().post(new Choice(Choice.State.UNCHECKED));
+                        EventBus.getDefault().post(new VolumeEvent(VolumeEvent.Type.OFF));
                     }
                     Analytics.trackEventForCurrentScreen(LockActivity_.this, "onCheckedChangedVolume", "volume : " + checked);
                 }

@@ -9,8 +9,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.pelvirio.zoop.lockscreen.ad.AdRewards;
-import com.pelvirio.zoop.lockscreen.events.Code;
-import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.events.LockStateEvent;
+import com.pelvirio.zoop.lockscreen.events.UmzzalServiceEvent;
 import com.pelvirio.zoop.lockscreen.model.Reward;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
 import com.pelvirio.zoop.lockscreen.util.MarketLauncher;
@@ -169,11 +169,11 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 	/**
 	 * Refreshes the reward status when umzzals change.
 	 */
-	public void onEvent(UmzzalEntry entry) {
+	public void onEvent(UmzzalServiceEvent entry) {
 		if (entry == null) return;
-		if(entry.service == null) return;
+		if(entry.action == null) return;
 
-		switch (entry.service) {
+		switch (entry.action) {
 			case DELETE_ALL:
 			case DELETE_NEW:
 			case LOAD_NEW:
@@ -186,13 +186,13 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 		}
 	}
 
-	public void onEvent(Code reactEvent) {
+	public void onEvent(LockStateEvent reactEvent) {
 		if (reactEvent == null) return;
 		if (reactEvent.code == 0) return;
 
 		switch (reactEvent.code) {
-			case Code.Order.FIRST:
-			case Code.Order.SECOND:
+			case LockStateEvent.Type.REWARD_ADDED:
+			case LockStateEvent.Type.REWARDS_EXPIRED:
 				initDeviceAdmin();
 				break;
 		}

@@ -13,11 +13,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.pelvirio.zoop.lockscreen.ad.AdRewards;
-import com.pelvirio.zoop.lockscreen.events.NamedAd;
-import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
-import com.pelvirio.zoop.lockscreen.events.AdRequest2;
-import com.pelvirio.zoop.lockscreen.events.Code;
-import com.pelvirio.zoop.lockscreen.events.ProviderAd;
+import com.pelvirio.zoop.lockscreen.events.StartAppAdEvent;
+import com.pelvirio.zoop.lockscreen.events.UmzzalServiceEvent;
+import com.pelvirio.zoop.lockscreen.events.UnityAdsStateEvent;
+import com.pelvirio.zoop.lockscreen.events.LockStateEvent;
+import com.pelvirio.zoop.lockscreen.events.AdmobRewardEvent;
 import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
@@ -158,7 +158,7 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 	@Override
-	public void onEvent(final NamedAd event) {
+	public void onEvent(final StartAppAdEvent event) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 			super.onEvent(event);
 		} else {
@@ -186,7 +186,7 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 	}
 
 	@Override
-	public void onEvent(final AdRequest2 event) {
+	public void onEvent(final UnityAdsStateEvent event) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 			super.onEvent(event);
 		} else {
@@ -200,7 +200,7 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 	}
 
 	@Override
-	public void onEvent(final ProviderAd event) {
+	public void onEvent(final AdmobRewardEvent event) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 			super.onEvent(event);
 		} else {
@@ -214,7 +214,7 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 	}
 
 	@Override
-	public void onEvent(final Code reactEvent) {
+	public void onEvent(final LockStateEvent reactEvent) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 			super.onEvent(reactEvent);
 		} else {
@@ -228,7 +228,7 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 	}
 
 	@Override
-	public void onEvent(final UmzzalEntry entry) {
+	public void onEvent(final UmzzalServiceEvent entry) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 			super.onEvent(entry);
 		} else {

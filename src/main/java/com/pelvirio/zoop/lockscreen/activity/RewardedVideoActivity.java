@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
-import com.pelvirio.zoop.lockscreen.events.AdRequest2;
-import com.pelvirio.zoop.lockscreen.events.NamedAd;
-import com.pelvirio.zoop.lockscreen.events.ProviderAd;
+import com.pelvirio.zoop.lockscreen.events.UnityAdsStateEvent;
+import com.pelvirio.zoop.lockscreen.events.StartAppAdEvent;
+import com.pelvirio.zoop.lockscreen.events.AdmobRewardEvent;
 import com.pelvirio.zoop.lockscreen.model.Reward;
 import com.pelvirio.zoop.lockscreen.model.RewardList;
 import com.pelvirio.zoop.lockscreen.ad.unity.UnityAdsForwarder;
@@ -137,7 +137,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
 //  Event bus
 //-------------------------------------------------------------------------------------------------
 
-    public void onEvent(NamedAd rewardedAds) {
+    public void onEvent(StartAppAdEvent rewardedAds) {
         if (rewardedAds == null || rewardedAds.ad == null) return;
         final String currentAdKey = getAdKey();
         if (TextUtils.isEmpty(currentAdKey) || TextUtils.isEmpty(rewardedAds.key)) return;
@@ -155,7 +155,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
         }
     }
 
-    public void onEvent(AdRequest2 rewardedAds) {
+    public void onEvent(UnityAdsStateEvent rewardedAds) {
         if (rewardedAds == null || rewardedAds.ad == null) return;
         final String currentAdKey = getAdKey();
         if (TextUtils.isEmpty(currentAdKey) || TextUtils.isEmpty(rewardedAds.key)) return;
@@ -167,7 +167,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
                 break;
 
             case ON_VIDEO_COMPLETED:
-                if (rewardedAds.flag) {
+                if (rewardedAds.skipped) {
                     int source = AdSource.UNITY_ADS;
                     ToastHelper.show(this, R.string.toast_reward_video_user_skipped);
                     skipped = false;
@@ -176,12 +176,12 @@ public abstract class RewardedVideoActivity extends BaseActivity {
         }
     }
 
-    public void onEvent(ProviderAd providerAd) {
-        if (providerAd == null || providerAd.provider == null || rewardedVideoAd == null) return;
+    public void onEvent(AdmobRewardEvent providerAd) {
+        if (providerAd == null || providerAd.ad == null || rewardedVideoAd == null) return;
         final String currentAdKey = getAdKey();
         if (TextUtils.isEmpty(currentAdKey) || TextUtils.isEmpty(providerAd.key)) return;
         if (!currentAdKey.equals(providerAd.key)) return;
-        switch (providerAd.provider) {
+        switch (providerAd.ad) {
             case ON_AD_NEED:
                 if (rewardedVideoAd != null) {
                     if (rewardedVideoAd.isLoaded()) {

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.pelvirio.zoop.lockscreen.adapter.AppAdapter;
 import com.pelvirio.zoop.lockscreen.adapter.AppListAdapter;
 import com.pelvirio.zoop.lockscreen.adapter.SettingMenuAdapterImpl;
-import com.pelvirio.zoop.lockscreen.events.Toggle;
+import com.pelvirio.zoop.lockscreen.events.EventUpdatedEvent;
 import com.pelvirio.zoop.lockscreen.model.App;
 import com.pelvirio.zoop.lockscreen.model.AppHeader;
 import com.pelvirio.zoop.lockscreen.model.AppList;
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity
 
     private void requestData() {
         Analytics.trackCurrentScreen(this);
-        EventBus.getDefault().post(new Toggle(false));
+        EventBus.getDefault().post(new EventUpdatedEvent(false));
         RequestLauncher.executeEventList(
                 spiceManager,
                 new EventCallback()
@@ -300,15 +300,15 @@ public class SettingActivity extends BaseActivity
                 String oldTitle = new LockPreferences(SettingActivity.this).getLastEventTitle().get();
                 if (oldTitle != null && !oldTitle.isEmpty()) {
                     if (title.equals(oldTitle)) {
-                        EventBus.getDefault().post(new Toggle(false));
+                        EventBus.getDefault().post(new EventUpdatedEvent(false));
                         getPreferences().booleanField("isEventUpdated", false).put(false);
                     }
                     else {
-                        EventBus.getDefault().post(new Toggle(true));
+                        EventBus.getDefault().post(new EventUpdatedEvent(true));
                         getPreferences().booleanField("isEventUpdated", false).put(true);
                     }
                 } else {
-                    EventBus.getDefault().post(new Toggle(true));
+                    EventBus.getDefault().post(new EventUpdatedEvent(true));
                     getPreferences().booleanField("isEventUpdated", false).put(true);
                 }
             } catch (Exception e) {

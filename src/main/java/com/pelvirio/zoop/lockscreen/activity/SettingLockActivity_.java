@@ -14,9 +14,9 @@ import android.widget.CompoundButton;
 
 import de.greenrobot.event.EventBus;
 
-import com.pelvirio.zoop.lockscreen.events.Flag;
-import com.pelvirio.zoop.lockscreen.events.Setting;
-import com.pelvirio.zoop.lockscreen.events.Choice;
+import com.pelvirio.zoop.lockscreen.events.AutoSwipeEvent;
+import com.pelvirio.zoop.lockscreen.events.SimpleLayoutEvent;
+import com.pelvirio.zoop.lockscreen.events.VolumeEvent;
 import com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener;
 import com.pelvirio.zoop.lockscreen.service.LockService_;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
@@ -208,7 +208,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                 {
                     SettingLockActivity activity = SettingLockActivity_.this;
                     activity.getLockPreferences().booleanField("lockAutoSwipe", true).put(isChecked);
-                    EventBus.getDefault().post(new Flag(isChecked));
+                    EventBus.getDefault().post(new AutoSwipeEvent(isChecked));
                     Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedLockAutoSwipeSwitch",
                             "autoSwipe : " + isChecked);
                 }
@@ -221,7 +221,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                 {
                     SettingLockActivity activity = SettingLockActivity_.this;
                     activity.getLockPreferences().booleanField("simpleLayout", false).put(isChecked);
-                    EventBus.getDefault().post(new Setting(isChecked));
+                    EventBus.getDefault().post(new SimpleLayoutEvent(isChecked));
                     Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedLockSimpleSwitch", "volume : " + isChecked);
                 }
 
@@ -234,9 +234,9 @@ public final class SettingLockActivity_ extends SettingLockActivity
                     SettingLockActivity activity = SettingLockActivity_.this;
                     activity.getLockPreferences().booleanField("volume", false).put(isChecked);
                     if(isChecked)
-                        EventBus.getDefault().post(new Choice(Choice.State.CHECKED));
+                        EventBus.getDefault().post(new VolumeEvent(VolumeEvent.Type.ON));
                     else
-                        EventBus.getDefault().post(new Choice(Choice.State.UNCHECKED));
+                        EventBus.getDefault().post(new VolumeEvent(VolumeEvent.Type.OFF));
                     Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedLockSoundSwitch", "volume : " + isChecked);
                 }
 

@@ -177,14 +177,14 @@ public class SettingUmzzalActivity extends BaseActivity {
             switch (mode) {
                 case NORMAL:
                     item.setIcon(R.drawable.ic_delete_white_24dp);
-                    EventBus.getDefault().post(new MenuModeEvent(MenuModeEvent.MenuModeEventType.NORMAL, null));
+                    EventBus.getDefault().post(new MenuModeEvent(MenuModeEvent.Type.NORMAL, null));
                     if (reset) {
-                        EventBus.getDefault().post(new MenuModeEvent(MenuModeEvent.MenuModeEventType.EDIT_DONE, null));
+                        EventBus.getDefault().post(new MenuModeEvent(MenuModeEvent.Type.DELETE_SELECTED, null));
                     }
                     break;
                 case EDIT:
                     item.setIcon(R.drawable.ic_delete_black_24dp);
-                    EventBus.getDefault().post(new MenuModeEvent(MenuModeEvent.MenuModeEventType.EDIT, null));
+                    EventBus.getDefault().post(new MenuModeEvent(MenuModeEvent.Type.EDIT, null));
                     break;
             }
             this.mode = mode;

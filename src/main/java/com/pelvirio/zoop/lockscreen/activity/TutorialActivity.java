@@ -6,7 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelvirio.zoop.lockscreen.events.Labeled;
+import com.pelvirio.zoop.lockscreen.events.PlayStateEvent;
 import com.pelvirio.zoop.lockscreen.events.SelectionEvent;
 import com.pelvirio.zoop.lockscreen.fragment.FragmentTabTracker;
 import com.pelvirio.zoop.lockscreen.fragment.TagSearchFragment;
@@ -161,7 +161,7 @@ public class TutorialActivity extends BaseActivity{
                 indicator3.setSelected(true);
                 break;
         }
-        EventBus.getDefault().post(new Labeled(null, null, Labeled.Sort.SECOND));
+        EventBus.getDefault().post(new PlayStateEvent(null, null, PlayStateEvent.State.STOP));
     }
 
     public void onEvent(SelectionEvent event){

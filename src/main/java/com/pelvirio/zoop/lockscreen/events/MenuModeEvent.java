@@ -18,14 +18,4 @@ public class MenuModeEvent {
         public static final int REMOVE = 4;
         public static final int DELETE_SELECTED = 5;
     }
-
-    public static final class MenuModeEventType {
-        public static final int EDIT = Type.EDIT;
-        public static final int EDIT_MODE = Type.EDIT;
-        public static final int NORMAL = Type.NORMAL;
-        public static final int NORMAL_MODE = Type.NORMAL;
-        public static final int ITEM_CHECKED = Type.ADD;
-        public static final int ITEM_UNCHECKED = Type.REMOVE;
-        public static final int EDIT_DONE = Type.DELETE_SELECTED;
-    }
 }

@@ -3,15 +3,15 @@ package com.pelvirio.zoop.lockscreen.events;
 import com.pelvirio.zoop.lockscreen.view.lock.FragmentTabHost;
 
 public class TabSelection {
-    public final int index;
+    public final int type;
     public final FragmentTabHost.TabInfo tabInfo;
 
-    public TabSelection(int index, FragmentTabHost.TabInfo tabInfo) {
-        this.index = index;
+    public TabSelection(int type, FragmentTabHost.TabInfo tabInfo) {
+        this.type = type;
         this.tabInfo = tabInfo;
     }
 
-    public static final class Kind {
-        public static final int ONE = 1;
+    public static final class Type {
+        public static final int TAB_CHANGED = 1;
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.pelvirio.zoop.lockscreen.activity.BaseActivity;
 import com.pelvirio.zoop.lockscreen.activity.PermissionActivity;
-import com.pelvirio.zoop.lockscreen.events.Name;
+import com.pelvirio.zoop.lockscreen.events.RequestKeyEvent;
 import com.pelvirio.zoop.lockscreen.service.NetworkSpiceService;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.octo.android.robospice.SpiceManager;
@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment {
 		super.onDestroyView();
 	}
 
-	public void onEvent(Name requestKey) {
+	public void onEvent(RequestKeyEvent requestKey) {
 		new StringBuilder("onBaseFragmentRequestKeyLoaded(), requestKey :").append(requestKey.requestKey);
 	}
 	

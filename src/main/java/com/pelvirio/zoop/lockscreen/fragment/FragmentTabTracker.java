@@ -10,7 +10,7 @@ public class FragmentTabTracker extends BaseFragment {
 	// only the gif list and video loader tabs are tracked as screens
 	public void onEvent(TabSelection tabSelection) {
 		if(null == tabSelection || null == tabSelection.tabInfo ||
-				tabSelection.index != TabSelection.Kind.ONE) {
+				tabSelection.type != TabSelection.Type.TAB_CHANGED) {
 			return;
 		}
 

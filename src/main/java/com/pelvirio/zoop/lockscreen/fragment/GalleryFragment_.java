@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.pelvirio.zoop.lockscreen.adapter.UmzzalFragmentPagerAdapter;
 import com.pelvirio.zoop.lockscreen.events.LockActionEvent;
-import com.pelvirio.zoop.lockscreen.events.Placeholder;
-import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.events.AutoSwipeTickEvent;
+import com.pelvirio.zoop.lockscreen.events.UmzzalServiceEvent;
 import com.pelvirio.zoop.lockscreen.view.lock.DebugViewPager;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
@@ -60,7 +60,7 @@ public final class GalleryFragment_ extends LockScreenPagerFragment {
 
     // events posted from other threads (the auto-swipe timer, the umzzal service, the ad) run on the UI thread
     @Override
-    public void onEvent(final Placeholder event) {
+    public void onEvent(final AutoSwipeTickEvent event) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -72,7 +72,7 @@ public final class GalleryFragment_ extends LockScreenPagerFragment {
     }
 
     @Override
-    public void onEvent(final UmzzalEntry event) {
+    public void onEvent(final UmzzalServiceEvent event) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
 import com.pelvirio.zoop.lockscreen.adapter.FragmentItemAdapter;
 import com.pelvirio.zoop.lockscreen.adapter.UmzzalFragmentPagerAdapter;
 import com.pelvirio.zoop.lockscreen.ad.mezzo.MezzoAdController;
-import com.pelvirio.zoop.lockscreen.events.DefaultSize;
-import com.pelvirio.zoop.lockscreen.events.EmptyMarker;
-import com.pelvirio.zoop.lockscreen.events.Flag;
+import com.pelvirio.zoop.lockscreen.events.VolumeToggleVisibilityEvent;
+import com.pelvirio.zoop.lockscreen.events.ScreenOnEvent;
+import com.pelvirio.zoop.lockscreen.events.AutoSwipeEvent;
 import com.pelvirio.zoop.lockscreen.events.GalleryPlayEvent;
-import com.pelvirio.zoop.lockscreen.events.Labeled;
+import com.pelvirio.zoop.lockscreen.events.PlayStateEvent;
 import com.pelvirio.zoop.lockscreen.events.LockActionEvent;
-import com.pelvirio.zoop.lockscreen.events.Placeholder;
+import com.pelvirio.zoop.lockscreen.events.AutoSwipeTickEvent;
 import com.pelvirio.zoop.lockscreen.events.PositionedUmzzal;
-import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.events.UmzzalServiceEvent;
 import com.pelvirio.zoop.lockscreen.model.TestMezzo;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
@@ -59,7 +59,7 @@ public class LockScreenPagerFragment extends BaseFragment {
 		super.onPause();
 	}
 
-	public void onEvent(final EmptyMarker event) {
+	public void onEvent(final ScreenOnEvent event) {
 		if(null == event || null == pager) {
 			return;
 		}
@@ -69,12 +69,12 @@ public class LockScreenPagerFragment extends BaseFragment {
 		}
 	}
 
-	public void onEvent(final UmzzalEntry event) {
-		if(null == event || null == event.service) {
+	public void onEvent(final UmzzalServiceEvent event) {
+		if(null == event || null == event.action) {
 			return;
 		}
 		boolean shouldLoad = false;
-		switch(event.service) {
+		switch(event.action) {
 			case DELETE_ALL:
 			case DELETE_NEW:
 			case LOAD_NEW:
@@ -125,11 +125,11 @@ public class LockScreenPagerFragment extends BaseFragment {
 	/**
 	 * Starts or stops the auto swipe timer.
 	 */
-	public void onEvent(final Flag event) {
+	public void onEvent(final AutoSwipeEvent event) {
 		if(null == event) {
 			return;
 		}
-		if(event.flag) {
+		if(event.enabled) {
 			startAutoSwipe();
 		}
 		else {
@@ -137,18 +137,18 @@ public class LockScreenPagerFragment extends BaseFragment {
 		}
 	}
 
-	public void onEvent(final Placeholder event) {
+	public void onEvent(final AutoSwipeTickEvent event) {
 		autoSwipeIfIdle();
 	}
 
 	/**
 	 * Reset auto swipe timer.
 	 */
-	public void onEvent(final Labeled event) {
-		if(null == event || 0 == event.count) {
+	public void onEvent(final PlayStateEvent event) {
+		if(null == event || 0 == event.state) {
 			return;
 		}
-		if(event.count == Labeled.Sort.FIRST) {
+		if(event.state == PlayStateEvent.State.PLAY) {
 			lastInteractionTime = System.currentTimeMillis();
 			startAutoSwipe();
 		}
@@ -233,7 +233,7 @@ public class LockScreenPagerFragment extends BaseFragment {
 			final Umzzal currentUmzzal =(Umzzal) adapter.getItemAt(currentItem);
 			EventBus.getDefault().post(new PositionedUmzzal(currentItem, total, currentUmzzal));
 			if(newTag) {
-				EventBus.getDefault().post(new Labeled(null, null, Labeled.Sort.SECOND));
+				EventBus.getDefault().post(new PlayStateEvent(null, null, PlayStateEvent.State.STOP));
 			}
 		}
 	}
@@ -246,7 +246,7 @@ public class LockScreenPagerFragment extends BaseFragment {
 		if(null != bottomBar) {
 			bottomBar.setVisibility(visibility);
 			if(visibility == View.VISIBLE) {
-				EventBus.getDefault().post(new DefaultSize());
+				EventBus.getDefault().post(new VolumeToggleVisibilityEvent());
 			}
 		}
 	}
@@ -349,7 +349,7 @@ public class LockScreenPagerFragment extends BaseFragment {
 		@Override
 		public final void run() {
 			try{
-				EventBus.getDefault().post(new Placeholder());
+				EventBus.getDefault().post(new AutoSwipeTickEvent());
 			}
 			catch(Throwable e) {
 			}

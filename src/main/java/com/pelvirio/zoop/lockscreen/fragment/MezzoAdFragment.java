@@ -5,9 +5,9 @@ import android.content.Context;
 import com.dorretec.android.util.MezzoVideoInfo;
 import com.dorretec.android.view.ManVideoPlayer;
 import com.pelvirio.zoop.lockscreen.ad.mezzo.MezzoAdController;
-import com.pelvirio.zoop.lockscreen.events.Choice;
+import com.pelvirio.zoop.lockscreen.events.VolumeEvent;
 import com.pelvirio.zoop.lockscreen.events.LockActionEvent;
-import com.pelvirio.zoop.lockscreen.events.MarkerM;
+import com.pelvirio.zoop.lockscreen.events.BackPressedEvent;
 import com.pelvirio.zoop.lockscreen.util.AudioVolume;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 
@@ -96,20 +96,20 @@ public class MezzoAdFragment extends PlaybackEventFragment {
         }
     }
 
-    public void onEvent(MarkerM markerM) {
+    public void onEvent(BackPressedEvent event) {
         if (adHandler != null) {
             MezzoAdController.backPressedVideo(videoPlayer);
         }
     }
 
-    public void onEvent(Choice choice) {
+    public void onEvent(VolumeEvent choice) {
         if (choice == null || choice.value == 0) {
             return;
         }
 
-        if (choice.value == Choice.Type.FIRST) {
+        if (choice.value == VolumeEvent.Type.ON) {
             updateVolume();
-        } else if (choice.value == Choice.Type.SECOND) {
+        } else if (choice.value == VolumeEvent.Type.OFF) {
             updateVolume();
         }
     }

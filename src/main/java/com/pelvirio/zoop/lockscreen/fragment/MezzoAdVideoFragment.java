@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.dorretec.android.view.ManVideoPlayer;
 import com.pelvirio.zoop.lockscreen.ad.mezzo.MainThreadMezzoAdController;
-import com.pelvirio.zoop.lockscreen.events.Choice;
-import com.pelvirio.zoop.lockscreen.events.MarkerM;
+import com.pelvirio.zoop.lockscreen.events.VolumeEvent;
+import com.pelvirio.zoop.lockscreen.events.BackPressedEvent;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -100,7 +100,7 @@ public final class MezzoAdVideoFragment extends MezzoAdFragment implements HasVi
     }
 
     @Override
-    public final void onEvent(final Choice choice) {
+    public final void onEvent(final VolumeEvent choice) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             super.onEvent(choice);
         } else {
@@ -114,14 +114,14 @@ public final class MezzoAdVideoFragment extends MezzoAdFragment implements HasVi
     }
 
     @Override
-    public final void onEvent(final MarkerM markerM) {
+    public final void onEvent(final BackPressedEvent event) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.onEvent(markerM);
+            super.onEvent(event);
         } else {
             mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    MezzoAdVideoFragment.super.onEvent(markerM);
+                    MezzoAdVideoFragment.super.onEvent(event);
                 }
             });
         }

@@ -1,7 +1,7 @@
 package com.pelvirio.zoop.lockscreen.fragment;
 
 import com.pelvirio.zoop.lockscreen.events.GalleryPlayEvent;
-import com.pelvirio.zoop.lockscreen.events.Labeled;
+import com.pelvirio.zoop.lockscreen.events.PlayStateEvent;
 
 public abstract class PlaybackEventFragment extends UmzzalPlayerFragment {
     @Override
@@ -18,7 +18,7 @@ public abstract class PlaybackEventFragment extends UmzzalPlayerFragment {
     @Override
     protected final void initPlayView() {
         if (autoPlay) {
-            postStateEvent(Labeled.Sort.PLAY);
+            postStateEvent(PlayStateEvent.State.PLAY);
             autoPlay = false;
         }
     }
@@ -46,33 +46,33 @@ public abstract class PlaybackEventFragment extends UmzzalPlayerFragment {
 
         if (key.equals(eventKey)) {
             initPlayView();
-            postStateEvent(Labeled.Sort.PLAY);
+            postStateEvent(PlayStateEvent.State.PLAY);
         }
     }
 
-    public void onEvent(Labeled labeled) {
-        if (labeled == null || labeled.count == 0) {
+    public void onEvent(PlayStateEvent labeled) {
+        if (labeled == null || labeled.state == 0) {
             return;
         }
 
         String playerTag = getPlayerTag();
         String key = umzzal == null ? null : umzzal.key;
 
-        if (labeled.count == Labeled.Sort.SECOND) {
-            if (labeled.title == null) {
+        if (labeled.state == PlayStateEvent.State.STOP) {
+            if (labeled.playerTag == null) {
                 stop();
-            } else if (labeled.title.equals(playerTag)) {
+            } else if (labeled.playerTag.equals(playerTag)) {
                 stop();
             }
-        } else if (labeled.count == Labeled.Sort.PLAY) {
+        } else if (labeled.state == PlayStateEvent.State.PLAY) {
             if (playerTag == null || playerTag.isEmpty()
-                    || !playerTag.equals(labeled.title)
+                    || !playerTag.equals(labeled.playerTag)
                     || key == null || key.isEmpty()
-                    || !key.equals(labeled.subtitle)) {
+                    || !key.equals(labeled.key)) {
                 new StringBuilder("PLAY, fragmentTag not match. fragmentTag : ")
                         .append(playerTag)
                         .append(", event.mFragmentTag : ")
-                        .append(labeled.title);
+                        .append(labeled.playerTag);
                 stop();
             } else {
                 startPlayback();

@@ -8,8 +8,8 @@ import com.activeandroid.query.Select;
 import com.pelvirio.zoop.lockscreen.adapter.BaseUmzzalAdapter;
 import com.pelvirio.zoop.lockscreen.adapter.UmzzalAdapter;
 import com.pelvirio.zoop.lockscreen.events.MenuModeEvent;
-import com.pelvirio.zoop.lockscreen.events.Code;
-import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.events.LockStateEvent;
+import com.pelvirio.zoop.lockscreen.events.UmzzalServiceEvent;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.service.UmzzalService;
 import com.pelvirio.zoop.lockscreen.view.lock.RewardGifView_;
@@ -143,11 +143,11 @@ public class SavedUmzzalFragment extends UmzzalListFragment {
 		}
 	} // onEvent()
 
-	public void onEvent(UmzzalEntry event) {
-		if (event == null || event.service == null || !event.enabled) {
+	public void onEvent(UmzzalServiceEvent event) {
+		if (event == null || event.action == null || !event.success) {
 			return;
 		}
-		switch (event.service) {
+		switch (event.action) {
 		case DELETE_NEW:
 		case DELETE_ALL:
 		case UMZZAL_LOCK:
@@ -160,13 +160,13 @@ public class SavedUmzzalFragment extends UmzzalListFragment {
 		}
 	} // onEvent()
 
-	public void onEvent(Code event) {
+	public void onEvent(LockStateEvent event) {
 		if (event == null || event.code == 0x00) {
 			return;
 		}
 		switch (event.code) {
-		case Code.Order.FIRST:
-		case Code.Order.SECOND:
+		case LockStateEvent.Type.REWARD_ADDED:
+		case LockStateEvent.Type.REWARDS_EXPIRED:
 			loadData(true);
 			break;
 		}

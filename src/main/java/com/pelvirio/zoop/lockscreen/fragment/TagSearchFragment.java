@@ -11,7 +11,7 @@ import android.widget.MultiAutoCompleteTextView;
 
 import de.greenrobot.event.EventBus;
 
-import com.pelvirio.zoop.lockscreen.events.Label;
+import com.pelvirio.zoop.lockscreen.events.SelectedTagEvent;
 import com.pelvirio.zoop.lockscreen.model.Tag;
 import com.pelvirio.zoop.lockscreen.model.TagList;
 import com.pelvirio.zoop.lockscreen.network.callback.BaseRequestListener;
@@ -285,7 +285,7 @@ public class TagSearchFragment extends BaseFragment {
 						tagName, tag.getLog());
 				UmzzalService.startAction(getActivity(),
 						UmzzalService.UmzzalAction.TAG_SELECT, null, tag);
-				EventBus.getDefault().post(new Label(tag.tag));
+				EventBus.getDefault().post(new SelectedTagEvent(tag.tag));
 			}
 		}
 		else {
@@ -300,7 +300,7 @@ public class TagSearchFragment extends BaseFragment {
 			}
 			else {
 				final String tagTemp = selectedTagNames.get(selectedTagNames.size() - 1);
-				EventBus.getDefault().post(new Label(tagTemp));
+				EventBus.getDefault().post(new SelectedTagEvent(tagTemp));
 			}
 		}
 	}
@@ -318,7 +318,7 @@ public class TagSearchFragment extends BaseFragment {
 		else {
 			t = tag;
 		}
-		EventBus.getDefault().post(new Label(t));
+		EventBus.getDefault().post(new SelectedTagEvent(t));
 	}
 
 	private ArrayAdapter<Tag> createTagAdapter() {

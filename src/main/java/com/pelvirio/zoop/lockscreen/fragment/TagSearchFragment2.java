@@ -4,8 +4,8 @@ import android.Manifest;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
 
-import com.pelvirio.zoop.lockscreen.events.Label;
-import com.pelvirio.zoop.lockscreen.events.StringList;
+import com.pelvirio.zoop.lockscreen.events.SelectedTagEvent;
+import com.pelvirio.zoop.lockscreen.events.EventSearchTags;
 import com.pelvirio.zoop.lockscreen.fragment.scan.DialogHelper;
 import com.pelvirio.zoop.lockscreen.model.Post;
 import com.pelvirio.zoop.lockscreen.model.PostList;
@@ -67,11 +67,11 @@ public class TagSearchFragment2 extends UmzzalListFragment {
 		DialogHelper.hideProgressDialog(getActivity(), null);
 	} // onResume()
 	
-	public void onEvent(StringList event) {
-		ArrayList<String> tags = event.items;
+	public void onEvent(EventSearchTags event) {
+		ArrayList<String> tags = event.tagList;
 		if(event == null || tags == null || tags.size() <= 0)
 			return;
-		new StringBuilder().append("onEvent(EventSearchTags) called., event.mTagList : ").append(event.items.toString());
+		new StringBuilder().append("onEvent(EventSearchTags) called., event.mTagList : ").append(event.tagList.toString());
 		if(isTagListChanged2(tags) && tags != null && tags.size() > 0) {
 			new StringBuilder().append("performPostListTagListRequest() callled. isRefresh : true, tagList : ").append(tags.toString());
 			currentTags = tags;
@@ -83,13 +83,13 @@ public class TagSearchFragment2 extends UmzzalListFragment {
 		}
 	} // onEvent()
 	
-	public void onEvent(Label event) {
+	public void onEvent(SelectedTagEvent event) {
 		if(event == null || listView == null)
 			return;
-		if(event.label == null || event.label.isEmpty()) {
+		if(event.tag == null || event.tag.isEmpty()) {
 			clearItems();
 		} else {
-			requestTagPosts(true, event.label);
+			requestTagPosts(true, event.tag);
 		}
 	} // onEvent()
 	

@@ -7,7 +7,7 @@ import com.activeandroid.util.ReflectionUtils;
 import com.pelvirio.zoop.lockscreen.adapter.ObservableListAdapter;
 import com.pelvirio.zoop.lockscreen.adapter.UmzzalAdapter;
 import com.pelvirio.zoop.lockscreen.adapter.UmzzalAdapterFactory;
-import com.pelvirio.zoop.lockscreen.events.Labeled;
+import com.pelvirio.zoop.lockscreen.events.PlayStateEvent;
 import com.pelvirio.zoop.lockscreen.events.TabSelection;
 import com.pelvirio.zoop.lockscreen.fragment.scan.DialogHelper;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
@@ -65,7 +65,7 @@ public abstract class UmzzalListFragment extends BaseListFragment<Umzzal>
         String fragmentName = getFragmentName();
 
         if (fragmentName != null) {
-            EventBus.getDefault().post(new Labeled(fragmentName, null, Labeled.Sort.SECOND));
+            EventBus.getDefault().post(new PlayStateEvent(fragmentName, null, PlayStateEvent.State.STOP));
         }
     }
 

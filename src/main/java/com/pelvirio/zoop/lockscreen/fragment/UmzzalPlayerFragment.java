@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.pelvirio.zoop.lockscreen.events.GalleryPlayEvent;
-import com.pelvirio.zoop.lockscreen.events.Labeled;
-import com.pelvirio.zoop.lockscreen.events.Setting;
+import com.pelvirio.zoop.lockscreen.events.PlayStateEvent;
+import com.pelvirio.zoop.lockscreen.events.SimpleLayoutEvent;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.LayoutMode;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
@@ -102,11 +102,11 @@ public class UmzzalPlayerFragment extends BaseFragment {
 
         if (key.equals(eventKey)) {
             initPlayView();
-            postStateEvent(Labeled.Sort.PLAY);
+            postStateEvent(PlayStateEvent.State.PLAY);
         }
     }
 
-    public void onEvent(Setting setting) {
+    public void onEvent(SimpleLayoutEvent setting) {
         if (setting != null) {
             fullScreenOverride = setting.enabled;
         }
@@ -218,14 +218,14 @@ public class UmzzalPlayerFragment extends BaseFragment {
         playView.setShowUserToast(true);
 
         if (autoPlay) {
-            postStateEvent(Labeled.Sort.PLAY);
+            postStateEvent(PlayStateEvent.State.PLAY);
 
             autoPlay = false;
         }
     }
 
     final void postStateEvent(int state) {
-        EventBus.getDefault().post(new Labeled(getPlayerTag(), umzzal.key, state));
+        EventBus.getDefault().post(new PlayStateEvent(getPlayerTag(), umzzal.key, state));
     }
 
     protected String getPlayerTag() {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvirio.zoop.lockscreen.app.LockApp;
-import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.events.UmzzalServiceEvent;
 import com.pelvirio.zoop.lockscreen.model.Tag;
 import com.pelvirio.zoop.lockscreen.util.LocaleUtils;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
@@ -47,13 +47,13 @@ public class UmzzalSettingFragment extends BaseFragment {
 	}
 	
 
-	public void onEvent(UmzzalEntry e)
+	public void onEvent(UmzzalServiceEvent e)
 	{
-		if (e != null && e.service != null)
+		if (e != null && e.action != null)
 		{
-			if (e.enabled)
+			if (e.success)
 			{
-				switch (e.service)
+				switch (e.action)
 				{
 				case TAG_SELECT:
 				case TAG_UNSELECT:

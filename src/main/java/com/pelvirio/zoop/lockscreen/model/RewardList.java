@@ -5,7 +5,7 @@ import de.greenrobot.event.EventBus;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.pelvirio.zoop.lockscreen.events.Code;
+import com.pelvirio.zoop.lockscreen.events.LockStateEvent;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class RewardList extends ArrayList<Reward> {
         rewards.add(reward);
         rewards.save(prefs, rewards);
 
-        EventBus.getDefault().post(new Code(Code.Order.FIRST));
+        EventBus.getDefault().post(new LockStateEvent(LockStateEvent.Type.REWARD_ADDED));
         return true;
     }
 

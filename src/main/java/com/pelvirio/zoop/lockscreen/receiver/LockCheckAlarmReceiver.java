@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 
 import com.pelvirio.zoop.lockscreen.activity.RewardedGifActivity_;
 import com.pelvirio.zoop.lockscreen.ad.AdRewards;
-import com.pelvirio.zoop.lockscreen.events.Code;
+import com.pelvirio.zoop.lockscreen.events.LockStateEvent;
 import com.pelvirio.zoop.lockscreen.model.RewardList;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.service.LockService_;
@@ -123,7 +123,7 @@ public class LockCheckAlarmReceiver extends BroadcastReceiver {
      */
     @UiThread
     void postLockStateEvent() {
-        EventBus.getDefault().post(new Code(Code.Order.SECOND));
+        EventBus.getDefault().post(new LockStateEvent(LockStateEvent.Type.REWARDS_EXPIRED));
     }
 
 }

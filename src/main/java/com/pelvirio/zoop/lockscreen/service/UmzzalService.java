@@ -12,7 +12,7 @@ import android.os.Parcelable;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
-import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.events.UmzzalServiceEvent;
 import com.pelvirio.zoop.lockscreen.model.Tag;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
@@ -171,7 +171,7 @@ public class UmzzalService extends IntentService {
 
     void postEvent(UmzzalAction event, Umzzal umzzal, Tag tag, boolean isSuccess) {
         if (event != null) {
-            EventBus.getDefault().post(new UmzzalEntry(event, umzzal, tag, isSuccess));
+            EventBus.getDefault().post(new UmzzalServiceEvent(event, umzzal, tag, isSuccess));
         }
     }
 

@@ -12,7 +12,7 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 import com.pelvirio.zoop.lockscreen.activity.LockActivity_;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
-import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.events.UmzzalServiceEvent;
 import com.pelvirio.zoop.lockscreen.model.Post;
 import com.pelvirio.zoop.lockscreen.model.PostList;
 import com.pelvirio.zoop.lockscreen.model.Tag;
@@ -232,7 +232,7 @@ public class UmzzalUpdateService extends IntentService {
 
 	void postUpdateEvent(UmzzalAction requestAction, boolean result) {
 		if ((requestAction != null)) {
-			EventBus.getDefault().post(new UmzzalEntry(requestAction, null, null, result));
+			EventBus.getDefault().post(new UmzzalServiceEvent(requestAction, null, null, result));
 		}
 	}
 

@@ -4,7 +4,7 @@ import de.greenrobot.event.EventBus;
 
 import com.google.android.gms.ads.AdListener;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
-import com.pelvirio.zoop.lockscreen.events.AdSlot;
+import com.pelvirio.zoop.lockscreen.events.AdmobAdEvent;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
 
 public class AdmobAdListener extends AdListener {
@@ -65,7 +65,7 @@ public class AdmobAdListener extends AdListener {
 	private void report(Event event, int param) {
 		try {
 			if (reportEvents) {
-				EventBus.getDefault().post(new AdSlot(adUnit, event));
+				EventBus.getDefault().post(new AdmobAdEvent(adUnit, event));
 			}
 			
 			StringBuilder label = new StringBuilder(100).append(placement)

@@ -5,7 +5,7 @@ import de.greenrobot.event.EventBus;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
-import com.pelvirio.zoop.lockscreen.events.ProviderAd;
+import com.pelvirio.zoop.lockscreen.events.AdmobRewardEvent;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
 
 public class AdmobRewardListener implements RewardedVideoAdListener {
@@ -71,7 +71,7 @@ public class AdmobRewardListener implements RewardedVideoAdListener {
 	private void report(Event event, int param, RewardItem item) {
 		try {
 			if (reportEvents) {
-				EventBus.getDefault().post(new ProviderAd(adUnit, event));
+				EventBus.getDefault().post(new AdmobRewardEvent(adUnit, event));
 			}
 			
 			StringBuilder label = new StringBuilder(100).append(placement)

@@ -10,7 +10,7 @@ import com.dorretec.android.view.ManVideoPlayer;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
 import com.pelvirio.zoop.lockscreen.events.LockActionEvent;
 import com.pelvirio.zoop.lockscreen.events.LockActionEvent.LockAction;
-import com.pelvirio.zoop.lockscreen.events.Title;
+import com.pelvirio.zoop.lockscreen.events.AdClickEvent;
 import com.pelvirio.zoop.lockscreen.model.TestMezzo;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
@@ -170,7 +170,7 @@ public class MezzoAdController implements com.dorretec.android.listener.VideoPla
 		
 		if (requesting) return;
 		
-		EventBus.getDefault().post(new Title(adUrl));
+		EventBus.getDefault().post(new AdClickEvent(adUrl));
 	}
 	
 	void handleReceive(String eventAction, String eventLabel) {

@@ -5,7 +5,7 @@ import de.greenrobot.event.EventBus;
 import android.text.TextUtils;
 
 import com.pelvirio.zoop.lockscreen.app.LockApp;
-import com.pelvirio.zoop.lockscreen.events.NamedAd;
+import com.pelvirio.zoop.lockscreen.events.StartAppAdEvent;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
 import com.startapp.android.publish.Ad;
 import com.startapp.android.publish.AdEventListener;
@@ -49,7 +49,7 @@ public class StartAppAdListener implements AdEventListener, VideoListener {
 	private void report(Event event, Ad ad) {
 		try {
 			if (reportEvents) {
-				EventBus.getDefault().post(new NamedAd(adUnit, event));
+				EventBus.getDefault().post(new StartAppAdEvent(adUnit, event));
 			}
 			
 			StringBuilder label = new StringBuilder(200).append(placement)

@@ -3,7 +3,7 @@ package com.pelvirio.zoop.lockscreen.ad.unity;
 import de.greenrobot.event.EventBus;
 
 import com.pelvirio.zoop.lockscreen.app.LockApp;
-import com.pelvirio.zoop.lockscreen.events.AdRequest2;
+import com.pelvirio.zoop.lockscreen.events.UnityAdsStateEvent;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
 import com.unity3d.ads.android.IUnityAdsListener;
 
@@ -53,7 +53,7 @@ public class UnityAdsForwarder implements IUnityAdsListener {
 	private void sendEvent(UnityAdsEvent event, String rewardItemKey, boolean skippedVideo) {
 		try {
 			if (enabled) {
-				EventBus.getDefault().post(new AdRequest2(itemKey, event, rewardItemKey,
+				EventBus.getDefault().post(new UnityAdsStateEvent(itemKey, event, rewardItemKey,
 						skippedVideo));
 			}
 

@@ -12,7 +12,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.pelvirio.zoop.lockscreen.activity.BaseActivity;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
-import com.pelvirio.zoop.lockscreen.events.Labeled;
+import com.pelvirio.zoop.lockscreen.events.PlayStateEvent;
 import com.pelvirio.zoop.lockscreen.model.App;
 import com.pelvirio.zoop.lockscreen.service.UmzzalService;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
@@ -199,7 +199,7 @@ public final class DialogHelper {
     	
     	// Any dialog other than the loading dialog is announced on the event bus first.
     	if (!(dialog instanceof BaseLoadingDialogFragment))
-    		EventBus.getDefault().post(new Labeled(null, null, Labeled.Sort.SECOND));
+    		EventBus.getDefault().post(new PlayStateEvent(null, null, PlayStateEvent.State.STOP));
     	
 		if (fm != null && tag != null && !tag.isEmpty())
 		{

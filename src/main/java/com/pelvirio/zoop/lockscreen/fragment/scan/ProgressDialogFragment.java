@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelvirio.zoop.lockscreen.events.TextValue;
+import com.pelvirio.zoop.lockscreen.events.DialogDismissEvent;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
 import de.greenrobot.event.EventBus;
@@ -76,7 +76,7 @@ public class ProgressDialogFragment extends SpiceDialogFragment {
 		String strNotifyKey = notifyKey;
 		
 		new StringBuilder("notifyDismiss(), key : ").append(strNotifyKey);
-		EventBus.getDefault().post(new TextValue(strNotifyKey));
+		EventBus.getDefault().post(new DialogDismissEvent(strNotifyKey));
 	}
 	
 	public final ProgressBar getProgressBar() {

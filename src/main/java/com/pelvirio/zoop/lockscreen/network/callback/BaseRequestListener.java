@@ -2,7 +2,7 @@ package com.pelvirio.zoop.lockscreen.network.callback;
 
 import de.greenrobot.event.EventBus;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
-import com.pelvirio.zoop.lockscreen.events.Name;
+import com.pelvirio.zoop.lockscreen.events.RequestKeyEvent;
 import com.pelvirio.zoop.lockscreen.network.error.InvalidRequestArgumentException;
 import com.pelvirio.zoop.lockscreen.network.error.MissingRequestKeyException;
 import com.pelvirio.zoop.lockscreen.util.ErrorReporter;
@@ -70,7 +70,7 @@ public abstract class BaseRequestListener<T> implements RequestListener<T> {
 
             if (spiceException.getCause() instanceof MissingRequestKeyException) {
                 logRequestFailure("NO REQUEST KEY IN SHARED PREFERENCE", spiceException);
-                EventBus.getDefault().post(new Name(requestName));
+                EventBus.getDefault().post(new RequestKeyEvent(requestName));
                 return;
             }
 

@@ -251,7 +251,7 @@ public class FragmentTabHost
         if (currentPosition >= 0 && tabInfos != null && tabInfos.size() != 0) {
             TabInfo tabInfo = tabInfos.get(currentPosition);
             if (tabInfo != null) {
-                EventBus.getDefault().post(new TabSelection(TabSelection.Kind.ONE, tabInfo));
+                EventBus.getDefault().post(new TabSelection(TabSelection.Type.TAB_CHANGED, tabInfo));
             }
         }
     }

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pelvirio.zoop.lockscreen.ad.AdRewards;
-import com.pelvirio.zoop.lockscreen.events.Code;
-import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.events.LockStateEvent;
+import com.pelvirio.zoop.lockscreen.events.UmzzalServiceEvent;
 import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 import com.pelvirio.zoop.lockscreen.util.ObjectTracker;
 
@@ -46,11 +46,11 @@ public class RewardGifView extends FrameLayout {
 		super.onDetachedFromWindow();
 	}
 
-	public void onEvent(UmzzalEntry entry) {
-		if (entry == null || entry.service == null)
+	public void onEvent(UmzzalServiceEvent entry) {
+		if (entry == null || entry.action == null)
 			return;
 
-		switch(entry.service) {
+		switch(entry.action) {
 			case LOAD_NEW:
 			case DELETE_NEW:
 			case DELETE_ALL:
@@ -63,7 +63,7 @@ public class RewardGifView extends FrameLayout {
 		}
 	}
 
-	public void onEvent(Code code) {
+	public void onEvent(LockStateEvent code) {
 		if (code == null)
 			return;
 
@@ -71,8 +71,8 @@ public class RewardGifView extends FrameLayout {
 			return;
 
 		switch (code.code) {
-			case Code.Order.FIRST:
-			case Code.Order.SECOND:
+			case LockStateEvent.Type.REWARD_ADDED:
+			case LockStateEvent.Type.REWARDS_EXPIRED:
 				refreshText();
 				break;
 			default:

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelvirio.zoop.lockscreen.activity.RewardedGifActivity;
-import com.pelvirio.zoop.lockscreen.events.Code;
-import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.events.LockStateEvent;
+import com.pelvirio.zoop.lockscreen.events.UmzzalServiceEvent;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
 import com.pelvirio.zoop.lockscreen.wine.R;
 
@@ -83,7 +83,7 @@ public final class RewardGifView_ extends RewardGifView implements OnViewChanged
 	}
 
 	@Override
-	public final void onEvent(final Code code) {
+	public final void onEvent(final LockStateEvent code) {
 		if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
 			mainHandler.post(new Runnable() {
 				@Override
@@ -97,7 +97,7 @@ public final class RewardGifView_ extends RewardGifView implements OnViewChanged
 	}
 
 	@Override
-	public final void onEvent(final UmzzalEntry entry) {
+	public final void onEvent(final UmzzalServiceEvent entry) {
 		if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
 			mainHandler.post(new Runnable() {
 				@Override

@@ -25,8 +25,8 @@ import com.pelvirio.zoop.lockscreen.activity.BaseActivity;
 import com.pelvirio.zoop.lockscreen.activity.EtcActivity_;
 import com.pelvirio.zoop.lockscreen.activity.SettingLockActivity_;
 import com.pelvirio.zoop.lockscreen.activity.SettingUmzzalActivity_;
-import com.pelvirio.zoop.lockscreen.events.Toggle;
-import com.pelvirio.zoop.lockscreen.events.UmzzalEntry;
+import com.pelvirio.zoop.lockscreen.events.EventUpdatedEvent;
+import com.pelvirio.zoop.lockscreen.events.UmzzalServiceEvent;
 import com.pelvirio.zoop.lockscreen.fragment.scan.DialogHelper;
 import com.pelvirio.zoop.lockscreen.util.Analytics;
 import com.pelvirio.zoop.lockscreen.util.DisplayUtils;
@@ -166,7 +166,7 @@ public class SettingMenuView extends RelativeLayout implements View.OnClickListe
 		return (BaseActivity)context;
 	}
 
-	public void onEvent(Toggle t) {
+	public void onEvent(EventUpdatedEvent t) {
 		if (t == null)
 			return;
 
@@ -192,11 +192,11 @@ public class SettingMenuView extends RelativeLayout implements View.OnClickListe
 		}
 	}
 
-	public void onEvent(UmzzalEntry entry) {
-		if (entry == null || entry.service == null)
+	public void onEvent(UmzzalServiceEvent entry) {
+		if (entry == null || entry.action == null)
 			return;
 
-		switch (entry.service) {
+		switch (entry.action) {
 			case DELETE_ALL: {
 				BaseActivity base = getBaseActivity();
 

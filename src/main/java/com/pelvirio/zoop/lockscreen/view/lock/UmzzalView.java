@@ -14,10 +14,10 @@ import com.pelvirio.zoop.lockscreen.activity.RewardedGifActivity;
 import com.pelvirio.zoop.lockscreen.activity.TutorialActivity;
 import com.pelvirio.zoop.lockscreen.ad.AdRewards;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
-import com.pelvirio.zoop.lockscreen.events.Labeled;
+import com.pelvirio.zoop.lockscreen.events.PlayStateEvent;
 import com.pelvirio.zoop.lockscreen.events.MenuModeEvent;
 import com.pelvirio.zoop.lockscreen.events.SelectionEvent;
-import com.pelvirio.zoop.lockscreen.events.TextValue;
+import com.pelvirio.zoop.lockscreen.events.DialogDismissEvent;
 import com.pelvirio.zoop.lockscreen.fragment.GifListFragment;
 import com.pelvirio.zoop.lockscreen.fragment.SavedUmzzalFragment;
 import com.pelvirio.zoop.lockscreen.fragment.scan.DialogHelper;
@@ -109,20 +109,20 @@ public class UmzzalView extends RelativeLayout {
         }
 
         switch (event.type) {
-            case MenuModeEvent.MenuModeEventType.EDIT_MODE:
+            case MenuModeEvent.Type.EDIT:
                 setMode(Mode.EDIT);
                 break;
 
-            case MenuModeEvent.MenuModeEventType.NORMAL_MODE:
+            case MenuModeEvent.Type.NORMAL:
 
                 setMode(Mode.NORMAL);
                 break;
         }
     }
 
-    public void onEvent(final TextValue value) {
+    public void onEvent(final DialogDismissEvent value) {
 
-        if (value == null || value.text == null || umzzal == null || umzzal.post == null) {
+        if (value == null || value.key == null || umzzal == null || umzzal.post == null) {
             return;
         }
 
@@ -131,7 +131,7 @@ public class UmzzalView extends RelativeLayout {
             return;
         }
 
-        if (value.text.equals(postId)) {
+        if (value.key.equals(postId)) {
             if (PostVideoCache.getInstance().isCached(umzzal.post)) {
                 PostVideoCache.cancelRequest(umzzal.post);
             }
@@ -277,7 +277,7 @@ public class UmzzalView extends RelativeLayout {
         if (!isValidState()) {
             return;
         }
-        final Labeled labeled = new Labeled(fragmentTag, umzzal.key, type);
+        final PlayStateEvent labeled = new PlayStateEvent(fragmentTag, umzzal.key, type);
         EventBus.getDefault().post(labeled);
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.pelvirio.zoop.lockscreen.activity.RewardedGifActivity;
 import com.pelvirio.zoop.lockscreen.activity.SettingUmzzalActivity;
 import com.pelvirio.zoop.lockscreen.ad.AdRewards;
-import com.pelvirio.zoop.lockscreen.events.Labeled;
+import com.pelvirio.zoop.lockscreen.events.PlayStateEvent;
 import com.pelvirio.zoop.lockscreen.events.MenuModeEvent;
 import com.pelvirio.zoop.lockscreen.fragment.scan.DialogHelper;
 import com.pelvirio.zoop.lockscreen.model.Post;
@@ -130,7 +130,7 @@ public final class UmzzalView_ extends UmzzalView implements OnViewChangedListen
               return;
             }
 
-            target.postPlayEvent(Labeled.Sort.PLAY);
+            target.postPlayEvent(PlayStateEvent.State.PLAY);
             target.logUmzzal("UMZZAL_PLAY", target.umzzal);
           }
         });
@@ -190,9 +190,9 @@ public final class UmzzalView_ extends UmzzalView implements OnViewChangedListen
 
             int type;
             if (checked) {
-              type = MenuModeEvent.MenuModeEventType.ITEM_CHECKED;
+              type = MenuModeEvent.Type.ADD;
             } else {
-              type = MenuModeEvent.MenuModeEventType.ITEM_UNCHECKED;
+              type = MenuModeEvent.Type.REMOVE;
             }
             final MenuModeEvent event = new MenuModeEvent(type, target.umzzal);
             EventBus.getDefault().post(event);

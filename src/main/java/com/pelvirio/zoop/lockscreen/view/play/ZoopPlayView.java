@@ -16,8 +16,8 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.pelvirio.zoop.lockscreen.events.Choice;
-import com.pelvirio.zoop.lockscreen.events.Labeled;
+import com.pelvirio.zoop.lockscreen.events.VolumeEvent;
+import com.pelvirio.zoop.lockscreen.events.PlayStateEvent;
 import com.pelvirio.zoop.lockscreen.model.Post;
 import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.util.AudioVolume;
@@ -108,23 +108,23 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 	// EVENT BUS METHOD
 	// ---------------------------------------------------------------------------
 
-	public void onEvent(Labeled labeled) {
-		if (labeled == null || labeled.count == 0)
+	public void onEvent(PlayStateEvent labeled) {
+		if (labeled == null || labeled.state == 0)
 			return;
 
-		switch (labeled.count) {
-		case Labeled.Sort.FIRST:
+		switch (labeled.state) {
+		case PlayStateEvent.State.PLAY:
 			// Start play video
-			if (zoopId == null || zoopId.isEmpty() || !zoopId.equals(labeled.title)
-					|| postId == null || postId.isEmpty() || !postId.equals(labeled.subtitle)) {
+			if (zoopId == null || zoopId.isEmpty() || !zoopId.equals(labeled.playerTag)
+					|| postId == null || postId.isEmpty() || !postId.equals(labeled.key)) {
 				release();
 				break;
 			}
 			startPlayback();
 			break;
-		case Labeled.Sort.SECOND:
+		case PlayStateEvent.State.STOP:
 			// Stop play video
-			if (labeled.title != null && labeled.title.equals(zoopId) == false) {
+			if (labeled.playerTag != null && labeled.playerTag.equals(zoopId) == false) {
 				break;
 			}
 			release();
@@ -134,15 +134,15 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 		}
 	}
 
-	public void onEvent(Choice choice) {
+	public void onEvent(VolumeEvent choice) {
 		if (choice == null || choice.value == 0)
 			return;
 
 		switch (choice.value) {
-		case Choice.Mode.FIRST:
+		case VolumeEvent.Type.ON:
 			applyVolumeSetting();
 			break;
-		case Choice.Mode.SECOND:
+		case VolumeEvent.Type.OFF:
 			applyVolumeSetting();
 			break;
 		default:
@@ -173,7 +173,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 	public void onClick(View v) {
 
 		if (startActivityOnClick == false || apiAtLeast15) {
-			EventBus.getDefault().post(new Labeled(zoopId, postId, Labeled.Sort.FIRST));
+			EventBus.getDefault().post(new PlayStateEvent(zoopId, postId, PlayStateEvent.State.PLAY));
 		}
 	}
 

@@ -1,10 +1,10 @@
 package com.pelvirio.zoop.lockscreen.events;
 
 /** The simple layout setting changed. */
-public class Setting {
+public class SimpleLayoutEvent {
     public final boolean enabled;
 
-    public Setting(boolean enabled) {
+    public SimpleLayoutEvent(boolean enabled) {
         this.enabled = enabled;
     }
 }

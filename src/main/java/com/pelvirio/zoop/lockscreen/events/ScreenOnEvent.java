@@ -1,4 +1,4 @@
 package com.pelvirio.zoop.lockscreen.events;
 
-public class EmptyMarker {
+public class ScreenOnEvent {
 }

@@ -1,5 +1,5 @@
 package com.pelvirio.zoop.lockscreen.events;
 
 /** Auto swipe tick. */
-public class Placeholder {
+public class AutoSwipeTickEvent {
 }

@@ -5,16 +5,16 @@ import com.pelvirio.zoop.lockscreen.model.Umzzal;
 import com.pelvirio.zoop.lockscreen.service.UmzzalService;
 
 /** The result of an UmzzalService action. */
-public class UmzzalEntry {
-    public final UmzzalService.UmzzalAction service;
+public class UmzzalServiceEvent {
+    public final UmzzalService.UmzzalAction action;
     public final Umzzal umzzal;
     public final Tag tag;
-    public final boolean enabled;
+    public final boolean success;
 
-    public UmzzalEntry(UmzzalService.UmzzalAction service, Umzzal umzzal, Tag tag, boolean enabled) {
-        this.service = service;
+    public UmzzalServiceEvent(UmzzalService.UmzzalAction action, Umzzal umzzal, Tag tag, boolean success) {
+        this.action = action;
         this.umzzal = umzzal;
         this.tag = tag;
-        this.enabled = enabled;
+        this.success = success;
     }
 }

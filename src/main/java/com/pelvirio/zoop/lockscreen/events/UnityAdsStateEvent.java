@@ -2,17 +2,17 @@ package com.pelvirio.zoop.lockscreen.events;
 
 import com.pelvirio.zoop.lockscreen.ad.unity.UnityAdsForwarder;
 
-/** A Unity Ads state change; flag is true when the video was skipped. */
-public class AdRequest2 {
+/** A Unity Ads state change; skipped is true when the video was skipped. */
+public class UnityAdsStateEvent {
     public final String key;
     public final UnityAdsForwarder.UnityAdsEvent ad;
     public final String rewardItemKey;
-    public final boolean flag;
+    public final boolean skipped;
 
-    public AdRequest2(String key, UnityAdsForwarder.UnityAdsEvent ad, String rewardItemKey, boolean flag) {
+    public UnityAdsStateEvent(String key, UnityAdsForwarder.UnityAdsEvent ad, String rewardItemKey, boolean skipped) {
         this.key = key;
         this.ad = ad;
         this.rewardItemKey = rewardItemKey;
-        this.flag = flag;
+        this.skipped = skipped;
     }
 }

@@ -1,10 +1,10 @@
 package com.pelvirio.zoop.lockscreen.events;
 
 /** The landing URL of a clicked ad. */
-public class Title {
+public class AdClickEvent {
     public final String url;
 
-    public Title(String url) {
+    public AdClickEvent(String url) {
         this.url = url;
     }
 }

@@ -1,10 +1,10 @@
 package com.pelvirio.zoop.lockscreen.events;
 
-/** Whether the events menu shows its badge. */
-public class Toggle {
+/** Auto swipe on or off. */
+public class AutoSwipeEvent {
     public final boolean enabled;
 
-    public Toggle(boolean enabled) {
+    public AutoSwipeEvent(boolean enabled) {
         this.enabled = enabled;
     }
 }

@@ -1,10 +1,10 @@
 package com.pelvirio.zoop.lockscreen.events;
 
 /** A request key was loaded. */
-public class Name {
+public class RequestKeyEvent {
     public final String requestKey;
 
-    public Name(String requestKey) {
+    public RequestKeyEvent(String requestKey) {
         this.requestKey = requestKey;
     }
 }

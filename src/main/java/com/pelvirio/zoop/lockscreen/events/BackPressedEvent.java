@@ -1,5 +1,5 @@
 package com.pelvirio.zoop.lockscreen.events;
 
 /** Back pressed on the lock screen. */
-public class MarkerM {
+public class BackPressedEvent {
 }

@@ -1,5 +1,5 @@
 package com.pelvirio.zoop.lockscreen.events;
 
-public class DefaultSize {
+public class VolumeToggleVisibilityEvent {
     public int visibility = android.view.View.VISIBLE;
 }
