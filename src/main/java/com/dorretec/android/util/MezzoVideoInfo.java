@@ -329,10 +329,8 @@ public class MezzoVideoInfo implements Parcelable {
 		    			      if(result_MEZZO_ENGINE_VERSION != null && "2".equals(result_MEZZO_ENGINE_VERSION)){
 		    			    	  	m_e_version = "2";
 		    			    	  	Logger.log(Log.INFO, "man_ver : v2.0");
-					    	  		JsonAdParser parser = new JsonAdParser();
-											adbean = parser.parse(result);
-											int nParserResult = 0;
-											nParserResult = adbean.parseAd(nParserResult);
+											adbean = JsonAdParser.parse(result);
+											int nParserResult = adbean.parseAd(0);
 											
 											if(nParserResult == -1){
 												if(mManPlayerListner != null) {

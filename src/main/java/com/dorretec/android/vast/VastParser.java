@@ -143,7 +143,6 @@ public final class VastParser {
             }
 
             String clickThrouth = this.videoClicks == null ? "" : this.videoClicks.getString("clickthrough");
-            String impressionUrl = this.impressionUrl;
 
             if("".equals(clickThrouth) || "".endsWith(impressionUrl)) {
                 this.status = 101;

@@ -75,7 +75,6 @@ public class ManVideoPlayer extends RelativeLayout {
 	public final static int MAN_VAST_ERR_MEDIA_LOCATION = 401;
 	public final static int MAN_VAST_TIMEOUT = 402;
 
-	private String mTag = "ManVideoPlayer";
 	private float mLeftVolume = 0.0f;
 	private float mRightVolume = 0.0f;
 	private boolean keepScreenOn = false;
@@ -324,7 +323,6 @@ public class ManVideoPlayer extends RelativeLayout {
 								+ " " + mdeviceOS + " " + "MezzoSDKVer=2.0";
 					}
 
-					String tag = mTag;
 					Logger.log(4, URL_VIDEO + api_url);
 					HttpURLConnection con;
 					URL url = new URL(URL_VIDEO + api_url.trim());
@@ -364,11 +362,9 @@ public class ManVideoPlayer extends RelativeLayout {
 									if ("2".equals(s_mezver)) {
 										m_e_version = "2";
 										// check version.
-										tag = mTag;
 										Logger.log(4,
 												"man_ver : v2.0");
 
-										new JsonAdParser();
 										adbean = JsonAdParser
 												.parse(strBuilder);
 										int nParseResult = adbean.parseAd(0);
@@ -500,7 +496,6 @@ public class ManVideoPlayer extends RelativeLayout {
 																			ManVideoPlayer.this,
 																			MAN_ETC_ERROR);
 														}
-														String tag = mTag;
 														Logger.log(6,
 																"SendRequestVideoInfo(), exception while instantiate ManVideoPlayer_new.");
 
@@ -552,7 +547,6 @@ public class ManVideoPlayer extends RelativeLayout {
 									SendInfotoAdServer(adbean.errorUrl, true);
 								}
 
-								tag = mTag;
 								Logger.log(6,
 										"SendRequestVideoInfo(), exception.");
 
@@ -581,7 +575,6 @@ public class ManVideoPlayer extends RelativeLayout {
 						SendInfotoAdServer(adbean.errorUrl, true);
 					}
 
-					String tag = mTag;
 					Logger.log(6, "SendRequestVideoInfo(), exception.");
 
 				}
@@ -611,7 +604,6 @@ public class ManVideoPlayer extends RelativeLayout {
 
 			public final void run() {
 				try {
-					String tag = mTag;
 					Logger.log(4, url);
 					HttpURLConnection con;
 					URL error_url = new URL(url.trim());
@@ -632,7 +624,6 @@ public class ManVideoPlayer extends RelativeLayout {
 				}
 
 				catch (Exception e) {
-					String tag = mTag;
 					Logger.log(6, "SendInfotoAdServer(), exception.");
 
 				}
@@ -917,7 +908,6 @@ public class ManVideoPlayer extends RelativeLayout {
 		m_vcode = mezzoVideoInfo.getM_vcode();
 		mVideoURI = mezzoVideoInfo.getmVideoURI();
 
-		new JsonAdParser();
 		adbean = JsonAdParser.parse(mezzoVideoInfo.getResult());
 		adbean.parseAd(0);
 
@@ -952,7 +942,6 @@ public class ManVideoPlayer extends RelativeLayout {
 						mManPlayerListner.onProgress(ManVideoPlayer.this,
 								MAN_ETC_ERROR);
 					}
-					String tag = mTag;
 					Logger.log(6,
 							"showAdFromVideoInfo(), exception while instantiate ManVideoPlayer_new.");
 
