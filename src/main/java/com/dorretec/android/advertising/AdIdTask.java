@@ -20,11 +20,11 @@ final class AdIdTask implements Runnable {
 		try {
 			AdvertisingIdClient.Info advAdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
 			if(advAdInfo != null) {
-				String async = advAdInfo.getId();
+				String adId = advAdInfo.getId();
 				if(AdIdentifier.preferences != null)
-					AdIdentifier.preferences.putString("ad_id", async);
+					AdIdentifier.preferences.putString("ad_id", adId);
 				
-				AdIdentifier.adId = async;
+				AdIdentifier.adId = adId;
 			}
 		} catch (IOException
 				| GooglePlayServicesNotAvailableException

@@ -222,7 +222,7 @@ public class MezzoVideoInfo implements Parcelable {
     private boolean cacheVideo(Context context, String videoUri) {
     	VideoCacheManager videoCacheManager = VideoCacheManager.getInstance();
         
-        redirectUrl = VideoCacheManager.getRedirectUrl2(videoUri);
+        redirectUrl = VideoCacheManager.getRedirectUrl(videoUri);
         
         boolean result = false;
         if (!TextUtils.isEmpty(redirectUrl)) {

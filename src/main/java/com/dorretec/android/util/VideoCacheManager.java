@@ -43,12 +43,12 @@ public class VideoCacheManager {
 
 	public final HttpProxyCacheServer getProxy(Context context) {
         if (proxy == null) {
-            proxy = (context == null) ? null : getThis(context);
+            proxy = (context == null) ? null : newProxy(context);
         }
         return proxy;
     }
 
-	private HttpProxyCacheServer getThis(Context context) {
+	private HttpProxyCacheServer newProxy(Context context) {
 		 File mezzoDir = StorageUtils.getIndividualCacheDirectory(context);
 		 File cache = new File(mezzoDir, "MEZZO_VIDEO_CACHE");
 		 HttpProxyCacheServer.Builder builder = new HttpProxyCacheServer.Builder(context.getApplicationContext());
@@ -58,7 +58,7 @@ public class VideoCacheManager {
 		 return builder.build();
 	}
 
-	public static String getRedirectUrl2(String url) {
+	public static String getRedirectUrl(String url) {
 		HttpURLConnection conn = null;
 		String ret = null;
 		try {

@@ -92,7 +92,7 @@ public class ManVideoPlayer_new extends RelativeLayout implements SurfaceHolder.
     /** Sends the impression and resolves the media URL to the cache proxy's URL for it. */
     public void loadVideo(String mediaUrl) {
         track(adbean.impressionUrl);
-        String url = VideoCacheManager.getRedirectUrl2(mediaUrl);
+        String url = VideoCacheManager.getRedirectUrl(mediaUrl);
         HttpProxyCacheServer proxy = VideoCacheManager.getInstance().getProxy(getContext());
         if (url == null) url = mediaUrl;
         playVideo(proxy == null ? url : proxy.getProxyUrl(url));

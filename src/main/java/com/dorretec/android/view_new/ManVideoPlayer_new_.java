@@ -13,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class ManVideoPlayer_new_ extends ManVideoPlayer_new {
 
     private boolean injected;
-    private final OnViewChangedNotifier bus;
+    private final OnViewChangedNotifier onViewChangedNotifier_;
     
     private Handler handler;
 
@@ -21,7 +21,7 @@ public final class ManVideoPlayer_new_ extends ManVideoPlayer_new {
     {
         super(context, attributeset);
         injected = false;
-        bus = new OnViewChangedNotifier();
+        onViewChangedNotifier_ = new OnViewChangedNotifier();
         handler = new Handler(Looper.getMainLooper());
         init();
     }
@@ -30,7 +30,7 @@ public final class ManVideoPlayer_new_ extends ManVideoPlayer_new {
     {
         super(context, manvideoplayer, vastparser);
         injected = false;
-        bus = new OnViewChangedNotifier();
+        onViewChangedNotifier_ = new OnViewChangedNotifier();
         handler = new Handler(Looper.getMainLooper());
         init();
     }
@@ -48,42 +48,42 @@ public final class ManVideoPlayer_new_ extends ManVideoPlayer_new {
         if (!injected)
         {
             injected = true;
-            bus.notifyViewChanged(this::findViewById);
+            onViewChangedNotifier_.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }
 
     private void init()
     {
-        OnViewChangedNotifier.replaceNotifier(OnViewChangedNotifier.replaceNotifier(bus));
+        OnViewChangedNotifier.replaceNotifier(OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_));
     }
 
     @Override
-    public final void playVideo(final String adJson)
+    public final void playVideo(final String url)
     {
     	if(Thread.currentThread() == Looper.getMainLooper().getThread()){
-            super.playVideo(adJson);
+            super.playVideo(url);
     	} else {
             // not on the UI thread, post to the main looper
             handler.post(new Runnable(){
 
                 @Override
                 public final void run() {
-                    ManVideoPlayer_new_.super.playVideo(adJson);
+                    ManVideoPlayer_new_.super.playVideo(url);
                 }
             });
     	}
     }
 
     @Override
-    public final void loadVideo(final String adJson)
+    public final void loadVideo(final String url)
     {
     	
     	org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 	        @Override
 	        public final void execute() {
 	            try {
-		        	ManVideoPlayer_new_.super.loadVideo(adJson);
+		        	ManVideoPlayer_new_.super.loadVideo(url);
 	            } catch (Throwable t) {
 	            	Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
 	            }
