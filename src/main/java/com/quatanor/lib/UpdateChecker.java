@@ -1,6 +1,7 @@
 package com.quatanor.lib;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -99,7 +100,7 @@ public class UpdateChecker {
 			return;
 		}
 		// counts the checks of this version and honours "don't show again" (written by UpdateDialog)
-		SharedPreferences prefs = activity.getSharedPreferences("updateChecker", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("updateChecker", Context.MODE_PRIVATE);
 		int checks = prefs.getInt("nLaunches" + version, 0);
 		prefs.edit().putInt("nLaunches" + version, checks + 1).apply();
 		if (checks % successfulChecksRequired != 0 || prefs.getBoolean("dontShow" + version, false)) return;

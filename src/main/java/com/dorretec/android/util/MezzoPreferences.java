@@ -8,7 +8,7 @@ public final class MezzoPreferences {
 	SharedPreferences prefs = null;
 
 	public MezzoPreferences(Context context) {
-		this.prefs = context.getSharedPreferences("Mezzo_Preference", 0);
+		this.prefs = context.getSharedPreferences("Mezzo_Preference", Context.MODE_PRIVATE);
 	}
 
 	public final boolean contains(String key) {

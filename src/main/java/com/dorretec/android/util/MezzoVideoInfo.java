@@ -28,6 +28,7 @@ import com.dorretec.android.listener.ListenerMarker;
 import com.dorretec.android.listener.VideoPlayerListener;
 import com.dorretec.android.location.LocationHelper;
 import com.dorretec.android.view.JsonAdParser;
+import com.dorretec.android.view.ManVideoPlayer;
 import com.dorretec.android.vast.VastParser;
 
 public class MezzoVideoInfo implements Parcelable {
@@ -98,7 +99,7 @@ public class MezzoVideoInfo implements Parcelable {
     private String URL_VIDEO; 
 
     @Expose
-    private int    mScreenMode  = 1;
+    private int    mScreenMode  = ManVideoPlayer.MODE_WIDE;
 
     @Expose
     private String redirectUrl = "";
@@ -238,7 +239,7 @@ public class MezzoVideoInfo implements Parcelable {
         if(isNetWorkConnected(context)){
         	result = SendRequestVideoInfo(context,mAppID,mWindowID,AdRequestParams.requestVersion);    
         }else if (mManPlayerListner != null) {
-            mManPlayerListner.onProgress(null,-100);
+            mManPlayerListner.onProgress(null,ManVideoPlayer.NETWORK_ERROR);
         }
         return result;
     } 
@@ -334,7 +335,7 @@ public class MezzoVideoInfo implements Parcelable {
 											
 											if(nParserResult == -1){
 												if(mManPlayerListner != null) {
-					                                mManPlayerListner.onProgress(null,-700);
+					                                mManPlayerListner.onProgress(null,ManVideoPlayer.MAN_ID_NO_AD);
 					                            }
 												connection.disconnect();
 												return success;
@@ -344,7 +345,7 @@ public class MezzoVideoInfo implements Parcelable {
 						    						mVideoURI = mediafile.getString("mediafile_src");
 						    						if(mVideoURI != null && mVideoURI.length() > 0){
 							    						if(mManPlayerListner != null && this != null){
-							    				              mManPlayerListner.onProgress(null,0);
+							    				              mManPlayerListner.onProgress(null,ManVideoPlayer.MAN_PLAYER_SUCCESS);
 							    				        }
 							    						
 				                                        if(cacheVideo(context, mVideoURI)) {
@@ -352,39 +353,39 @@ public class MezzoVideoInfo implements Parcelable {
 				                                        }	
 						    						}
 											}else{
-												if(adbean.status ==100){
+												if(adbean.status ==ManVideoPlayer.MAN_VAST_ERR_PARSER){
 					                            	if(mManPlayerListner != null) {
-						                                 mManPlayerListner.onProgress(null,100);
+						                                 mManPlayerListner.onProgress(null,ManVideoPlayer.MAN_VAST_ERR_PARSER);
 						                            }
 					                            	if(adbean != null){
 						                            	if(adbean.errorUrl.length() > 0)
-						                            		SendInfotoAdServer(adbean.errorUrl.replace("[ERRORCODE]", "100"), true);
+						                            		SendInfotoAdServer(adbean.errorUrl.replace(ManVideoPlayer.MAN_ERRCODE, "100"), true);
 					                            	}
-				                                }else if(adbean.status ==101){
+				                                }else if(adbean.status ==ManVideoPlayer.MAN_VAST_NOAD){
 					                            	if(mManPlayerListner != null) {
-						                                mManPlayerListner.onProgress(null,101);
+						                                mManPlayerListner.onProgress(null,ManVideoPlayer.MAN_VAST_NOAD);
 						                            }
 					                            	if(adbean != null){
 						                            	if(adbean.errorUrl.length() > 0){
-						                            		SendInfotoAdServer(adbean.errorUrl.replace("[ERRORCODE]", "101"), true);
+						                            		SendInfotoAdServer(adbean.errorUrl.replace(ManVideoPlayer.MAN_ERRCODE, "101"), true);
 						                            	}
 					                            	}
-				                                }else if(adbean.status ==401){
+				                                }else if(adbean.status ==ManVideoPlayer.MAN_VAST_ERR_MEDIA_LOCATION){
 					                            	if(mManPlayerListner != null) {
-						                                mManPlayerListner.onProgress(null,401);
+						                                mManPlayerListner.onProgress(null,ManVideoPlayer.MAN_VAST_ERR_MEDIA_LOCATION);
 						                            }
 					                            	if(adbean != null){
 						                            	if(adbean.errorUrl.length() > 0){
-						                            		SendInfotoAdServer(adbean.errorUrl.replace("[ERRORCODE]", "401"), true);
+						                            		SendInfotoAdServer(adbean.errorUrl.replace(ManVideoPlayer.MAN_ERRCODE, "401"), true);
 						                            	}
 					                            	}
 				                                }else{
 					                            	if(mManPlayerListner != null) {
-						                                mManPlayerListner.onProgress(null,-800);
+						                                mManPlayerListner.onProgress(null,ManVideoPlayer.MAN_ETC_ERROR);
 						                            }
 					                            	if(adbean != null){
 						                            	if(adbean.errorUrl.length() > 0)
-						                            		SendInfotoAdServer(adbean.errorUrl.replace("[ERRORCODE]", "900"), true);
+						                            		SendInfotoAdServer(adbean.errorUrl.replace(ManVideoPlayer.MAN_ERRCODE, "900"), true);
 					                            	}
 				                                }
 												connection.disconnect();
@@ -393,7 +394,7 @@ public class MezzoVideoInfo implements Parcelable {
 		    			      }
 		    			      else{
 		    			    	  if(mManPlayerListner != null){
-		    			    		  mManPlayerListner.onProgress(null, -2140);
+		    			    		  mManPlayerListner.onProgress(null, ManVideoPlayer.MAN_VERSION_1_ERROR);
 		    			    	  }
 		    			    	  success = false;
 		    			      }
@@ -402,7 +403,7 @@ public class MezzoVideoInfo implements Parcelable {
 		    			      e.printStackTrace();
 		    					
 		    			      if(mManPlayerListner != null) {
-		                              mManPlayerListner.onProgress(null,-200);
+		                              mManPlayerListner.onProgress(null,ManVideoPlayer.MAN_SERVER_ERROR);
 		                          }
 			            	if(adbean != null){
 			            		if(adbean.errorUrl.length() > 0) SendInfotoAdServer(adbean.errorUrl, true);
@@ -412,7 +413,7 @@ public class MezzoVideoInfo implements Parcelable {
 		    		      }		    		      
 		    		}else{
 		    			if(mManPlayerListner != null) {
-		                    mManPlayerListner.onProgress(null,-200);
+		                    mManPlayerListner.onProgress(null,ManVideoPlayer.MAN_SERVER_ERROR);
 		                }
 		    			if(adbean != null){
 		    				if(adbean.errorUrl.length() > 0) SendInfotoAdServer(adbean.errorUrl, true);
@@ -421,7 +422,7 @@ public class MezzoVideoInfo implements Parcelable {
 		    		}
                 }else{
                 	if(mManPlayerListner != null) {
-                        mManPlayerListner.onProgress(null,-200);
+                        mManPlayerListner.onProgress(null,ManVideoPlayer.MAN_SERVER_ERROR);
                     }
 		    		success = false;		    			    		
 		    	}
@@ -431,7 +432,7 @@ public class MezzoVideoInfo implements Parcelable {
 		 } catch (Exception e) {
 			 e.printStackTrace();
 			 if(mManPlayerListner != null) {
-	             mManPlayerListner.onProgress(null,-200);
+	             mManPlayerListner.onProgress(null,ManVideoPlayer.MAN_SERVER_ERROR);
 	         }
            	if(adbean != null){
            		if(adbean.errorUrl.length() > 0) SendInfotoAdServer(adbean.errorUrl, true);

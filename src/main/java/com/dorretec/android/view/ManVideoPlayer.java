@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.dorretec.android.advertising.AdIdentifier;
@@ -323,7 +324,7 @@ public class ManVideoPlayer extends RelativeLayout {
 								+ " " + mdeviceOS + " " + "MezzoSDKVer=2.0";
 					}
 
-					Logger.log(4, URL_VIDEO + api_url);
+					Logger.log(Log.INFO, URL_VIDEO + api_url);
 					HttpURLConnection con;
 					URL url = new URL(URL_VIDEO + api_url.trim());
 
@@ -362,7 +363,7 @@ public class ManVideoPlayer extends RelativeLayout {
 									if ("2".equals(s_mezver)) {
 										m_e_version = "2";
 										// check version.
-										Logger.log(4,
+										Logger.log(Log.INFO,
 												"man_ver : v2.0");
 
 										adbean = JsonAdParser
@@ -496,7 +497,7 @@ public class ManVideoPlayer extends RelativeLayout {
 																			ManVideoPlayer.this,
 																			MAN_ETC_ERROR);
 														}
-														Logger.log(6,
+														Logger.log(Log.ERROR,
 																"SendRequestVideoInfo(), exception while instantiate ManVideoPlayer_new.");
 
 													}
@@ -547,7 +548,7 @@ public class ManVideoPlayer extends RelativeLayout {
 									SendInfotoAdServer(adbean.errorUrl, true);
 								}
 
-								Logger.log(6,
+								Logger.log(Log.ERROR,
 										"SendRequestVideoInfo(), exception.");
 
 							}
@@ -575,7 +576,7 @@ public class ManVideoPlayer extends RelativeLayout {
 						SendInfotoAdServer(adbean.errorUrl, true);
 					}
 
-					Logger.log(6, "SendRequestVideoInfo(), exception.");
+					Logger.log(Log.ERROR, "SendRequestVideoInfo(), exception.");
 
 				}
 
@@ -604,7 +605,7 @@ public class ManVideoPlayer extends RelativeLayout {
 
 			public final void run() {
 				try {
-					Logger.log(4, url);
+					Logger.log(Log.INFO, url);
 					HttpURLConnection con;
 					URL error_url = new URL(url.trim());
 
@@ -624,7 +625,7 @@ public class ManVideoPlayer extends RelativeLayout {
 				}
 
 				catch (Exception e) {
-					Logger.log(6, "SendInfotoAdServer(), exception.");
+					Logger.log(Log.ERROR, "SendInfotoAdServer(), exception.");
 
 				}
 			}
@@ -917,11 +918,11 @@ public class ManVideoPlayer extends RelativeLayout {
 
 		// check spot data for showing Ad.
 		if (adbean == null) {
-			Logger.log(6, "showAdFromVideoAd(), adbean is null.");
+			Logger.log(Log.ERROR, "showAdFromVideoAd(), adbean is null.");
 			return retValue;
 		}
 		if (adbean.mediaFiles == null) {
-			Logger.log(6,
+			Logger.log(Log.ERROR,
 					"showAdFromVideoAd(), adbean.getMediafiles() is null.");
 			return retValue;
 		}
@@ -942,7 +943,7 @@ public class ManVideoPlayer extends RelativeLayout {
 						mManPlayerListner.onProgress(ManVideoPlayer.this,
 								MAN_ETC_ERROR);
 					}
-					Logger.log(6,
+					Logger.log(Log.ERROR,
 							"showAdFromVideoInfo(), exception while instantiate ManVideoPlayer_new.");
 
 				}

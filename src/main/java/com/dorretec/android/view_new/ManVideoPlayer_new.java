@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.RelativeLayout;
@@ -138,7 +139,7 @@ public class ManVideoPlayer_new extends RelativeLayout implements SurfaceHolder.
     }
 
     private boolean onError(MediaPlayer mp, int what, int extra) {
-        Logger.log(6, "ManVideoPlayer_new, media error " + what + ", " + extra);
+        Logger.log(Log.ERROR, "ManVideoPlayer_new, media error " + what + ", " + extra);
         if (adbean != null && adbean.errorUrl.length() > 0) track(adbean.errorUrl.replace(ManVideoPlayer.MAN_ERRCODE, "405"));
         MediaPlayerListener listener = mainView == null ? null : mainView.getManVideoPlayerErrorListner();
         if (listener != null) listener.onError(mp, what, extra);
@@ -175,7 +176,7 @@ public class ManVideoPlayer_new extends RelativeLayout implements SurfaceHolder.
                 connection.getResponseCode();
                 connection.disconnect();
             } catch (Exception e) {
-                Logger.log(6, "track(), exception.");
+                Logger.log(Log.ERROR, "track(), exception.");
             }
         }).start();
     }

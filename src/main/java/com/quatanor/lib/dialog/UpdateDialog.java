@@ -52,7 +52,7 @@ public final class UpdateDialog {
 						@Override
 						public void onClick(final DialogInterface dialog, final int id) {
 							// Remember not to offer this update again
-							final SharedPreferences.Editor editor = context.getSharedPreferences("updateChecker", 0).edit();
+							final SharedPreferences.Editor editor = context.getSharedPreferences("updateChecker", Context.MODE_PRIVATE).edit();
 							editor.putBoolean("dontShow" + suffix, true);
 							editor.commit();
 							dialog.cancel();
@@ -106,7 +106,7 @@ public final class UpdateDialog {
 						@Override
 						public void onClick(final DialogInterface dialog, final int id) {
 							// Remember not to offer this update again
-							final SharedPreferences.Editor editor = context.getSharedPreferences("updateChecker", 0).edit();
+							final SharedPreferences.Editor editor = context.getSharedPreferences("updateChecker", Context.MODE_PRIVATE).edit();
 							editor.putBoolean("dontShow" + suffix, true);
 							editor.commit();
 							dialog.cancel();
