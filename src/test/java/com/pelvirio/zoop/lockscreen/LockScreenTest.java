@@ -178,11 +178,11 @@ public class LockScreenTest {
         DevicePolicyManager dpm = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
         KeyguardManager keyguard = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
 
-        activity.requestOverlayPermission(); // what the 15 s check runs
+        activity.checkScreenTimeout(); // what the 15 s check runs
         assertFalse(keyguard.isKeyguardLocked());
 
         shadowOf(dpm).setActiveAdmin(new ComponentName(app, MyDeviceAdminReceiver.class));
-        activity.requestOverlayPermission();
+        activity.checkScreenTimeout();
         assertTrue(keyguard.isKeyguardLocked()); // lockNow()
     }
 }

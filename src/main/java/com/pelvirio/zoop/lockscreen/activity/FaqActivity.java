@@ -88,8 +88,8 @@ public class FaqActivity extends BaseActivity {
 
         @Override
         public void onResult(Object resultObject) {
-            final FaqList FaqList = (FaqList) resultObject;
-            final ArrayList<Faq> faqList = FaqList.getQna();
+            final FaqList result = (FaqList) resultObject;
+            final ArrayList<Faq> faqList = result.getQna();
             if (faqList == null || faqList.size() == 0) {
                 return;
             }

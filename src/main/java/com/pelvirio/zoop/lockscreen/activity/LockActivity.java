@@ -64,13 +64,13 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
     private static final String TAG = LockActivity.class.getSimpleName();
     TextView timeView;
     TextView dateView;
-    TextView statusText;
-    ImageView statusImage;
+    TextView batteryText;
+    ImageView batteryImage;
     View prevButton;
     View nextButton;
     View moreButton;
     View thumbnailShade;
-    ToggleButton lockToggle;
+    ToggleButton volumeToggle;
     ToggleButton autoSwipeToggle;
     LockDragView lockDragView;
     View galleryOverlay;
@@ -80,7 +80,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
     ScreenLocker screenLocker;
     PowerManager powerManager;
     long lastInteractionTime;
-    private OverlayManager patternSession;
+    private OverlayManager overlayManager;
     private ScheduledThreadPoolExecutor scheduler;
     LockManager lockManager;
     DeviceHelper deviceHelper;
@@ -148,22 +148,22 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
 
         lockPreferences.booleanField("currentLock", false).put(true);
 
-        initDeviceAdmin();
+        updateTime();
         final int mode = getPreferences().booleanField("simpleLayout", false).get() ? View.INVISIBLE : View.VISIBLE;
 
-        if (statusText != null) {
-            statusText.setVisibility(mode);
+        if (batteryText != null) {
+            batteryText.setVisibility(mode);
         }
-        if (statusImage != null) {
-            statusImage.setVisibility(mode);
+        if (batteryImage != null) {
+            batteryImage.setVisibility(mode);
         }
         if (autoSwipeToggle != null) {
             autoSwipeToggle.setVisibility(mode);
         }
-        if (lockToggle != null) {
-            lockToggle.setVisibility(mode);
+        if (volumeToggle != null) {
+            volumeToggle.setVisibility(mode);
         }
-        setLockToggle(false);
+        setVolumeChecked(false);
         setAutoSwipeChecked(lockPreferences.booleanField("lockAutoSwipe", true).get());
 
         acquireLock();
@@ -178,7 +178,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
 
     @Override
     protected void onPause() {
-        sendDefaultEvent();
+        stopPlayback();
         releaseLock();
         getPreferences().booleanField("currentLock", false).put(false);
         stopBackgroundWork();
@@ -276,12 +276,12 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
         EventBus.getDefault().post(new LayoutRefreshEvent());
     }
 
-    static boolean releaseRequestHelper() {
+    static boolean consumeTouch() {
         return true;
     }
 
     // Shows the clock and date in the format chosen in the settings
-    final void initDeviceAdmin() {
+    final void updateTime() {
         if (timeView == null || dateView == null) {
             return;
         }
@@ -323,16 +323,16 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
     }
 
     // Turns the screen off once the configured timeout has passed without interaction
-    void requestOverlayPermission() {
+    void checkScreenTimeout() {
         try {
             if (this.screenLocker == null) {
                 return;
             }
             final long pickedTimeout = getPreferences().getScreenTimeOut().get();
 
-            final long thisTrackedTime = System.currentTimeMillis();
-            final boolean enoughWithThisWinterStore = (thisTrackedTime - lastInteractionTime) >= pickedTimeout;
-            if (!enoughWithThisWinterStore || isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed() || !NetworkUtil.isScreenOn(this, powerManager)) {
+            final long now = System.currentTimeMillis();
+            final boolean timedOut = (now - lastInteractionTime) >= pickedTimeout;
+            if (!timedOut || isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed() || !NetworkUtil.isScreenOn(this, powerManager)) {
                 return;
             }
 
@@ -342,8 +342,8 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
             boolean success = this.screenLocker.lockScreen();
             if (success) {
                 stopBackgroundWork();
-                setLockToggle(false);
-                sendDefaultEvent();
+                setVolumeChecked(false);
+                stopPlayback();
             }
         } catch (Throwable tr) {
             // Just ignore silently
@@ -496,14 +496,14 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
     }
 
     public void onEvent(VolumeToggleVisibilityEvent event) {
-        if (event == null || this.lockToggle == null) {
+        if (event == null || this.volumeToggle == null) {
             return;
         }
-        this.lockToggle.setVisibility(event.visibility);
+        this.volumeToggle.setVisibility(event.visibility);
     }
 
     public void onEventMainThread(ScreenTimeoutCheckEvent event) {
-        requestOverlayPermission();
+        checkScreenTimeout();
     }
 
     public void onEvent(AdClickEvent event) {
@@ -519,7 +519,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
         }
     }
 
-    static void sendDefaultEvent() {
+    static void stopPlayback() {
         EventBus.getDefault().post(new PlayStateEvent(null, null, PlayStateEvent.State.STOP));
     }
 
@@ -573,9 +573,9 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
         }
     }
 
-    void setLockToggle(boolean flag) {
-        if (lockToggle != null) {
-            lockToggle.setChecked(flag);
+    void setVolumeChecked(boolean flag) {
+        if (volumeToggle != null) {
+            volumeToggle.setChecked(flag);
         }
     }
 
@@ -599,21 +599,21 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
     }
 
     void releaseLock() {
-        setLockToggle(false);
-        if (patternSession != null) {
-            patternSession.dismiss();
-            patternSession = null;
+        setVolumeChecked(false);
+        if (overlayManager != null) {
+            overlayManager.dismiss();
+            overlayManager = null;
         }
         lockManager.detach(this);
     }
 
     private void acquireLock() {
-        if (patternSession != null) {
-            patternSession.dismiss();
+        if (overlayManager != null) {
+            overlayManager.dismiss();
         }
 
-        patternSession = new OverlayManager();
-        patternSession.show(this);
+        overlayManager = new OverlayManager();
+        overlayManager.show(this);
         lockManager.attach(this);
     }
 

@@ -57,7 +57,7 @@ public final class LockActivity_ extends LockActivity
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            if (context != null && intent != null && statusText != null && statusImage != null) {
+            if (context != null && intent != null && batteryText != null && batteryImage != null) {
                 int level = intent.getIntExtra("level", -1);
                 int scale = intent.getIntExtra("scale", -1);
                 int batteryPct = (int) ((float) level / scale * 100.0F);
@@ -68,11 +68,11 @@ public final class LockActivity_ extends LockActivity
                 boolean acCharge = plugged == BatteryManager.BATTERY_PLUGGED_AC;
                 boolean usbCharge = plugged == BatteryManager.BATTERY_PLUGGED_USB;
                 if (!acCharge && !usbCharge && !isCharging) {
-                    statusImage.setImageResource(R.drawable.ic_battery);
+                    batteryImage.setImageResource(R.drawable.ic_battery);
                 } else {
-                    statusImage.setImageResource(R.drawable.ic_charging);
+                    batteryImage.setImageResource(R.drawable.ic_charging);
                 }
-                statusText.setText(String.format(LocaleUtils.getLocale(LockActivity_.this),
+                batteryText.setText(String.format(LocaleUtils.getLocale(LockActivity_.this),
                         getString(R.string.activity_lock_battery_percent),
                         batteryPct));
             }
@@ -83,9 +83,9 @@ public final class LockActivity_ extends LockActivity
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            setLockToggle(false);
+            setVolumeChecked(false);
             Analytics.trackEventForCurrentScreen(LockActivity_.this, "SCREEN_OFF", "");
-            LockActivity.sendDefaultEvent();
+            LockActivity.stopPlayback();
             MezzoAdController.onScreenOff(LockActivity_.this, getLockPreferences());
         }
 
@@ -96,7 +96,7 @@ public final class LockActivity_ extends LockActivity
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            LockActivity_.this.initDeviceAdmin();
+            LockActivity_.this.updateTime();
         }
 
     }
@@ -108,7 +108,7 @@ public final class LockActivity_ extends LockActivity
         public final void onReceive(Context context, Intent intent) {
             lastInteractionTime = System.currentTimeMillis();
             MezzoAdController.onScreenOn(getLockPreferences());
-            setLockToggle(false);
+            setVolumeChecked(false);
             logEvent("onScreenOn");
             Analytics.trackEventForCurrentScreen(LockActivity_.this, "SCREEN_ON", "");
             EventBus.getDefault().post(new ScreenOnEvent());
@@ -281,28 +281,28 @@ public final class LockActivity_ extends LockActivity
     }
 
     @Override
-    public final void setLockToggle(final boolean volume) {
+    public final void setVolumeChecked(final boolean volume) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.setLockToggle(volume);
+            super.setVolumeChecked(volume);
         } else {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LockActivity_.super.setLockToggle(volume);
+                    LockActivity_.super.setVolumeChecked(volume);
                 }
             });
         }
     }
 
     @Override
-    public final void requestOverlayPermission() {
+    public final void checkScreenTimeout() {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.requestOverlayPermission();
+            super.checkScreenTimeout();
         } else {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LockActivity_.super.requestOverlayPermission();
+                    LockActivity_.super.checkScreenTimeout();
                 }
             });
         }
@@ -342,7 +342,7 @@ public final class LockActivity_ extends LockActivity
         nextButton = hasViews.findViewById(R.id.LockIndicatorRight);
         prevButton = hasViews.findViewById(R.id.LockIndicatorLeft);
         thumbnailShade = hasViews.findViewById(R.id.LockBackgroundOverlay);
-        lockToggle = ((ToggleButton) hasViews.findViewById(R.id.LockVolumeToggle));
+        volumeToggle = ((ToggleButton) hasViews.findViewById(R.id.LockVolumeToggle));
         backgroundImage = ((ImageView) hasViews.findViewById(R.id.LockBackground));
         backgroundOverlay = hasViews.findViewById(R.id.LockBackgroundOverlap);
         moreButton = hasViews.findViewById(R.id.LockMoreBtn);
@@ -350,11 +350,11 @@ public final class LockActivity_ extends LockActivity
         rootLayout = ((RelativeLayout) hasViews.findViewById(R.id.LockLayout));
         autoSwipeToggle = ((ToggleButton) hasViews.findViewById(R.id.LockAutoSwipeToggle));
         infoLayout = ((LinearLayout) hasViews.findViewById(R.id.LockInfoLayout));
-        statusText = ((TextView) hasViews.findViewById(R.id.LockTextBattery));
+        batteryText = ((TextView) hasViews.findViewById(R.id.LockTextBattery));
         lockLayout = ((RelativeLayout) hasViews.findViewById(R.id.LockInLayout));
         lockContainer = ((FrameLayout) hasViews.findViewById(R.id.LockLockContainer));
         timeView = ((TextView) hasViews.findViewById(R.id.LockTextTime));
-        statusImage = ((ImageView) hasViews.findViewById(R.id.LockImageBattery));
+        batteryImage = ((ImageView) hasViews.findViewById(R.id.LockImageBattery));
         if (moreButton != null) {
             moreButton.setOnClickListener(new View.OnClickListener() {
 
@@ -374,13 +374,13 @@ public final class LockActivity_ extends LockActivity
 
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    return LockActivity_.releaseRequestHelper();
+                    return LockActivity_.consumeTouch();
                 }
 
             });
         }
-        if (lockToggle != null) {
-            lockToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        if (volumeToggle != null) {
+            volumeToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {

@@ -23,7 +23,7 @@ import com.pelvirio.zoop.lockscreen.wine.R;
 public final class PaperActivity_ extends PaperActivity
     implements HasViews, OnViewChangedListener {
 
-    private final OnViewChangedNotifier eventHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler mainHandler;
 
     public PaperActivity_() {
@@ -36,7 +36,7 @@ public final class PaperActivity_ extends PaperActivity
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(eventHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         preferences = new LockPreferences(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         requestListener = ContextRequestKeyListener.create(this);
@@ -59,19 +59,19 @@ public final class PaperActivity_ extends PaperActivity
     @Override
     public final void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        eventHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        eventHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        eventHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override

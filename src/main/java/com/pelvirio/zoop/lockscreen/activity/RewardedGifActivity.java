@@ -69,7 +69,7 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 	}
 
 	@Override
-	protected final Reward.Type releaseRequestHelper() {
+	protected final Reward.Type getRewardType() {
 		return Reward.Type.MORE_GIF;
 	}
 
@@ -79,7 +79,7 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 
 		// show the reward layout
 		setLayoutType(LayoutType.REWARD);
-		initDeviceAdmin();
+		updateRewardStatus();
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 	public void onResume() {
 		super.onResume();
 		setLayoutType(layoutType);
-		initDeviceAdmin();
+		updateRewardStatus();
 		new StringBuilder(100).append(TAG5).append("_").append(layoutType);
 		Analytics.trackCurrentScreen(this);
 
@@ -159,7 +159,7 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 	/**
 	 * Shows the current reward status.
 	 */
-	private void initDeviceAdmin() {
+	private void updateRewardStatus() {
 		if (statusText != null) {
 			final String statusMessage = AdRewards.getRewardStatus(this, getPreferences());
 			statusText.setText(statusMessage);
@@ -181,7 +181,7 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 			case UMZZAL_SELECT:
 			case UMZZAL_UNSELECT:
 			case UMZZAL_LOCK:
-				initDeviceAdmin();
+				updateRewardStatus();
 				break;
 		}
 	}
@@ -193,7 +193,7 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 		switch (reactEvent.code) {
 			case LockStateEvent.Type.REWARD_ADDED:
 			case LockStateEvent.Type.REWARDS_EXPIRED:
-				initDeviceAdmin();
+				updateRewardStatus();
 				break;
 		}
 	}

@@ -38,7 +38,7 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 		requestListener = ContextRequestKeyListener.create(this);
 		init_();
 		if (savedInstanceState != null) {
-			this.skipped = savedInstanceState.getBoolean("isRewardAdShowed");
+			this.rewardAdShown = savedInstanceState.getBoolean("isRewardAdShowed");
 			this.loadFailed = savedInstanceState.getBoolean("isUnityFetchFailed");
 			this.overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
 			this.keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
@@ -109,8 +109,8 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 											activity.showLoadError(RewardedVideoActivity.AdError.UNAVAILABLE);
 											break;
 										}
-										activity.skipped = UnityAds.show();
-										boolean shown = activity.skipped;
+										activity.rewardAdShown = UnityAds.show();
+										boolean shown = activity.rewardAdShown;
 									}
 									break;
 								} catch (Throwable e) {
@@ -149,7 +149,7 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putBoolean("isRewardAdShowed", this.skipped);
+		outState.putBoolean("isRewardAdShowed", this.rewardAdShown);
 		outState.putBoolean("isUnityFetchFailed", this.loadFailed);
 		outState.putBoolean("isPermissionGrantedReadPhoneState", this.overlayRequested);
 		outState.putBoolean("isPermissionGrantedReadExternalStorage", this.keyRequested);

@@ -21,7 +21,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
 
     private static final String TAG4 = RewardedVideoActivity.class.getSimpleName();
 
-    boolean skipped = false;
+    boolean rewardAdShown = false;
     boolean loadFailed = false;
 
 //-------------------------------------------------------------------------------------------------
@@ -29,13 +29,13 @@ public abstract class RewardedVideoActivity extends BaseActivity {
 //-------------------------------------------------------------------------------------------------
 
     protected abstract String getAdKey();
-    protected abstract Reward.Type releaseRequestHelper();
+    protected abstract Reward.Type getRewardType();
 
     protected void grantReward(final int source) {
-        skipped = false;
+        rewardAdShown = false;
         RewardList.addNewReward(
                 getPreferences(),
-                releaseRequestHelper()
+                getRewardType()
         );
     }
 
@@ -81,10 +81,10 @@ public abstract class RewardedVideoActivity extends BaseActivity {
         if (startAppAd != null) startAppAd.onResume();
         UnityAds.changeActivity(this);
         Analytics.trackCurrentScreen(this);
-        if (skipped) {
+        if (rewardAdShown) {
             int source = AdSource.START_APP;
             ToastHelper.show(this, R.string.toast_reward_video_user_skipped);
-            skipped = false;
+            rewardAdShown = false;
         }
     }
 
@@ -144,7 +144,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
         if (!currentAdKey.equals(rewardedAds.key)) return;
         switch (rewardedAds.ad) {
             case ON_RECEIVE_AD:
-                if (startAppAd != null) skipped = startAppAd.showAd();
+                if (startAppAd != null) rewardAdShown = startAppAd.showAd();
                 break;
             case ON_FAILED_TO_RECEIVE_AD:
                 showLoadError(AdSource.START_APP);
@@ -170,7 +170,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
                 if (rewardedAds.skipped) {
                     int source = AdSource.UNITY_ADS;
                     ToastHelper.show(this, R.string.toast_reward_video_user_skipped);
-                    skipped = false;
+                    rewardAdShown = false;
                 } else grantReward(AdSource.UNITY_ADS);
                 break;
         }
@@ -186,7 +186,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
                 if (rewardedVideoAd != null) {
                     if (rewardedVideoAd.isLoaded()) {
                         rewardedVideoAd.show();
-                        skipped = true;
+                        rewardAdShown = true;
                     } else {
                         int source = AdSource.ADMOB;
                         ToastHelper.show(this, R.string.toast_reward_video_not_loaded_yet);

@@ -51,7 +51,7 @@ public class SettingBackgroundActivity extends BaseActivity implements ColorPick
     }
 
     // 뷰 바인딩 후 저장된 설정을 화면에 반영
-    void AfterViews(){
+    void afterViews(){
         int iMonoColor;
         int iType = getPreferences().intField("backgroundType", 0).get();
         iMonoColor = getPreferences().getBackgroundMonoColor().get();

@@ -122,7 +122,7 @@ public final class SettingBackgroundActivity_
                     SettingBackgroundMonoRadioBtn(flag);
                 }
             });
-        AfterViews();
+        afterViews();
     }
 
     public void onSaveInstanceState(Bundle savedInstanceState)

@@ -34,7 +34,7 @@ public class SettingClockActivity extends BaseActivity {
 
         RadioButton SettingClockNoRadioBtn;
 
-        void AfterViews(){
+        void afterViews(){
             int clockType = getPreferences().intField("clockType", 0).get();
             selectType(ClockType.values()[clockType], true, false);
         }

@@ -115,7 +115,7 @@ public final class SettingClockActivity_
                     SettingClock12RadioBtn(flag);
                 }
             });
-        AfterViews();
+        afterViews();
     }
 
     public void onSaveInstanceState(Bundle savedInstanceState)

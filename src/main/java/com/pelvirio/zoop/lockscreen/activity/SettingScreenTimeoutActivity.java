@@ -169,7 +169,7 @@ public class SettingScreenTimeoutActivity extends BaseActivity {
             SettingScreenTimeDivider.setVisibility(visibility);
     }
 
-    void releaseRequestHelper() {
+    void updateViewsLater() {
         updateViews();
     }
 

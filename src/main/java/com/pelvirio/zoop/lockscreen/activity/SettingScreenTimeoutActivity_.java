@@ -204,7 +204,7 @@ public final class SettingScreenTimeoutActivity_ extends SettingScreenTimeoutAct
                     else {
                         activity.removeDeviceAdmin();
                     }
-                    activity.releaseRequestHelper();
+                    activity.updateViewsLater();
                     Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedScreenTimeoutSwitch",
                             "isChecked : " + isChecked);
                 }
@@ -246,11 +246,11 @@ public final class SettingScreenTimeoutActivity_ extends SettingScreenTimeoutAct
     }
 
     @Override
-    public void releaseRequestHelper() {
+    public void updateViewsLater() {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SettingScreenTimeoutActivity_.super.releaseRequestHelper();
+                SettingScreenTimeoutActivity_.super.updateViewsLater();
             }
         }, 250);
     }

@@ -63,11 +63,11 @@ public class TutorialActivity extends BaseActivity{
 
     void onClickForward(){
         if(viewPager != null){
-            PagerAdapter adapterCount = viewPager.getAdapter();
-            if(adapterCount != null){
+            PagerAdapter adapter = viewPager.getAdapter();
+            if(adapter != null){
                 int position = viewPager.getCurrentItem();
                 Analytics.trackEventForCurrentScreen(this,"onClickForwardBtn", "position : "+position);
-                if(position <= adapterCount.getCount() -2)
+                if(position <= adapter.getCount() -2)
                     viewPager.setCurrentItem(position + 1);
             }
         }

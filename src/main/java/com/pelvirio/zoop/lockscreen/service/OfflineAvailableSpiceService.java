@@ -27,25 +27,25 @@ public abstract class OfflineAvailableSpiceService extends SpiceService {
 		return super.createRequestProcessor(
 				cacheManager,
 				requestListenerNotifier,
-				new OfflineRequestProcessor(getApplicationContext(),
+				new OfflineRequestRunner(getApplicationContext(),
 						cacheManager, getExecutorService(), requestListenerNotifier,
 						new com.octo.android.robospice.networkstate.DefaultNetworkStateChecker()));
 	}
 
-	private static final class OfflineRequestProcessor extends
+	private static final class OfflineRequestRunner extends
 			com.octo.android.robospice.request.DefaultRequestRunner {
 
 		private RequestProgressManager listener;
 
-		public OfflineRequestProcessor(
+		public OfflineRequestRunner(
 				Context context,
 				com.octo.android.robospice.persistence.CacheManager spiceCacheManager,
 				ExecutorService executorService,
 				RequestProgressManager requestListenerNotifier,
-				com.octo.android.robospice.networkstate.NetworkStateChecker inMemoryCacheManager) {
+				com.octo.android.robospice.networkstate.NetworkStateChecker networkStateChecker) {
 
 			super(context, spiceCacheManager, executorService,
-					requestListenerNotifier, inMemoryCacheManager);
+					requestListenerNotifier, networkStateChecker);
 			this.listener = requestListenerNotifier;
 		}
 

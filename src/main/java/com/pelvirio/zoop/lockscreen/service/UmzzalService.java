@@ -41,7 +41,7 @@ public class UmzzalService extends IntentService {
     private static final String EXTRA_SHOW_TOAST = UmzzalService.class.getSimpleName() + "SHOW_TOAST";
 
     // log status helper
-    LockPreferences statusHelper;
+    LockPreferences prefs;
 
     public UmzzalService() {
         super(UmzzalService.class.getSimpleName());
@@ -180,11 +180,11 @@ public class UmzzalService extends IntentService {
             StringBuilder sb = new StringBuilder(300);
             sb.append("isSuccess : ").append(isSuccess).append(", ");
 
-            if (statusHelper == null) {
-                statusHelper = new LockPreferences(this);
+            if (prefs == null) {
+                prefs = new LockPreferences(this);
             }
 
-            sb.append(Umzzal.getUmzzalStatus(statusHelper));
+            sb.append(Umzzal.getUmzzalStatus(prefs));
 
             Analytics.trackEvent(getApplicationContext(), UmzzalService.class.getSimpleName(),
                     event.name(), sb.toString());

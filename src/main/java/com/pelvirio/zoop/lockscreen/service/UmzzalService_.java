@@ -22,7 +22,7 @@ public final class UmzzalService_
 
     @Override
     public final void onCreate() {
-        statusHelper = new LockPreferences(this);
+        prefs = new LockPreferences(this);
         super.onCreate();
     }
 

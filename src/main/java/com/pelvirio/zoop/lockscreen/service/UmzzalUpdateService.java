@@ -152,9 +152,9 @@ public class UmzzalUpdateService extends IntentService {
 		ArrayList<String> zoopTagList = new ArrayList<String>();
 		for (Tag tag : tagList) {
 			if (tag != null) {
-				String zoomTagText = tag.tag;
-				if (zoomTagText != null && !zoomTagText.isEmpty()) {
-					zoopTagList.add(zoomTagText);
+				String tagText = tag.tag;
+				if (tagText != null && !tagText.isEmpty()) {
+					zoopTagList.add(tagText);
 				}
 			}
 		}
