@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  */
 public class RewardedGifActivity extends RewardedVideoActivity {
 
-	private static final String TAG5 = RewardedGifActivity.class.getSimpleName();
+	private static final String TAG = RewardedGifActivity.class.getSimpleName();
 
 	/**
 	 * {@code layoutType} of dialog
@@ -65,7 +65,7 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 
 	@Override
 	protected final String getAdKey() {
-		return TAG5;
+		return TAG;
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 
 	@Override
 	final String getActivityName() {
-		return TAG5;
+		return TAG;
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 		super.onResume();
 		setLayoutType(layoutType);
 		updateRewardStatus();
-		new StringBuilder(100).append(TAG5).append("_").append(layoutType);
+		new StringBuilder(100).append(TAG).append("_").append(layoutType);
 		Analytics.trackCurrentScreen(this);
 
 

@@ -19,7 +19,7 @@ import com.unity3d.ads.android.UnityAds;
 
 public abstract class RewardedVideoActivity extends BaseActivity {
 
-    private static final String TAG4 = RewardedVideoActivity.class.getSimpleName();
+    private static final String TAG = RewardedVideoActivity.class.getSimpleName();
 
     boolean rewardAdShown = false;
     boolean loadFailed = false;
@@ -69,7 +69,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         UnityAds.changeActivity(this);
 
-        if (UnityAdsInitializer.initUnityAds(this, new UnityAdsForwarder(TAG4, getAdKey()))) {
+        if (UnityAdsInitializer.initUnityAds(this, new UnityAdsForwarder(TAG, getAdKey()))) {
             UnityAds.changeActivity(this);
         }
     }

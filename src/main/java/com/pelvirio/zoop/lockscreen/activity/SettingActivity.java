@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class SettingActivity extends BaseActivity
         implements View.OnTouchListener {
 
-    private static final String TAG6 = SettingActivity.class.getSimpleName();
+    private static final String TAG = SettingActivity.class.getSimpleName();
 
     TextView SettingHeaderZoopPickText;
 
@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity
 
     @Override
     final String getActivityName() {
-        return TAG6;
+        return TAG;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity
                     SettingAppListView.setOnTouchListener(SettingActivity.this);
                 }
             } catch (Throwable e) {
-                String tag = TAG6;
+                String tag = TAG;
             }
         }
     }
@@ -250,7 +250,7 @@ public class SettingActivity extends BaseActivity
                     SettingHeaderZoopPickText.setText(data.getHeader());
                 }
             } catch (Throwable e) {
-                String tag = TAG6;
+                String tag = TAG;
             }
         }
     }

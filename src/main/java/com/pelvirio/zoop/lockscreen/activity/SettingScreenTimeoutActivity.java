@@ -12,8 +12,8 @@ import com.pelvirio.zoop.lockscreen.util.LockPreferences;
 public class SettingScreenTimeoutActivity extends BaseActivity {
 
     @Override
-    final String getActivityName() { return TAG7; }
-    private static final String TAG7 = SettingScreenTimeoutActivity.class.getSimpleName();
+    final String getActivityName() { return TAG; }
+    private static final String TAG = SettingScreenTimeoutActivity.class.getSimpleName();
 
     RelativeLayout SettingScreenTime30SecRL;
     RelativeLayout SettingScreenTime10MinRL;

@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
 
 public class SettingUmzzalActivity extends BaseActivity {
 
-    private static final String TAG8 = SettingUmzzalActivity.class.getSimpleName();
+    private static final String TAG = SettingUmzzalActivity.class.getSimpleName();
     private static final String ADD_DIALOG_TAG = SettingUmzzalActivity.class.getSimpleName() + "DIALOG_ADD";
 
     MenuItem menuDelete;
@@ -76,7 +76,7 @@ public class SettingUmzzalActivity extends BaseActivity {
 
     @Override
     final String getActivityName() {
-        return TAG8;
+        return TAG;
     }
 
 

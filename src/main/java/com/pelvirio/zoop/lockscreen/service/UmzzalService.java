@@ -70,10 +70,10 @@ public class UmzzalService extends IntentService {
         // handle umzzal event
         switch (event) {
             case DELETE_ALL :
-                isSuccess = deleteAll2();
+                isSuccess = deleteAll();
                 break;
             case UMZZAL_SELECT :
-                isSuccess = selectUmzzal2(umzzal, showToast);
+                isSuccess = selectUmzzal(umzzal, showToast);
                 break;
             case UMZZAL_UNSELECT :
                 if (umzzal != null) {
@@ -216,7 +216,7 @@ public class UmzzalService extends IntentService {
         return true;
     }
 
-    private boolean selectUmzzal2(Umzzal umzzal, boolean showToast) {
+    private boolean selectUmzzal(Umzzal umzzal, boolean showToast) {
         if (umzzal == null || umzzal.outSource == null) {
             return false;
         }
@@ -354,7 +354,7 @@ public class UmzzalService extends IntentService {
         return true;
     }
 
-    private boolean deleteAll2() {
+    private boolean deleteAll() {
         List<Umzzal> allUmzzals = new Select().from(Umzzal.class).execute();
         List<Tag> allTags = new Select().from(Tag.class).execute();
 
