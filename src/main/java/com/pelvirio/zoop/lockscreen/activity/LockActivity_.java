@@ -86,7 +86,7 @@ public final class LockActivity_ extends LockActivity
             setVolumeChecked(false);
             Analytics.trackEventForCurrentScreen(LockActivity_.this, "SCREEN_OFF", "");
             LockActivity.stopPlayback();
-            MezzoAdController.onScreenOff(LockActivity_.this, getLockPreferences());
+            MezzoAdController.prepareAd(LockActivity_.this, getPreferences());
         }
 
     }
@@ -107,7 +107,7 @@ public final class LockActivity_ extends LockActivity
         @Override
         public final void onReceive(Context context, Intent intent) {
             lastInteractionTime = System.currentTimeMillis();
-            MezzoAdController.onScreenOn(getLockPreferences());
+            MezzoAdController.checkFrequency(getPreferences());
             setVolumeChecked(false);
             logEvent("onScreenOn");
             Analytics.trackEventForCurrentScreen(LockActivity_.this, "SCREEN_ON", "");
@@ -384,7 +384,7 @@ public final class LockActivity_ extends LockActivity
 
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                    getLockPreferences().booleanField("volume", false).put(checked);
+                    getPreferences().booleanField("volume", false).put(checked);
                     if (checked) {
                         EventBus.getDefault().post(new VolumeEvent(VolumeEvent.Type.ON));
                     } else {
@@ -396,7 +396,7 @@ public final class LockActivity_ extends LockActivity
             });
         }
         // one-time migrations of stored settings
-        LockPreferences prefs = getLockPreferences();
+        LockPreferences prefs = getPreferences();
         if (!prefs.booleanField("isDeviceAdminDisabled128Ver", false).get()) {
             removeDeviceAdmin();
             prefs.booleanField("isDeviceAdminDisabled128Ver", false).put(true);
@@ -412,7 +412,7 @@ public final class LockActivity_ extends LockActivity
             moreButton.setLayoutParams(layoutParams);
             moreButton.requestLayout();
         }
-        switch (getLockPreferences().intField("lockType", 0).get()) {
+        switch (getPreferences().intField("lockType", 0).get()) {
             case 0: {
                 lockDragView = (LockDragView_) LockDragView_.build(this);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);

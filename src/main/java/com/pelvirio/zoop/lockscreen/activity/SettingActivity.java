@@ -62,7 +62,6 @@ public class SettingActivity extends BaseActivity
     Event bannerEvent;
     int bannerIndex = -1;
     boolean permissionPending = false;
-    LockPreferences preferences2;
 
     @Override
     final String getActivityName() {
@@ -88,7 +87,7 @@ public class SettingActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        if (preferences2.booleanField("needTutorial", true).get()) {
+        if (getPreferences().booleanField("needTutorial", true).get()) {
             TutorialStartActivity_
                     .intentFor(this)
                     .start();

@@ -29,7 +29,6 @@ public final class SettingActivity_
     public final void onCreate(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewHelper);
         this.preferences = new LockPreferences(this);
-        this.preferences2 = new LockPreferences(this);
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.requestListener = ContextRequestKeyListener.create(this);
         if (savedInstanceState != null) {

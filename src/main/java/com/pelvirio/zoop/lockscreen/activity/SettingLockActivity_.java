@@ -175,7 +175,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                 public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
                 {
                     SettingLockActivity activity = SettingLockActivity_.this;
-                    activity.getLockPreferences().booleanField("userLock", true).put(isChecked);
+                    activity.getPreferences().booleanField("userLock", true).put(isChecked);
                     if(isChecked)
                         LockService_.intent(activity.getApplicationContext()).start();
                     else
@@ -195,7 +195,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                         layoutMode = LayoutMode.FULLSCREEN;
                     else
                         layoutMode = LayoutMode.NORMAL;
-                    activity.getLockPreferences().intField("umzzalLayoutType", 0).put(layoutMode.ordinal());
+                    activity.getPreferences().intField("umzzalLayoutType", 0).put(layoutMode.ordinal());
                     Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedLockFullscreenSwitch",
                             "type : " + layoutMode.name());
                 }
@@ -207,7 +207,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                 public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
                 {
                     SettingLockActivity activity = SettingLockActivity_.this;
-                    activity.getLockPreferences().booleanField("lockAutoSwipe", true).put(isChecked);
+                    activity.getPreferences().booleanField("lockAutoSwipe", true).put(isChecked);
                     EventBus.getDefault().post(new AutoSwipeEvent(isChecked));
                     Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedLockAutoSwipeSwitch",
                             "autoSwipe : " + isChecked);
@@ -220,7 +220,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                 public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
                 {
                     SettingLockActivity activity = SettingLockActivity_.this;
-                    activity.getLockPreferences().booleanField("simpleLayout", false).put(isChecked);
+                    activity.getPreferences().booleanField("simpleLayout", false).put(isChecked);
                     EventBus.getDefault().post(new SimpleLayoutEvent(isChecked));
                     Analytics.trackEventForCurrentScreen(activity, "onCheckedChangedLockSimpleSwitch", "volume : " + isChecked);
                 }
@@ -232,7 +232,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                 public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
                 {
                     SettingLockActivity activity = SettingLockActivity_.this;
-                    activity.getLockPreferences().booleanField("volume", false).put(isChecked);
+                    activity.getPreferences().booleanField("volume", false).put(isChecked);
                     if(isChecked)
                         EventBus.getDefault().post(new VolumeEvent(VolumeEvent.Type.ON));
                     else
@@ -242,7 +242,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
 
             });
         // Initial switch states come from the stored preferences
-        LockPreferences prefs = getLockPreferences();
+        LockPreferences prefs = getPreferences();
         lockSwitch.setChecked(prefs.booleanField("userLock", true).get());
         simpleSwitch.setChecked(prefs.booleanField("simpleLayout", false).get());
         soundSwitch.setChecked(prefs.booleanField("volume", false).get());

@@ -241,6 +241,7 @@ public class MezzoAdController implements com.dorretec.android.listener.VideoPla
 		}
 	}
 
+	/** Screen off (LockActivity_): pre-loads the next ad (request, parse, cache its video) unless one is cached. */
 	public static boolean prepareAd(Context context, LockPreferences prefs) {
 		if (prefs == null) return false;
 		
@@ -257,16 +258,6 @@ public class MezzoAdController implements com.dorretec.android.listener.VideoPla
 		}
 		
 		return result;
-	}
-
-	/** Screen off (LockActivity_): pre-loads the next ad (request, parse, cache its video) unless one is cached. */
-	public static boolean onScreenOff(Context context, LockPreferences prefs) {
-		return prepareAd(context, prefs);
-	}
-
-	/** Screen on (LockActivity_): counts it for the every-frequency-th-screen rule of insertAds. */
-	public static boolean onScreenOn(LockPreferences prefs) {
-		return checkFrequency(prefs);
 	}
 
 	/**
