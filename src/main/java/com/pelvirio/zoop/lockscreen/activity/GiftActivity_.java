@@ -60,17 +60,17 @@ public final class GiftActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        footHolder0 = ((View) hasViews.findViewById(R.id.GiftFootHolder0));
-        headHolder0 = ((View) hasViews.findViewById(R.id.GiftHeadHolder0));
-        footHolder1 = ((View) hasViews.findViewById(R.id.GiftFootHolder1));
+        footHolder0 = hasViews.findViewById(R.id.GiftFootHolder0);
+        headHolder0 = hasViews.findViewById(R.id.GiftHeadHolder0);
+        footHolder1 = hasViews.findViewById(R.id.GiftFootHolder1);
         giftInLayout = ((RelativeLayout) hasViews.findViewById(R.id.GiftInLayout));
-        headHolder4 = ((View) hasViews.findViewById(R.id.GiftHeadHolder4));
-        headHolder2 = ((View) hasViews.findViewById(R.id.GiftHeadHolder2));
-        footHolder4 = ((View) hasViews.findViewById(R.id.GiftFootHolder4));
-        headHolder3 = ((View) hasViews.findViewById(R.id.GiftHeadHolder3));
-        headHolder1 = ((View) hasViews.findViewById(R.id.GiftHeadHolder1));
-        footHolder3 = ((View) hasViews.findViewById(R.id.GiftFootHolder3));
-        footHolder2 = ((View) hasViews.findViewById(R.id.GiftFootHolder2));
+        headHolder4 = hasViews.findViewById(R.id.GiftHeadHolder4);
+        headHolder2 = hasViews.findViewById(R.id.GiftHeadHolder2);
+        footHolder4 = hasViews.findViewById(R.id.GiftFootHolder4);
+        headHolder3 = hasViews.findViewById(R.id.GiftHeadHolder3);
+        headHolder1 = hasViews.findViewById(R.id.GiftHeadHolder1);
+        footHolder3 = hasViews.findViewById(R.id.GiftFootHolder3);
+        footHolder2 = hasViews.findViewById(R.id.GiftFootHolder2);
         admobNativeView = ((AdmobNativeView) hasViews.findViewById(R.id.GiftAdmobNativeView));
         AdmobLoader.loadNativeAd(admobNativeView.adView,GiftActivity_.super.getString(R.string.activity_gift_admob_native_ad_id),GiftActivity.TAG,"GIFT_ACTIVITY_NATIVE");
     }

@@ -61,8 +61,6 @@ public final class LockActivity_ extends LockActivity
                 int level = intent.getIntExtra("level", -1);
                 int scale = intent.getIntExtra("scale", -1);
                 int batteryPct = (int) ((float) level / scale * 100.0F);
-                new StringBuilder("level : ").append(level).append(", scale : ").append(scale)
-                        .append(", batteryPct : ").append(batteryPct);
                 boolean isCharging = intent.getIntExtra("status", -1) == BatteryManager.BATTERY_STATUS_CHARGING;
                 int plugged = intent.getIntExtra("plugged", -1);
                 boolean acCharge = plugged == BatteryManager.BATTERY_PLUGGED_AC;

@@ -36,7 +36,6 @@ public class PermissionActivity extends BaseActivity {
 				.get()) Umzzal.addDefaultUmzzal(this);
 		ToastHelper.show(getApplicationContext(), R.string.toast_permission_granted);
 
-		Intent intent = new Intent(this, PermissionActivity.class);
 		if (nextIntent != null) startActivity(nextIntent);
 
 		finish();

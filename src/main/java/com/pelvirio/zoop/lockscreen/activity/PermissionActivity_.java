@@ -141,7 +141,7 @@ public final class PermissionActivity_ extends PermissionActivity
 		}
 
 		public PermissionActivity_.PermissionIntentBuilder setNextIntent(Intent nextIntent) {
-			return ((PermissionActivity_.PermissionIntentBuilder) super.extra("nextIntent", nextIntent));
+			return super.extra("nextIntent", nextIntent);
 		}
 
 	}

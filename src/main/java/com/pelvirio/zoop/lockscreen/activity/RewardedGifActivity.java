@@ -92,7 +92,6 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 		super.onResume();
 		setLayoutType(layoutType);
 		updateRewardStatus();
-		new StringBuilder(100).append(TAG).append("_").append(layoutType);
 		Analytics.trackCurrentScreen(this);
 
 

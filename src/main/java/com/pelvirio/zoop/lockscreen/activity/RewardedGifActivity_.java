@@ -101,7 +101,6 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 											.append(AdRewards.getRemainingRewards(activity.getPreferences())).toString());
 									if (!activity.loadFailed) {
 										if (!UnityAds.canShow()) {
-											int error = RewardedVideoActivity.AdError.UNAVAILABLE;
 											ToastHelper.show(activity, R.string.toast_reward_video_not_loaded_yet);
 											break;
 										}
@@ -110,7 +109,6 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 											break;
 										}
 										activity.rewardAdShown = UnityAds.show();
-										boolean shown = activity.rewardAdShown;
 									}
 									break;
 								} catch (Throwable e) {
@@ -265,7 +263,7 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 		}
 
 		public RewardedGifActivity_.RewardedGifIntentBuilder setLayoutType(RewardedGifActivity.LayoutType layoutType) {
-			return ((RewardedGifActivity_.RewardedGifIntentBuilder) super.extra("mLayoutType", layoutType));
+			return super.extra("mLayoutType", layoutType);
 		}
 
 	}

@@ -82,7 +82,6 @@ public abstract class RewardedVideoActivity extends BaseActivity {
         UnityAds.changeActivity(this);
         Analytics.trackCurrentScreen(this);
         if (rewardAdShown) {
-            int source = AdSource.START_APP;
             ToastHelper.show(this, R.string.toast_reward_video_user_skipped);
             rewardAdShown = false;
         }
@@ -168,7 +167,6 @@ public abstract class RewardedVideoActivity extends BaseActivity {
 
             case ON_VIDEO_COMPLETED:
                 if (rewardedAds.skipped) {
-                    int source = AdSource.UNITY_ADS;
                     ToastHelper.show(this, R.string.toast_reward_video_user_skipped);
                     rewardAdShown = false;
                 } else grantReward(AdSource.UNITY_ADS);
@@ -188,7 +186,6 @@ public abstract class RewardedVideoActivity extends BaseActivity {
                         rewardedVideoAd.show();
                         rewardAdShown = true;
                     } else {
-                        int source = AdSource.ADMOB;
                         ToastHelper.show(this, R.string.toast_reward_video_not_loaded_yet);
                     }
                 }

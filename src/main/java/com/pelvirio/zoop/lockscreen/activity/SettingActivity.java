@@ -202,7 +202,6 @@ public class SettingActivity extends BaseActivity
                     SettingAppListView.setOnTouchListener(SettingActivity.this);
                 }
             } catch (Throwable e) {
-                String tag = TAG;
             }
         }
     }
@@ -249,7 +248,6 @@ public class SettingActivity extends BaseActivity
                     SettingHeaderZoopPickText.setText(data.getHeader());
                 }
             } catch (Throwable e) {
-                String tag = TAG;
             }
         }
     }

@@ -56,9 +56,8 @@ public class SettingPatternConfirmActivity extends ConfirmPatternActivity {
 
     @Override
     protected final boolean isStealthModeEnabled() {
-        boolean patternVisible = PreferenceDefaults.PATTERN_VISIBLE;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        return !prefs.getBoolean("pref_key_pattern_visible", patternVisible);
+        return !prefs.getBoolean("pref_key_pattern_visible", PreferenceDefaults.PATTERN_VISIBLE);
     }
 
     @Override
@@ -125,9 +124,8 @@ public class SettingPatternConfirmActivity extends ConfirmPatternActivity {
 
         lockManager.enableLock(this);
 
-        boolean lockHomeKey = this.isLockHomeKey;
         if(background != null) {
-            if (lockHomeKey) {
+            if (isLockHomeKey) {
                 // Transparent background while the home key is locked.
                 background.setBackgroundResource(android.R.color.transparent);
             } else {
@@ -135,10 +133,9 @@ public class SettingPatternConfirmActivity extends ConfirmPatternActivity {
             }
         }
 
-        lockHomeKey = this.isLockHomeKey;
         if(mButtonContainer != null)
         {
-            if (lockHomeKey)
+            if (isLockHomeKey)
                 mButtonContainer.setVisibility(ImageView.GONE);
             else {
                 mButtonContainer.setVisibility(ImageView.VISIBLE);

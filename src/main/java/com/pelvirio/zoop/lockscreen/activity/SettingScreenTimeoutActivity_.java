@@ -190,8 +190,6 @@ public final class SettingScreenTimeoutActivity_ extends SettingScreenTimeoutAct
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     SettingScreenTimeoutActivity_ activity = SettingScreenTimeoutActivity_.this;
-                    new StringBuilder("onCheckedChangedScreenTimeoutSwitch() called isChecked : ")
-                            .append(Boolean.toString(isChecked));
                     if (isChecked) {
                         if (!activity.isDeviceAdminActive()) {
                             Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);

@@ -104,8 +104,6 @@ public class SettingUmzzalActivity extends BaseActivity {
                         break;
                 }
                 DialogHelper.showLoadingDialog(this);
-                new StringBuilder("onActivityResult(), mCurrentFilePath : ").append(currentFilePath).append(", mCurrentMimeType : ")
-                        .append(currentMimeType);
                 new UmzzalFileLoader(this, file);
             }
         }
@@ -130,7 +128,6 @@ public class SettingUmzzalActivity extends BaseActivity {
         if (event == null) {
             hideDialog();
         } else {
-            new StringBuilder("onEvent(EvnetFileScanComplete), evnet.mUri : ").append(event.uri);
             if (!MediaUriUtil.isValidUri(event.uri)) {
                 showToast(R.string.toast_device_file_chooser_media_scan_failed);
                 ErrorReporter.reportException(new IllegalStateException("SettingUmzzalActivity, onEvent(EventFileScanComplete), media scan fail. event.mPath : " + event.name + ", event.mUri : " + event.uri));

@@ -81,7 +81,6 @@ public class TutorialActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
         Analytics.trackCurrentScreen(this);
-        new StringBuilder("onResume(), onTutorialPageSelected() called. lastPagerPosition : ").append(lastPagerPosition);
         selectPage(lastPagerPosition);
         if(viewPager !=null)
             trackPage(viewPager.getCurrentItem());

@@ -77,14 +77,14 @@ public final class TutorialActivity_
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        backButton = ((View) hasViews.findViewById(R.id.TutorialToolBarBack));
+        backButton = hasViews.findViewById(R.id.TutorialToolBarBack);
         titleView = ((TextView) hasViews.findViewById(R.id.TutorialToolBarTitle));
-        skipButton = ((View) hasViews.findViewById(R.id.TutorialToolBarSkip));
+        skipButton = hasViews.findViewById(R.id.TutorialToolBarSkip);
         viewPager = ((ViewPager) hasViews.findViewById(R.id.TutorialViewPager));
-        indicator3 = ((View) hasViews.findViewById(R.id.TutorialToolBarIndicator3));
-        forwardButton = ((View) hasViews.findViewById(R.id.TutorialToolBarForward));
-        indicator1 = ((View) hasViews.findViewById(R.id.TutorialToolBarIndicator1));
-        indicator2 = ((View) hasViews.findViewById(R.id.TutorialToolBarIndicator2));
+        indicator3 = hasViews.findViewById(R.id.TutorialToolBarIndicator3);
+        forwardButton = hasViews.findViewById(R.id.TutorialToolBarForward);
+        indicator1 = hasViews.findViewById(R.id.TutorialToolBarIndicator1);
+        indicator2 = hasViews.findViewById(R.id.TutorialToolBarIndicator2);
         if (skipButton!= null) {
             skipButton.setOnClickListener(new View.OnClickListener() {
 

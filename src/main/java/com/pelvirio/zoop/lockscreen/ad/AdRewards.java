@@ -69,10 +69,9 @@ public class AdRewards {
 				int rest = getRemainingRewards(pref);
 				if (rest < 0) {
 					rest = Math.abs(rest);
-					int rest1 = rest;
 					int N = umzzals.size();
 					for (int i = N - 1; i >= 0; i--) {
-						if (rest1 <= 0) {
+						if (rest <= 0) {
 							break; // <--- 잠가야할 list 가 설정되었음.
 						}
 						
@@ -87,7 +86,7 @@ public class AdRewards {
 							list = new ArrayList<Umzzal>();
 						}
 						list.add(umzzal);
-						rest1--;
+						rest--;
 					}
 				}
 			}

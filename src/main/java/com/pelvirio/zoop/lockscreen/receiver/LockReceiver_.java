@@ -14,7 +14,6 @@ public final class LockReceiver_ extends LockReceiver {
         prefs = new LockPreferences(appContext);
         super.onReceive(context, intent);
         String action = intent.getAction();
-        String scheme = intent.getScheme();
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             super.setUpLock(context);
         } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {

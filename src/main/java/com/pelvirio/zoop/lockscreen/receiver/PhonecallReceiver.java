@@ -63,10 +63,8 @@ public abstract class PhonecallReceiver extends BroadcastReceiver {
                         if (lastCallState == TelephonyManager.CALL_STATE_RINGING) {
                             onMissedCall();
                         } else if (wasRinging) {
-                            new Date();
                             onIncomingCallEnded();
                         } else {
-                            new Date();
                             onCallEnded();
                         }
                         break;
@@ -105,7 +103,6 @@ public abstract class PhonecallReceiver extends BroadcastReceiver {
                     lastStateName = "CALL_STATE_OFFHOOK";
                     break;
             }
-            new StringBuilder().append(tag).append(", Phone call state : ").append(lastStateName);
         }
     }
 

@@ -31,9 +31,7 @@ public class ScreenOffTestReceiver extends BroadcastReceiver {
 	@UiThread
 	void runScreenOffTest(Context context) {
 		if (context != null) {
-			new StringBuilder("wake sCpuWakeLock = ").append(CpuWakeLock.wakeLock);
 			if(CpuWakeLock.wakeLock != null){
-				new StringBuilder("relase sCpuWakeLock = ").append(CpuWakeLock.wakeLock);
 				if(CpuWakeLock.wakeLock != null){
 					CpuWakeLock.wakeLock.release();
 					CpuWakeLock.wakeLock = null;

@@ -12,9 +12,7 @@ public class BaseSpiceService extends OfflineAvailableSpiceService {
 	@Override
 	public com.octo.android.robospice.persistence.CacheManager createCacheManager(Application application)
 			throws com.octo.android.robospice.persistence.exception.CacheCreationException {
-		com.octo.android.robospice.persistence.CacheManager cacheManager = new com.octo.android.robospice.persistence.CacheManager();
-
-		return cacheManager;
+		return new com.octo.android.robospice.persistence.CacheManager();
 	}
 
 }

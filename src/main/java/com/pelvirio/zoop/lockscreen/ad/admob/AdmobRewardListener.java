@@ -85,8 +85,6 @@ public class AdmobRewardListener implements RewardedVideoAdListener {
 			if (event == Event.ON_AD_REWARDED && item != null) {
 				value.append("_TYPE_").append(item.getType())
 					.append("_AMOUNT_").append(item.getAmount());
-				new StringBuilder("ON_AD_REWARDED, type : ").append(item.getType())
-					.append(", amount : ").append(Integer.toString(item.getAmount()));
 			}
 			
 			Analytics.trackEvent(LockApp.instance,

@@ -22,8 +22,7 @@ final public class MainThreadMezzoAdController extends MezzoAdController {
 	}
 	
 	public static MainThreadMezzoAdController create(Context context) {
-		MainThreadMezzoAdController adController = new MainThreadMezzoAdController(context);
-		return adController;
+		return new MainThreadMezzoAdController(context);
 	}
 	
 	@Override

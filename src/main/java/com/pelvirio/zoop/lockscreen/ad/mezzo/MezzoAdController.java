@@ -155,7 +155,6 @@ public class MezzoAdController implements com.dorretec.android.listener.VideoPla
 
 	@Override
 	public void onComplete(ManVideoPlayer player, int sec) {
-		(new StringBuilder()).append("onManPlayerTimeMeasure(), sec : ").append(Integer.toString(sec));
 		handleReceive("_RECEIVE", "MAN_PLAYER_TIME_MEASURE : " + Integer.toString(sec));
 		
 		if (sec == 5) {
@@ -175,7 +174,6 @@ public class MezzoAdController implements com.dorretec.android.listener.VideoPla
 	
 	void handleReceive(String eventAction, String eventLabel) {
 		if ("_ERROR".equals(eventAction)) {
-			(new StringBuilder()).append("handleManPlayerReceive(), eventAction : ").append(eventAction).append(", eventLabel : ").append(eventLabel);
 			postPlayerState(LockAction.ERROR);
 		}
 		Analytics.trackEvent(LockApp.instance, "MEZZO", zoneId + eventAction, eventLabel);
