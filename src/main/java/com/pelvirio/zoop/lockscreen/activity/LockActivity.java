@@ -207,7 +207,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         setLockLayoutVisibility(View.VISIBLE);
         final int outcome;
-        if (requestCode != 1955) {
+        if (requestCode != PatternAuth.REQUEST_CONFIRM_PATTERN) {
             outcome = PatternAuth.PatternOutcome.NONE;
         } else if (resultCode == RESULT_OK) {
             outcome = PatternAuth.PatternOutcome.SUCCESS;

@@ -413,7 +413,7 @@ public final class LockActivity_ extends LockActivity
         switch (getPreferences().intField("lockType", 0).get()) {
             case 0: {
                 lockDragView = (LockDragView_) LockDragView_.build(this);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 lockContainer.addView(lockDragView, params);
                 break;
             }
@@ -428,7 +428,7 @@ public final class LockActivity_ extends LockActivity
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 switch (layoutMode) {
                     case FULLSCREEN:
-                        layoutParams.height = -1;
+                        layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
                         if (galleryOverlay != null) {
                             galleryOverlay.setVisibility(View.VISIBLE);
                         }
@@ -452,7 +452,7 @@ public final class LockActivity_ extends LockActivity
                     layoutParams.bottomMargin = 0;
                     layoutParams.topMargin = (int) getResources().getDimension(R.dimen.view_list_height);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         layoutParams.removeRule(RelativeLayout.ABOVE);
                     } else {
                         layoutParams.addRule(RelativeLayout.ABOVE, 0);
@@ -462,7 +462,7 @@ public final class LockActivity_ extends LockActivity
                     layoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.view_middle);
                     layoutParams.topMargin = 0;
                     layoutParams.addRule(RelativeLayout.ABOVE, R.id.LockGalleryFragment);
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
                     } else {
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);

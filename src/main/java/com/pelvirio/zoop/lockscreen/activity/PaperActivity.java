@@ -2,6 +2,7 @@ package com.pelvirio.zoop.lockscreen.activity;
 
 import android.app.Activity;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.widget.TextView;
 
 import com.pelvirio.zoop.lockscreen.fragment.scan.DialogHelper;
@@ -36,7 +37,7 @@ public class PaperActivity extends BaseActivity {
             DialogHelper.showLoadingDialog(this);
             PaperLoadListener listener = new PaperLoadListener();
             // cached for one day
-            spiceManager.execute(new PaperRequest(), PaperRequest.class.getSimpleName(), 86400000L, listener);
+            spiceManager.execute(new PaperRequest(), PaperRequest.class.getSimpleName(), DateUtils.DAY_IN_MILLIS, listener);
         }
     }
 

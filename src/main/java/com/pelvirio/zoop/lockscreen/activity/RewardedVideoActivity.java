@@ -54,7 +54,7 @@ public abstract class RewardedVideoActivity extends BaseActivity {
             case AdSource.ADMOB:
                 ToastHelper.show(this, R.string.toast_reward_video_load_failed);
                 break;
-            case 0:
+            case AdError.UNAVAILABLE:
                 ToastHelper.show(this, R.string.toast_reward_video_load_failed);
                 break;
         }

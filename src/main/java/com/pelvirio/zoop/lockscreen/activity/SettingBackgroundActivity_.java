@@ -55,7 +55,7 @@ public final class SettingBackgroundActivity_
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             onBackPressed();
         }

@@ -45,7 +45,7 @@ public class SettingPatternActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean handled = false;
-        if (requestCode == 1955 && resultCode != RESULT_OK) {
+        if (requestCode == PatternAuth.REQUEST_CONFIRM_PATTERN && resultCode != RESULT_OK) {
             finish();
             handled = true;
         }

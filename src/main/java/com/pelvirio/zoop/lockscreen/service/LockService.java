@@ -50,7 +50,7 @@ public class LockService extends Service {
 			unregisterReceiver(lockReceiver);
 		}
 
-		if (keyguardLock != null && Build.VERSION.SDK_INT < 13) {
+		if (keyguardLock != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			keyguardLock.reenableKeyguard();
 			keyguardLock = null;
 		}
@@ -66,7 +66,7 @@ public class LockService extends Service {
 		}
 
 		if (prefs.booleanField("userLock", true).get()) {
-			if (keyguardLock == null && Build.VERSION.SDK_INT < 13) {
+			if (keyguardLock == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 				if (keyguardManager != null) {
 					keyguardLock = keyguardManager
@@ -110,7 +110,7 @@ public class LockService extends Service {
 			Notification notification = builder.setTicker(zoopTextText).build();
 
 			startForeground(12343178, notification);
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				hideNotification();
 			}
 

@@ -24,8 +24,8 @@ public class NetworkSpiceService extends BaseSpiceService {
 
 	private static final String API_ENDPOINT = "https://api.lockscreen.example";
 	private static final String JSON_ENDPOINT = "https://s3-ap-northeast-1.amazonaws.com/json.lockscreen-data";
-	private static final String ANDROID_VERSION_HEADER = "X-PELVIRIO-ANDROID-VERSION";
-	private static final int ANDROID_VERSION = 50;
+	static final String ANDROID_VERSION_HEADER = "X-PELVIRIO-ANDROID-VERSION";
+	static final int ANDROID_VERSION = 50;
 
 	private RestAdapter.Builder zoopBuilder;
 	private RestAdapter zoopAdapter;

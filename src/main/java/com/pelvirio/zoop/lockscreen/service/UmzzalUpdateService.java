@@ -277,7 +277,7 @@ public class UmzzalUpdateService extends IntentService {
 	static final class ZoopRequestInterceptor implements RequestInterceptor {
 		@Override
 		public void intercept(RequestFacade request) {
-			request.addHeader("X-PELVIRIO-ANDROID-VERSION", Integer.toString(50));
+			request.addHeader(NetworkSpiceService.ANDROID_VERSION_HEADER, Integer.toString(NetworkSpiceService.ANDROID_VERSION));
 		}
 	}
 

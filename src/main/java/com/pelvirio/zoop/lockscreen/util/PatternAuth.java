@@ -13,7 +13,7 @@ import com.pelvirio.zoop.lockscreen.activity.SettingPatternSetActivity;
 public final class PatternAuth {
 
     static final String KEY_PATTERN_SHA1 = "pref_key_pattern_sha1";
-    static final int REQUEST_CONFIRM_PATTERN = 1955;
+    public static final int REQUEST_CONFIRM_PATTERN = 1955;
 
     public static final class PatternOutcome {
         public static final int NONE = 0, SUCCESS = 1, FAILURE = 2;

@@ -75,7 +75,7 @@ public class MezzoAdController implements com.dorretec.android.listener.VideoPla
 			// 6. Set MANPlayerListener.
 			mezzoVideoInfo.setManPlayerListener(this);
 			// 7. Set Player's mode
-			mezzoVideoInfo.setVideoMode(2);
+			mezzoVideoInfo.setVideoMode(ManVideoPlayer.MODE_STRETCH);
 
 			// 8. Request the video info and cache the video
 			result = mezzoVideoInfo.requestVideoInfoAndCacheVideo(context);
@@ -100,16 +100,16 @@ public class MezzoAdController implements com.dorretec.android.listener.VideoPla
 	@Override
 	public void onProgress(ManVideoPlayer player, int what) {
 		switch(what) {
-		case 0:
+		case ManVideoPlayer.MAN_PLAYER_SUCCESS:
 			postPlayerState(LockAction.STARTED);
 			break;
-		case 1:
+		case ManVideoPlayer.MAN_PLAYER_COMPLETE:
 			postPlayerState(LockAction.AD_COMPLETED);
 			break;
-		case 2:
+		case ManVideoPlayer.MAN_PLAYER_SKIP:
 			postPlayerState(LockAction.PAUSED);
 			break;
-		case 7:
+		case ManVideoPlayer.MAN_PLAYER_AD_START:
 			postPlayerState(LockAction.PLAYING);
 			break;
 		}
