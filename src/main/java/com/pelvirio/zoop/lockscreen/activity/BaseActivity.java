@@ -56,10 +56,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         return preferences;
     }
 
-    public final LockPreferences getLockPreferences() {
-        return getPreferences();
-    }
-
     @Override
     protected void onStart() {
         super.onStart();

@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment {
 		
 		BaseActivity baseActivity = getBaseActivity();
 		
-		return baseActivity == null ? null :  baseActivity.getLockPreferences();
+		return baseActivity == null ? null :  baseActivity.getPreferences();
 	}
 
 	final boolean ensurePermission(String permission) {
