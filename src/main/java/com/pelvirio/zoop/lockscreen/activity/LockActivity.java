@@ -548,7 +548,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
             }
             // No code when item Id is the same
             if (item != null && !item.isSameThumbnail(currentItem)) {
-                ImageUtils.displayRounded(backgroundImage, item);
+                ImageUtils.displayBlurred(backgroundImage, item);
             }
         } else if (type == SettingBackgroundActivity.BackgroundType.MONO) {
             visibility = View.GONE;

@@ -7,13 +7,11 @@ import android.content.Context;
 import com.pelvirio.zoop.lockscreen.receiver.MyDeviceAdminReceiver;
 
 public final class DeviceAdminScreenLocker extends ScreenLocker {
-	private Context context2;
 
-	private DeviceAdminScreenLocker(Context c) {
-		context2 = c;
-		devicePolicyManager = (DevicePolicyManager) context2.getSystemService(Context.DEVICE_POLICY_SERVICE);
-		context = context2;
-		adminComponent = new ComponentName(context2, MyDeviceAdminReceiver.class);
+	private DeviceAdminScreenLocker(Context context) {
+		devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		this.context = context;
+		adminComponent = new ComponentName(context, MyDeviceAdminReceiver.class);
 	}
 
 	public static DeviceAdminScreenLocker create(Context context) {

@@ -358,7 +358,7 @@ public final class ImageUtils {
         return thumbnail;
     }
 
-    public static boolean displayRounded(ImageView image, Umzzal umzzal) {
+    public static boolean displayBlurred(ImageView image, Umzzal umzzal) {
         int thumbSize = 320;
         Context context = image.getContext();
         if (context == null) {
@@ -489,23 +489,22 @@ public final class ImageUtils {
         }
 
         // scale
-        int a = width;
-        int b = height;
+        int scaledWidth = width;
+        int scaledHeight = height;
         if (width > height) {
             if (width > maxSize) {
-                a = maxSize;
-                b = (int) ((float) height / width * maxSize);
+                scaledWidth = maxSize;
+                scaledHeight = (int) ((float) height / width * maxSize);
             }
         } else {
             if (height > maxSize) {
-                a = (int) ((float) width / height * maxSize);
-                b = maxSize;
+                scaledWidth = (int) ((float) width / height * maxSize);
+                scaledHeight = maxSize;
             }
         }
         sizes = new int[2];
-        sizes[0] = a;
-        sizes[1] = b;
-        new StringBuilder("a : ").append(Integer.toString(a)).append(", b : ").append(Integer.toString(b));
+        sizes[0] = scaledWidth;
+        sizes[1] = scaledHeight;
         
         return sizes;
     } //:

@@ -58,7 +58,7 @@ public class PostVideoCache {
         instance = new PostVideoCache();
     }
 
-    public final synchronized boolean isCached(Post post) {
+    public final synchronized boolean isPending(Post post) {
 
         boolean ret = false;
         if (pendingRequests.containsKey(post) == true) {
@@ -67,7 +67,7 @@ public class PostVideoCache {
         return ret;
     }
 
-    public static void queueCacheCheck(SpiceManager spiceManager, Post post, PostRequest<Boolean> listener) {
+    public static void queueCacheCheck(SpiceManager spiceManager, Post post, RequestCallback<Boolean> listener) {
 
         if (canQueue(spiceManager, post, listener)) {
             PostBooleanRequest request = new PostBooleanRequest(post);
@@ -76,7 +76,7 @@ public class PostVideoCache {
         }
     }
 
-    public static void queueVideoDownload(SpiceManager spiceManager, Post post, PostRequest<File> listener) {
+    public static void queueVideoDownload(SpiceManager spiceManager, Post post, RequestCallback<File> listener) {
 
         if (canQueue(spiceManager, post, listener)) {
             PostFileRequest request = new PostFileRequest(post);
@@ -85,7 +85,7 @@ public class PostVideoCache {
         }
     }
 
-    public static void queueVideoFetch(SpiceManager spiceManager, Post post, PostRequest<File> listener) {
+    public static void queueVideoFetch(SpiceManager spiceManager, Post post, RequestCallback<File> listener) {
 
         if (canQueue(spiceManager, post, listener)) {
             PostCacheRequest request = new PostCacheRequest(post);
@@ -94,7 +94,7 @@ public class PostVideoCache {
         }
     }
 
-    public static void queueVideoRetrieve(SpiceManager spiceManager, Post post, PostRequest<File> listener) {
+    public static void queueVideoRetrieve(SpiceManager spiceManager, Post post, RequestCallback<File> listener) {
 
         if (canQueue(spiceManager, post, listener)) {
             PostDownloadRequest request = new PostDownloadRequest(post);
@@ -145,7 +145,7 @@ public class PostVideoCache {
         }
     }
 
-    public static boolean canQueue(SpiceManager spiceManager, Post post, PostRequest<?> listener) {
+    public static boolean canQueue(SpiceManager spiceManager, Post post, RequestCallback<?> listener) {
 
         if ((pendingRequests != null) && (spiceManager != null) && (post != null) && (listener != null)) {
             return true;
@@ -154,7 +154,7 @@ public class PostVideoCache {
         }
     }
 
-    public abstract static class PostRequest<T> extends BaseRequestListener<T> {
+    public abstract static class RequestCallback<T> extends BaseRequestListener<T> {
 
         public Post post;
 
@@ -181,13 +181,13 @@ public class PostVideoCache {
             }
         }
 
-        public PostRequest(Class<T> result_type, String cachekey) {
+        public RequestCallback(Class<T> resultClass, String requestName) {
 
-            super(result_type, cachekey);
+            super(resultClass, requestName);
         }
     }
 
-    private static void registerRequest(boolean cache, Post post, SpiceRequest<?> sr, PostRequest<?> pr) {
+    private static void registerRequest(boolean cache, Post post, SpiceRequest<?> sr, RequestCallback<?> pr) {
 
         pr.post = post;
         pr.onCacheResult(cache);
@@ -366,16 +366,16 @@ public class PostVideoCache {
      */
     static private void copyStream(InputStream input, CopyState info) throws IOException {
 
-        int readIndex = 0;
+        int bytesRead = 0;
         byte[] buff = new byte[4 * 1024];
 
         do {
-            readIndex = input.read(buff);
-            if (readIndex == -1)
+            bytesRead = input.read(buff);
+            if (bytesRead == -1)
                 break;
 
-            info.output.write(buff, 0, readIndex);
-            info.bytesCopied += readIndex;
+            info.output.write(buff, 0, bytesRead);
+            info.bytesCopied += bytesRead;
 
             if (info.listener != null) {
                 float progress = (float) info.bytesCopied / (float) info.totalBytes;
@@ -386,7 +386,7 @@ public class PostVideoCache {
 
         info.listener = null;
         info.output = null;
-        if (readIndex != -1) {
+        if (bytesRead != -1) {
             throw new InterruptedIOException("copy interrupted after " + info.bytesCopied + " bytes");
         }
     }
@@ -435,15 +435,15 @@ public class PostVideoCache {
         return dstUriStr;
     }
 
-    public class VideoDownloadRequest extends PostRequest<Boolean> {
+    public class CacheCheckListener extends RequestCallback<Boolean> {
 
         private SpiceManager spiceManager;
-        private PostRequest<File> callback;
+        private RequestCallback<File> callback;
         private final int action;
 
-        public VideoDownloadRequest(SpiceManager mgr, PostRequest<File> l, int action) {
+        public CacheCheckListener(SpiceManager mgr, RequestCallback<File> l, int action) {
 
-            super(Boolean.class, VideoDownloadRequest.class.getSimpleName());
+            super(Boolean.class, CacheCheckListener.class.getSimpleName());
             spiceManager = mgr;
             callback = l;
             this.action = action;

@@ -122,13 +122,13 @@ public class StorageUtils {
         }
     }
 
-    static File getDiskCacheDir2(Context context, String cacheDirName, boolean cacheAtInternalStorage) {
+    static File getDiskCacheDir2(Context context, String cacheDirName, boolean useExternalStorage) {
         if (context == null || cacheDirName == null || cacheDirName.isEmpty()) {
             throw new IllegalArgumentException("context : " + context + ", cacheDirName : " + cacheDirName);
         }
         String cachePath = null;
         context = context.getApplicationContext();
-        if (cacheAtInternalStorage) {
+        if (useExternalStorage) {
             File externalFilesDir = StorageUtils.getExternalFilesDir(context);
             if (externalFilesDir == null) {
                 throw new IllegalStateException("externalCacheDir is null.");
@@ -141,7 +141,7 @@ public class StorageUtils {
             }
             cachePath = internalCacheDir.getAbsolutePath();
         }
-        new StringBuilder("getDiskCacheDir(), cacheAtInternalStorage : ").append(cacheAtInternalStorage).append("cachePath : ").append(cachePath);
+        new StringBuilder("getDiskCacheDir(), useExternalStorage : ").append(useExternalStorage).append("cachePath : ").append(cachePath);
         if (cachePath == null) {
             throw new IllegalStateException("cachePath is null. InternalStorage and ExternalStorage are not available");
         }

@@ -118,11 +118,11 @@ public class VideoCacheManager {
         if (p == null || !(enabled)) {
             return file;
         }
-        String s = p.getPostId();
-        if (s == null || s.isEmpty() || !isCachedKey(s)) {
+        String postId = p.getPostId();
+        if (postId == null || postId.isEmpty() || !isCachedKey(postId)) {
             return file;
         }
-        return getFileForKey(s);
+        return getFileForKey(postId);
     }
 
     private boolean isCachedKey(String key) {

@@ -158,16 +158,16 @@ public abstract class BaseRequestListener<T> implements RequestListener<T> {
      * Records a failed request; the exception is reported unless it is a no-network or cancellation exception.
      *
      * @param message      describes the failure.
-     * @param spiceMessage exception of the failed request.
+     * @param spiceException exception of the failed request.
      */
-    public final void logRequestFailure(String message, SpiceException spiceMessage) {
+    public final void logRequestFailure(String message, SpiceException spiceException) {
         StringBuilder sb = new StringBuilder();
         sb.append(message).append(" ").append(requestName);
         sb.append(requestName).append(", ").append(resultClass.getSimpleName()).append(" : ").append(message);
         sb.append(requestName).append(", ").append(resultClass.getSimpleName()).append(" : ").append(message);
 
-        if (!(spiceMessage instanceof NoNetworkException) && !(spiceMessage instanceof RequestCancelledException)) {
-            ErrorReporter.reportException(spiceMessage);
+        if (!(spiceException instanceof NoNetworkException) && !(spiceException instanceof RequestCancelledException)) {
+            ErrorReporter.reportException(spiceException);
         }
     }
 

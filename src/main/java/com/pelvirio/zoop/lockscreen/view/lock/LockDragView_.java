@@ -20,17 +20,17 @@ public final class LockDragView_ extends LockDragView implements OnViewChangedLi
 
 	private LockDragView_(Context context) {
 		super(context);
-		readTouchSlop();
+		init_();
 	}
 
 	public LockDragView_(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		readTouchSlop();
+		init_();
 	}
 
 	public LockDragView_(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		readTouchSlop();
+		init_();
 	}
 
 	public static LockDragView build(Context context) {
@@ -49,7 +49,7 @@ public final class LockDragView_ extends LockDragView implements OnViewChangedLi
 		super.onFinishInflate();
 	}
 
-	private void readTouchSlop() {
+	private void init_() {
 		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
 		preferences = new LockPreferences(getContext());
 		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);

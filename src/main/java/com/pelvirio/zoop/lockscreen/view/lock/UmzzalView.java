@@ -132,7 +132,7 @@ public class UmzzalView extends RelativeLayout {
         }
 
         if (value.key.equals(postId)) {
-            if (PostVideoCache.getInstance().isCached(umzzal.post)) {
+            if (PostVideoCache.getInstance().isPending(umzzal.post)) {
                 PostVideoCache.cancelRequest(umzzal.post);
             }
         }
@@ -189,8 +189,8 @@ public class UmzzalView extends RelativeLayout {
 
                     if (VideoCacheManager.isEnabled()) {
                         // 캐시 엔트리를 먼저 조회한다.
-                        final PostVideoCache.VideoDownloadRequest chainedRequestListener = videoCache
-                                .new VideoDownloadRequest(manager, requestListener, 1);
+                        final PostVideoCache.CacheCheckListener chainedRequestListener = videoCache
+                                .new CacheCheckListener(manager, requestListener, 1);
 
                         PostVideoCache.queueCacheCheck(manager, post, chainedRequestListener);
                     } else {
@@ -347,7 +347,7 @@ public class UmzzalView extends RelativeLayout {
         }
     }
 
-    class DownloadRequestListener extends PostVideoCache.PostRequest implements RequestProgressListener {
+    class DownloadRequestListener extends PostVideoCache.RequestCallback implements RequestProgressListener {
 
         private String progressText;
 

@@ -33,7 +33,7 @@ public abstract class BasePlayVideoView extends BasePlayView
     }
 
 
-    public abstract void setPosition(float xNumerator, float yNumerator);
+    public abstract void setVolume(float leftVolume, float rightVolume);
 
 
     /**

@@ -171,8 +171,8 @@ public abstract class BasePlayView extends FrameLayout
 
     public final void stopLoadingAnimation()
     {
-        loadingView.secondAnimation.cancel();
-        loadingView.firstAnimation.cancel();
+        loadingView.pulseAnimation.cancel();
+        loadingView.spinAnimation.cancel();
     }
 
 

@@ -138,7 +138,7 @@ public class PlayTextureVideoView extends BasePlayVideoView {
 
 
     @Override
-    public final void setPosition(float left, float right) {
+    public final void setVolume(float left, float right) {
         if(videoView != null) {
             if (videoView.mediaPlayer != null) {
                 videoView.mediaPlayer.setVolume(left, right);

@@ -133,7 +133,7 @@ public class PlayVideoView extends BasePlayVideoView {
 	}
 
 	@Override
-	public final void setPosition(float left, float right) {
+	public final void setVolume(float left, float right) {
 		if(videoView != null) {
 			if (videoView.mediaPlayer != null) {
 				videoView.mediaPlayer.setVolume(left, right);

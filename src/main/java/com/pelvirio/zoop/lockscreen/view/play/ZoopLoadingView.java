@@ -11,8 +11,8 @@ import android.view.animation.RotateAnimation;
 /** The animated loading indicator: a view that turns and pulses. */
 public class ZoopLoadingView extends View {
 
-    public final Animation firstAnimation;
-    public final Animation secondAnimation;
+    public final Animation spinAnimation;
+    public final Animation pulseAnimation;
 
     public ZoopLoadingView(Context context) {
         this(context, null);
@@ -20,13 +20,13 @@ public class ZoopLoadingView extends View {
 
     public ZoopLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        firstAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        firstAnimation.setDuration(1000L);
-        firstAnimation.setRepeatCount(Animation.INFINITE);
-        secondAnimation = new AlphaAnimation(1f, 0.4f);
-        secondAnimation.setDuration(500L);
-        secondAnimation.setRepeatCount(Animation.INFINITE);
-        secondAnimation.setRepeatMode(Animation.REVERSE);
+        spinAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        spinAnimation.setDuration(1000L);
+        spinAnimation.setRepeatCount(Animation.INFINITE);
+        pulseAnimation = new AlphaAnimation(1f, 0.4f);
+        pulseAnimation.setDuration(500L);
+        pulseAnimation.setRepeatCount(Animation.INFINITE);
+        pulseAnimation.setRepeatMode(Animation.REVERSE);
     }
 
     public void startLoading() {
@@ -37,8 +37,8 @@ public class ZoopLoadingView extends View {
     public void startAnimation() {
         AnimationSet both = new AnimationSet(false);
         both.setRepeatCount(Animation.INFINITE);
-        both.addAnimation(firstAnimation);
-        both.addAnimation(secondAnimation);
+        both.addAnimation(spinAnimation);
+        both.addAnimation(pulseAnimation);
         startAnimation(both);
     }
 }

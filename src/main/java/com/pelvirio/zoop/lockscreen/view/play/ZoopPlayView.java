@@ -108,15 +108,15 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 	// EVENT BUS METHOD
 	// ---------------------------------------------------------------------------
 
-	public void onEvent(PlayStateEvent labeled) {
-		if (labeled == null || labeled.state == 0)
+	public void onEvent(PlayStateEvent event) {
+		if (event == null || event.state == 0)
 			return;
 
-		switch (labeled.state) {
+		switch (event.state) {
 		case PlayStateEvent.State.PLAY:
 			// Start play video
-			if (zoopId == null || zoopId.isEmpty() || !zoopId.equals(labeled.playerTag)
-					|| postId == null || postId.isEmpty() || !postId.equals(labeled.key)) {
+			if (zoopId == null || zoopId.isEmpty() || !zoopId.equals(event.playerTag)
+					|| postId == null || postId.isEmpty() || !postId.equals(event.key)) {
 				release();
 				break;
 			}
@@ -124,7 +124,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 			break;
 		case PlayStateEvent.State.STOP:
 			// Stop play video
-			if (labeled.playerTag != null && labeled.playerTag.equals(zoopId) == false) {
+			if (event.playerTag != null && event.playerTag.equals(zoopId) == false) {
 				break;
 			}
 			release();
@@ -134,11 +134,11 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 		}
 	}
 
-	public void onEvent(VolumeEvent choice) {
-		if (choice == null || choice.value == 0)
+	public void onEvent(VolumeEvent event) {
+		if (event == null || event.value == 0)
 			return;
 
-		switch (choice.value) {
+		switch (event.value) {
 		case VolumeEvent.Type.ON:
 			applyVolumeSetting();
 			break;
@@ -323,7 +323,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 
 		if (post != null && localUri == null) {
 			Post post = this.post;
-			boolean muted = playView.looping, looping = playView.autoStart;
+			boolean looping = playView.looping, autoStart = playView.autoStart;
 			PostVideoCache postVideoCache;
 
 			if (post == null || spiceManager == null || !spiceManager.isStarted()) {
@@ -332,14 +332,14 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 
 			postVideoCache = PostVideoCache.getInstance();
 
-			if (postVideoCache.isCached(post)) {
+			if (postVideoCache.isPending(post)) {
 				return;
 			}
-			FileLoadCallback callback = new ZoopPlayView.FileLoadCallback(muted, looping);
+			FileLoadCallback callback = new ZoopPlayView.FileLoadCallback(looping, autoStart);
 			if (PostVideoCache.canQueue(spiceManager, post, callback)) {
 				if (VideoCacheManager.isEnabled()) {
 					PostVideoCache.queueCacheCheck(spiceManager, post,
-						postVideoCache.new VideoDownloadRequest(spiceManager, callback, 0));
+						postVideoCache.new CacheCheckListener(spiceManager, callback, 0));
 				} else {
 					PostVideoCache.queueVideoFetch(spiceManager, post, callback);
 				}
@@ -361,7 +361,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 			return;
 		}
 
-		if (post != null && localUri == null && PostVideoCache.getInstance().isCached(post)) {
+		if (post != null && localUri == null && PostVideoCache.getInstance().isPending(post)) {
 			PostVideoCache.cancelRequest(post);
 		}
 		playView.stop();
@@ -436,7 +436,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 		}
 
 		if (playView != null && playView instanceof BasePlayVideoView) {
-			((BasePlayVideoView) playView).setPosition(volumeLevel, volumeLevel);
+			((BasePlayVideoView) playView).setVolume(volumeLevel, volumeLevel);
 		}
 	}
 
@@ -575,7 +575,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 		}
 	}
 
-	void loadFromUri(Uri uri, boolean muted, boolean looping) {
+	void loadFromUri(Uri uri, boolean looping, boolean autoStart) {
 		if (uri == null) {
 			return;
 		}
@@ -585,24 +585,24 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 		}
 		String path = MediaUriUtil.getPath(getContext(), uri);
 		if (path == null || path.isEmpty()) {
-			playView.setResourceUri(uri, muted, looping);
+			playView.setResourceUri(uri, looping, autoStart);
 		} else {
 			playView.setResourcePath(
 				MediaUriUtil.getPath(getContext(), uri),
-				muted,
-				looping);
+				looping,
+				autoStart);
 		}
 	}
 
-	private class FileLoadCallback extends PostVideoCache.PostRequest<File> {
-		private boolean muted;
+	private class FileLoadCallback extends PostVideoCache.RequestCallback<File> {
 		private boolean looping;
+		private boolean autoStart;
 
-		public FileLoadCallback(boolean muted, boolean looping) {
+		public FileLoadCallback(boolean looping, boolean autoStart) {
 			super(File.class, FileLoadCallback.class.getSimpleName());
 
-			this.muted = muted;
 			this.looping = looping;
+			this.autoStart = autoStart;
 			showToast = showUserToast;
 		}
 
@@ -615,7 +615,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 				file.setReadable(true, false);
 
 				tag = ZoopPlayView.TAG;
-				playView.setResourceFile(file, muted, looping);
+				playView.setResourceFile(file, looping, autoStart);
 			}
 		}
 
@@ -738,11 +738,11 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 		private final double ratio;
 		private final Umzzal umzzalItem;
 
-		public SavedState(Parcelable superState, boolean startActivityOnLePlayView, Post post, FileType fileType, String zoopId, String postId, Uri localUri,
+		public SavedState(Parcelable superState, boolean startActivityOnClick, Post post, FileType fileType, String zoopId, String postId, Uri localUri,
 				Uri previewUri, double ratio, Umzzal umzzalItem) {
 			super(superState);
 
-			startActivityOnClick = startActivityOnLePlayView;
+			this.startActivityOnClick = startActivityOnClick;
 			this.post = post;
 			this.fileType = fileType;
 			this.zoopId = zoopId;

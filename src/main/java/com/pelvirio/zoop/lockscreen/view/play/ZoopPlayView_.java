@@ -52,11 +52,11 @@ public final class ZoopPlayView_
     }
 
     @Override
-    public final void loadFromUri(final Uri uri, final boolean muted, final boolean looping) {
+    public final void loadFromUri(final Uri uri, final boolean looping, final boolean autoStart) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ZoopPlayView_.super.loadFromUri(uri, muted, looping);
+                ZoopPlayView_.super.loadFromUri(uri, looping, autoStart);
             }
         });
     }
