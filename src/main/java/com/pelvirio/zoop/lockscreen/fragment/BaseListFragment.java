@@ -262,7 +262,7 @@ public abstract class BaseListFragment<T extends Parcelable> extends
 		}
 		
 		@Override
-		public final void onLoadMore2(int loadedPage) {
+		public final void onLoadMore(int loadedPage) {
 			
 			final ObservableListAdapter<T> adapter = getItemAdapter();
 			

@@ -315,7 +315,7 @@ public class UmzzalService extends IntentService {
                 case VIDEO :
                 default :
                     try {
-                        bitmap = ImageUtils.loadThumbnailInBackground2(LockApp.instance, umzzal);
+                        bitmap = ImageUtils.loadThumbnailInBackground(LockApp.instance, umzzal);
                     } catch (Exception e) {
                         logException("Exception", e);
                         ImageUtils.prepare();

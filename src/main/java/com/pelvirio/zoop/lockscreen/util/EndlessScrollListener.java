@@ -10,7 +10,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 	private boolean loading = true;
 	private int startPage = 0;
 
-	public abstract void onLoadMore2(int count);
+	public abstract void onLoadMore(int count);
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -31,7 +31,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 		}
 
 		if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
-			onLoadMore2(totalItemCount);
+			onLoadMore(totalItemCount);
 			loading = true;
 		}
 	}

@@ -259,7 +259,7 @@ public final class ImageUtils {
     }
 
     // 반드시 백그라운드 상에서만 호출해야 함
-    public static Bitmap loadThumbnailInBackground2(Context context, Umzzal umzzal) {
+    public static Bitmap loadThumbnailInBackground(Context context, Umzzal umzzal) {
         Logger logger = HandlerLogger.getInstance(context);
 
         logger.logWarning(TAG, "loadThumbnailInBackground() called.");

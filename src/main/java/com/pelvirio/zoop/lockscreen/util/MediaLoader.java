@@ -122,13 +122,13 @@ public class MediaLoader {
 		if (columnIndex != -1) {
 			int width = cursor.getInt( columnIndex);
 			if (width <= 0) {
-				widthAndHeight = MediaUriUtil.getWidthAndHeight2( context, umzzal.key);
+				widthAndHeight = MediaUriUtil.getWidthAndHeight( context, umzzal.key);
 				width = (widthAndHeight != null)? widthAndHeight[0] : -1;
 			}
 			umzzal.width = width;
 		}
 		else {
-			widthAndHeight = MediaUriUtil.getWidthAndHeight2( context, umzzal.key);
+			widthAndHeight = MediaUriUtil.getWidthAndHeight( context, umzzal.key);
 			umzzal.width = (widthAndHeight != null)? widthAndHeight[0] : -1;
 		}
 
@@ -138,7 +138,7 @@ public class MediaLoader {
 			int height = cursor.getInt( columnIndex);
 			if (height <= 0) {
 				if (widthAndHeight == null) {
-					widthAndHeight = MediaUriUtil.getWidthAndHeight2( context, umzzal.key);
+					widthAndHeight = MediaUriUtil.getWidthAndHeight( context, umzzal.key);
 				}
 				height = (widthAndHeight != null)? widthAndHeight[1] : -1;
 			}
@@ -146,7 +146,7 @@ public class MediaLoader {
 		}
 		else {
 			if (widthAndHeight == null) {
-				widthAndHeight = MediaUriUtil.getWidthAndHeight2( context, umzzal.key);
+				widthAndHeight = MediaUriUtil.getWidthAndHeight( context, umzzal.key);
 			}
 			umzzal.height = (widthAndHeight != null)? widthAndHeight[1] : -1;
 		}

@@ -63,15 +63,15 @@ public class MediaUriUtil {
                 }
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 String docId = DocumentsContract.getDocumentId(uri);
-                String[] split2 = docId.split(":");
-                String type2 = split2[0];
-                if ("image".equals(type2)) {
+                String[] split = docId.split(":");
+                String type = split[0];
+                if ("image".equals(type)) {
                     mediaContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 } else {
-                    mediaContentUri = "video".equals(type2) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : "audio".equals(type2) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null;
+                    mediaContentUri = "video".equals(type) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : "audio".equals(type) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null;
                 }
                 if (mediaContentUri != null) {
-                    path = getDataColumn(context, mediaContentUri, "_id=?", new String[]{split2[1]});
+                    path = getDataColumn(context, mediaContentUri, "_id=?", new String[]{split[1]});
                 }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -132,7 +132,7 @@ public class MediaUriUtil {
         return targetUri;
     }
 
-    public static int[] getWidthAndHeight2(Context context, String uriOrPath) {
+    public static int[] getWidthAndHeight(Context context, String uriOrPath) {
         if (uriOrPath == null) {
             return null;
         }
@@ -151,7 +151,7 @@ public class MediaUriUtil {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream, null, options);
-                    return wrapWidthAndHeight2(options.outWidth, options.outHeight);
+                    return wrapWidthAndHeight(options.outWidth, options.outHeight);
                 }
             } catch (FileNotFoundException ignored) {
             } catch (Exception ignored) {
@@ -177,7 +177,7 @@ public class MediaUriUtil {
                     int widthVal = Integer.parseInt(width);
                     int heightVal = Integer.parseInt(height);
                     if (widthVal > 0 && heightVal > 0) {
-                        return wrapWidthAndHeight2(widthVal, heightVal);
+                        return wrapWidthAndHeight(widthVal, heightVal);
                     }
                 }
             } catch (Exception ignored) {
@@ -192,13 +192,13 @@ public class MediaUriUtil {
             }
             Bitmap bitmap = ImageUtils.createVideoThumbnail(context, videoPath);
             if (bitmap != null) {
-                size = wrapWidthAndHeight2(bitmap.getWidth(), bitmap.getHeight());
+                size = wrapWidthAndHeight(bitmap.getWidth(), bitmap.getHeight());
             }
         }
         return size;
     }
 
-    private static int[] wrapWidthAndHeight2(int width, int height) {
+    private static int[] wrapWidthAndHeight(int width, int height) {
         if (width <= 0 || height <= 0) {
             throw new IllegalStateException("width or height has invalid value. width : " + width + ", height : " + height);
         }
@@ -227,8 +227,7 @@ public class MediaUriUtil {
         Uri uri = null;
         Cursor cursor = null;
         try {
-            Cursor cursor2 = context.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{"_data"}, "image_id=?", new String[]{Integer.toString(imageId)}, null);
-            cursor = cursor2;
+            cursor = context.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, new String[]{"_data"}, "image_id=?", new String[]{Integer.toString(imageId)}, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 uri = null;
             } else {
@@ -281,7 +280,7 @@ public class MediaUriUtil {
         try {
             try {
                 if (mimeType.contains("image")) {
-                    wh = getWidthAndHeight2(context, path);
+                    wh = getWidthAndHeight(context, path);
                 } else if (mimeType.contains("video")) {
                     wh = getVideoSize(context, path);
                 }
@@ -313,7 +312,7 @@ public class MediaUriUtil {
             if (bitmap == null) {
                 return null;
             }
-            return wrapWidthAndHeight2(bitmap.getWidth(), bitmap.getHeight());
+            return wrapWidthAndHeight(bitmap.getWidth(), bitmap.getHeight());
         } catch (Exception | Error ignored) {
             return null;
         } finally {

@@ -23,7 +23,7 @@ public class StorageUtils {
     public static File getCacheDir(Context context, CacheDir cacheDir) {
         Context applicationContext = context.getApplicationContext();
         boolean isExternalAvailable = isExternalStorageAvailable(applicationContext);
-        return getDiskCacheDir2(applicationContext, cacheDir.name(), isExternalAvailable);
+        return getDiskCacheDir(applicationContext, cacheDir.name(), isExternalAvailable);
     }
 
     public static File createUniqueMediaDir(Context context, Umzzal mediaUmzzal) {
@@ -122,7 +122,7 @@ public class StorageUtils {
         }
     }
 
-    static File getDiskCacheDir2(Context context, String cacheDirName, boolean useExternalStorage) {
+    static File getDiskCacheDir(Context context, String cacheDirName, boolean useExternalStorage) {
         if (context == null || cacheDirName == null || cacheDirName.isEmpty()) {
             throw new IllegalArgumentException("context : " + context + ", cacheDirName : " + cacheDirName);
         }

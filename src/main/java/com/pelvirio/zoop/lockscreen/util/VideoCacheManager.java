@@ -37,7 +37,7 @@ public class VideoCacheManager {
             return;
         }
         boolean useExternal = StorageUtils.hasMoreExternalSpace(application);
-        File file = StorageUtils.getDiskCacheDir2(application, StorageUtils.CacheDir.ZOOP_LOCK.name(), useExternal);
+        File file = StorageUtils.getDiskCacheDir(application, StorageUtils.CacheDir.ZOOP_LOCK.name(), useExternal);
         new StringBuilder("VideoCacheManager(), cache dir path : ").append(file.getAbsolutePath());
         int appVersion = AppInfo.getVersionCode(application);
         if (appVersion == -1) {

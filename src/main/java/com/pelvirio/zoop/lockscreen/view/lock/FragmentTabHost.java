@@ -188,12 +188,12 @@ public class FragmentTabHost
         if (fragmentManager != null) {
             FragmentTransaction currentTransaction;
             try {
-                currentTransaction = hideAllTabFragments2(fragmentManager.beginTransaction());
+                currentTransaction = hideAllTabFragments(fragmentManager.beginTransaction());
                 if (currentTransaction != null) {
                     currentTransaction.commit();
                 }
             } catch (IllegalStateException e) {
-                currentTransaction = hideAllTabFragments2(fragmentManager.beginTransaction());
+                currentTransaction = hideAllTabFragments(fragmentManager.beginTransaction());
                 if (currentTransaction != null) {
                     currentTransaction.commitAllowingStateLoss();
                 }
@@ -357,7 +357,7 @@ public class FragmentTabHost
         return transaction;
     }
 
-    private FragmentTransaction hideAllTabFragments2(FragmentTransaction transaction) {
+    private FragmentTransaction hideAllTabFragments(FragmentTransaction transaction) {
         if (transaction == null || tabInfos == null || tabInfos.size() == 0) {
             return null;
         }

@@ -235,7 +235,7 @@ public abstract class BasePlayVideoView extends BasePlayView
 
                 if(view.autoStart)
                 {
-                    view.start2();
+                    view.start();
 
                     if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
                     {

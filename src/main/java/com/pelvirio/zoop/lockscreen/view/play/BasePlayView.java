@@ -123,13 +123,13 @@ public abstract class BasePlayView extends FrameLayout
     }
 
 
-    public final void start2()
+    public final void start()
     {
         new StringBuilder("start(), called. isResourceSet : ").append(resourceSet).append(", isPlaying() : ")
-                .append(isPlaying2()).append(", isPlayView() : ").append(hasPlayView());
+                .append(isPlaying()).append(", isPlayView() : ").append(hasPlayView());
 
 
-        if(resourceSet && !isPlaying2() && hasPlayView())
+        if(resourceSet && !isPlaying() && hasPlayView())
         {
             startPlayer();
 
@@ -366,7 +366,7 @@ public abstract class BasePlayView extends FrameLayout
     abstract void releasePlayer();
 
 
-    public abstract boolean isPlaying2();
+    public abstract boolean isPlaying();
 
 
     public abstract int getCurrentPosition();

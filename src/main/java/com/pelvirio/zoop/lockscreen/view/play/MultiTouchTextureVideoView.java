@@ -174,14 +174,12 @@ public class MultiTouchTextureVideoView extends TextureVideoView implements Gest
         float scaleY = state.scaleY;
 
 
-        float centerX1 = state.centerX;
-        float centerY1 = state.centerY;
         float degrees = state.angle;
 
 
         {
-            outPositionState.centerX = centerX1;
-            outPositionState.centerY = centerY1;
+            outPositionState.centerX = centerX;
+            outPositionState.centerY = centerY;
             outPositionState.updateScale = true;
             outPositionState.scale = scaleX == 0f ? 1f : scaleX;
             outPositionState.updateScaleXY = false;

@@ -78,7 +78,7 @@ public class PlayGifView extends BasePlayView
 
         if(autoStart)
         {
-            start2();
+            start();
         }
     }
 
@@ -93,7 +93,7 @@ public class PlayGifView extends BasePlayView
 
         if(autoStart)
         {
-            start2();
+            start();
         }
     }
 
@@ -106,7 +106,7 @@ public class PlayGifView extends BasePlayView
 
         if(autoStart)
         {
-            start2();
+            start();
         }
     }
 
@@ -160,7 +160,7 @@ public class PlayGifView extends BasePlayView
 
 
     @Override
-    public final boolean isPlaying2()
+    public final boolean isPlaying()
     {
         return getGifDrawable() != null && playing;
     }

@@ -86,7 +86,7 @@ public class PlayTextureVideoView extends BasePlayVideoView {
     }
 
     @Override
-    public final boolean isPlaying2() {
+    public final boolean isPlaying() {
         return videoView.isPlaying();
     }
 

@@ -82,7 +82,7 @@ public class PlayVideoView extends BasePlayVideoView {
 	}
 
 	@Override
-	public final boolean isPlaying2() {
+	public final boolean isPlaying() {
 		return videoView.isPlaying();
 	}
 

@@ -317,7 +317,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 		playView.setScaleType(scaleType);
 		if (playView.resourceSet) {
 			// Already resource instantiated
-			playView.start2();
+			playView.start();
 			return;
 		}
 
