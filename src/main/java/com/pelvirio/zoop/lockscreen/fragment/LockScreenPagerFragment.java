@@ -45,7 +45,7 @@ public class LockScreenPagerFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		lastInteractionTime = System.currentTimeMillis();
-		if(NetworkUtil.isNetworkUsable(getContext(), powerManager)) {
+		if(NetworkUtil.isScreenOn(getContext(), powerManager)) {
 			startAutoSwipe();
 		}
 		else {
@@ -298,7 +298,7 @@ public class LockScreenPagerFragment extends BaseFragment {
 
 	private boolean isAutoSwipeEnabled() {
 		final LockPreferences prefs = getPreferences();
-		return(null != prefs && prefs.booleanField("lockAutoSwipe", true).get() && NetworkUtil.isNetworkUsable(getContext(), powerManager) && null != pager);
+		return(null != prefs && prefs.booleanField("lockAutoSwipe", true).get() && NetworkUtil.isScreenOn(getContext(), powerManager) && null != pager);
 	}
 
 	final void startAutoSwipe() {

@@ -20,8 +20,4 @@ public final class DeviceState {
         if (!online && showToast) ToastHelper.show(context, R.string.toast_no_network);
         return online;
     }
-
-    public static boolean isAvailable(Context context, boolean showToast) {
-        return isOnline(context, showToast);
-    }
 }

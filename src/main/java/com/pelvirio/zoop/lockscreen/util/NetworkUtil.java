@@ -18,11 +18,6 @@ public final class NetworkUtil {
         return powerManager != null && powerManager.isInteractive();
     }
 
-    /** The lock screen is in use: its screen is on. */
-    public static boolean isNetworkUsable(Context context, PowerManager powerManager) {
-        return isScreenOn(context, powerManager);
-    }
-
     public static boolean isAvailable(Context context, ConnectivityManager connectivityManager) {
         if (connectivityManager == null && context != null) {
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -17,10 +17,6 @@ public final class NetworkUtils {
         return key != null && !key.isEmpty();
     }
 
-    public static boolean hasCachedRequestKey(LockPreferences prefs) {
-        return hasRequestKey(prefs);
-    }
-
     public static String saveRequestKey(LockPreferences prefs, RequestKey requestKey) {
         String key = requestKey == null || requestKey.getRt() == null ? null : requestKey.getRt().get$oid();
         if (key != null) prefs.getRequestKey().put(key);
@@ -29,9 +25,5 @@ public final class NetworkUtils {
 
     public static String saveRequestKey(Context context, RequestKey requestKey) {
         return saveRequestKey(new LockPreferences(context), requestKey);
-    }
-
-    public static String loadRequestKey(LockPreferences prefs, RequestKey requestKey) {
-        return saveRequestKey(prefs, requestKey);
     }
 }

@@ -297,7 +297,7 @@ public class MezzoAdController implements com.dorretec.android.listener.VideoPla
 		boolean res = false;
 		
 		if (context == null) return res;
-		if (!DeviceState.isAvailable(context, false)) return res;
+		if (!DeviceState.isOnline(context, false)) return res;
 		
 		LockPreferences prefs = source == null ? new LockPreferences(context) : source;
 		final int numScreenOn = prefs.intField("numScreenOn", 0).get();

@@ -16,14 +16,14 @@ public abstract class ZoopServiceRequest<T> extends RetrofitRequest<T, ZoopServi
 
         String key = null;
 
-        if (NetworkUtils.hasCachedRequestKey(prefs)) {
+        if (NetworkUtils.hasRequestKey(prefs)) {
             key = prefs.getRequestKey().get();
         } else {
             ZoopService service = getService();
             if (service == null) {
                 throw new MissingRequestKeyException(describe());
             }
-            key = NetworkUtils.loadRequestKey(prefs, service.getRequestKey());
+            key = NetworkUtils.saveRequestKey(prefs, service.getRequestKey());
             if (key == null || key.isEmpty()) {
                 throw new MissingRequestKeyException(describe());
             }
