@@ -22,10 +22,8 @@ public final class AudioVolume {
             return 0f;
         }
 
-        float ret;
         int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float currentVolume = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC);
-        ret = currentVolume / maxVolume;
-        return ret;
+        return currentVolume / maxVolume;
     }
 }

@@ -18,8 +18,7 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
     protected final Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         new StringBuilder("o : ").append(Integer.toString(outWidth)).append(", o : ").append(Integer.toString(outHeight));
         if (source == null) return null;
-        Bitmap resultBitmap = BlurHelper.blur(LockApp.instance, source, radius);
-        return resultBitmap;
+        return BlurHelper.blur(LockApp.instance, source, radius);
     }
 
     @Override

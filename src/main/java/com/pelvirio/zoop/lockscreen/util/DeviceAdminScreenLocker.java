@@ -15,7 +15,6 @@ public final class DeviceAdminScreenLocker extends ScreenLocker {
 	}
 
 	public static DeviceAdminScreenLocker create(Context context) {
-		DeviceAdminScreenLocker screenLocker = new DeviceAdminScreenLocker(context);
-		return screenLocker;
+		return new DeviceAdminScreenLocker(context);
 	}
 }

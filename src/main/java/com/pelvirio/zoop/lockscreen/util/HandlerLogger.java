@@ -25,9 +25,7 @@ public final class HandlerLogger extends Logger {
     ///////////////////////////////////////////////////////////////////////////
     public static HandlerLogger getInstance(Context context) {
         if (instance == null) {
-            org.androidannotations.api.view.OnViewChangedNotifier prevContextOfNew = null;
-
-            prevContextOfNew = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
+            org.androidannotations.api.view.OnViewChangedNotifier prevContextOfNew = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
             HandlerLogger logger = new HandlerLogger(context.getApplicationContext());
             org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(prevContextOfNew);
 

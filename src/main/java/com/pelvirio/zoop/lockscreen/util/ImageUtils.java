@@ -300,7 +300,7 @@ public final class ImageUtils {
             try {
                 if (umzzal.mimeType == Umzzal.MimeType.GIF) {
                     logger.logWarning(TAG, "loadThumbnailInBackground(), type gif");
-                    bitmap = (Bitmap) Glide.with(context)
+                    bitmap = Glide.with(context)
                             .load(uri)
                             .asBitmap()
                             .override(width, height)
@@ -414,7 +414,7 @@ public final class ImageUtils {
         if (canDownload) {
             try {
                 FutureTarget<File> ft = Glide.with(context).load(uri).downloadOnly(width, height);
-                image = (File) ft.get();
+                image = ft.get();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             } catch (ExecutionException e) {

@@ -420,7 +420,7 @@ public class PostVideoCache {
 
         String dstUriStr = null;
         try {
-            dstUriStr = post == null ? null : (String) post.getMd().getVu().get(4);
+            dstUriStr = post == null ? null : post.getMd().getVu().get(4);
         } catch (Exception e) {
             // post 정보에서 URL을 얻지 못하면 postId를 뒤집어 기본 URL을 만든다.
             String temp = post.getPostId();
@@ -428,8 +428,7 @@ public class PostVideoCache {
                 dstUriStr = null;
             } else {
                 StringBuffer sb = new StringBuffer(temp);
-                StringBuffer aSb = sb.reverse();
-                dstUriStr = ServerConfig.url(String.format(Locale.US, "http://s3-ap-northeast-1.amazonaws.com/media-bucket/%s/p/t2/v.mp4", aSb.toString()));
+                dstUriStr = ServerConfig.url(String.format(Locale.US, "http://s3-ap-northeast-1.amazonaws.com/media-bucket/%s/p/t2/v.mp4", sb.reverse().toString()));
             }
         }
         return dstUriStr;
@@ -452,7 +451,7 @@ public class PostVideoCache {
         @Override
         public final void onResult(Boolean result) {
 
-            boolean cached = (Boolean) result;
+            boolean cached = result;
             if (cached) {
                 PostVideoCache.queueVideoDownload(spiceManager, post, callback);
             } else {

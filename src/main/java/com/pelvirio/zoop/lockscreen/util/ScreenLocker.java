@@ -12,7 +12,7 @@ public class ScreenLocker {
 
 	public final boolean lockScreen() {
 		boolean success = false;
-		boolean hasPermission = devicePolicyManager != null && devicePolicyManager != null && adminComponent != null && devicePolicyManager.isAdminActive(adminComponent);
+		boolean hasPermission = devicePolicyManager != null && adminComponent != null && devicePolicyManager.isAdminActive(adminComponent);
 		if (hasPermission) {
 			try {
 				devicePolicyManager.lockNow();

@@ -13,13 +13,12 @@ public final class UpdateCheckerListener implements com.quatanor.lib.UpdateCheck
     public UpdateCheckerListener(BaseActivity activity) {
         this.toastEnabled = true;
         this.activityRef = new WeakReference<BaseActivity>(activity);
-        this.toastEnabled = true;
     }
 
     @Override
     public final void foundUpdateAndShowIt(String message) {
         if (this.activityRef != null && this.activityRef.get() != null) {
-            ((BaseActivity) this.activityRef.get()).trackScreen(message);
+            this.activityRef.get().trackScreen(message);
         }
     }
 

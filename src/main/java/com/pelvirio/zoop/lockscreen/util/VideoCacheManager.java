@@ -160,9 +160,8 @@ public class VideoCacheManager {
                     if (cache == null) {
                         return false;
                     }
-                    DiskCache disk_cache = cache;
                     try {
-                        stream = disk_cache.openOutputStream(key, httpResponseHeader);
+                        stream = cache.openOutputStream(key, httpResponseHeader);
                         IOUtils.copy(is, stream);
                     } finally {
                         if (stream != null) {
@@ -181,17 +180,17 @@ public class VideoCacheManager {
     }
 
     final File getFileForKey(String key) {
-        Object result = null;
-        Object cache_dir = getCacheDirectory();
+        File result = null;
+        File cache_dir = getCacheDirectory();
         if (cache_dir != null && key != null && !key.isEmpty()) {
             synchronized (this) {
                 if (cache != null) {
                     key = DiskCache.toCacheKey(key);
-                    result = new File(((File) cache_dir), key + ".0");
-                    ((File) result).setReadable(true, false);
+                    result = new File(cache_dir, key + ".0");
+                    result.setReadable(true, false);
                 }
             }
         }
-        return ((File) result);
+        return result;
     }
 }

@@ -52,7 +52,7 @@ public final class LockDragView_ extends LockDragView implements OnViewChangedLi
 	private void init_() {
 		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
 		preferences = new LockPreferences(getContext());
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 

@@ -90,15 +90,14 @@ public final class UmzzalView_ extends UmzzalView implements OnViewChangedListen
         selectButton.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(final View view) {
-            final UmzzalView view_ =  UmzzalView_.this;
-            final UmzzalView target = view_;
+            final UmzzalView target = UmzzalView_.this;
             if (!target.isValidState()) {
               return;
             }
 
             final Umzzal item = target.umzzal;
             if (!item.isLocked) {
-              view_.applySelection(!view.isSelected(), true);
+              target.applySelection(!view.isSelected(), true);
               return;
             }
 
@@ -141,8 +140,7 @@ public final class UmzzalView_ extends UmzzalView implements OnViewChangedListen
         downloadButton.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(final View view) {
-            final UmzzalView view_ =  UmzzalView_.this;
-            final UmzzalView target = view_;
+            final UmzzalView target = UmzzalView_.this;
             if (!target.isValidState()) {
               return;
             }
@@ -160,9 +158,8 @@ public final class UmzzalView_ extends UmzzalView implements OnViewChangedListen
             final Context ctx = target.getContext();
             final boolean zoopInstalled = MarketLauncher.isMainAppInstalled(ctx);
 
-            final Context ctx2 = target.getContext();
             final String category = UmzzalView.class.getSimpleName();
-            Analytics.trackEvent(ctx2, category, "onClickDownloadBtn", "isZoopInstalled : " + zoopInstalled);
+            Analytics.trackEvent(ctx, category, "onClickDownloadBtn", "isZoopInstalled : " + zoopInstalled);
             if (zoopInstalled) {
               return;
             }
@@ -182,8 +179,7 @@ public final class UmzzalView_ extends UmzzalView implements OnViewChangedListen
         editCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
           @Override
           public void onCheckedChanged(final CompoundButton button, final boolean checked) {
-            final UmzzalView view = UmzzalView_.this;
-            final UmzzalView target = view;
+            final UmzzalView target = UmzzalView_.this;
             if (!target.isValidState()) {
               return;
             }
@@ -212,10 +208,9 @@ public final class UmzzalView_ extends UmzzalView implements OnViewChangedListen
 
   @Override
   public final void postPlayEvent(final int type) {
-    final int eventType = type;
     handler.postDelayed(new Runnable() {
       public void run() {
-        UmzzalView_.super.postPlayEvent(eventType);
+        UmzzalView_.super.postPlayEvent(type);
       }
     }, 250);
   }

@@ -67,9 +67,6 @@ public abstract class BasePlayVideoView extends BasePlayView
 
         private void handleErrorCode(int errorCode)
         {
-            LockApp app = LockApp.instance;
-
-
             switch(errorCode)
             {
             case MediaPlayer.MEDIA_ERROR_UNKNOWN:
@@ -171,9 +168,6 @@ public abstract class BasePlayVideoView extends BasePlayView
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra)
         {
-            LockApp app = LockApp.instance;
-
-
             switch(what)
             {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:

@@ -608,13 +608,9 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 
 		@Override
 		public final void onResult(File file) {
-			String tag;
-
-			tag = ZoopPlayView.TAG;
 			if (playView != null && file != null) {
 				file.setReadable(true, false);
 
-				tag = ZoopPlayView.TAG;
 				playView.setResourceFile(file, looping, autoStart);
 			}
 		}
@@ -625,7 +621,6 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 				super.onCacheResult(found);
 
 			} finally {
-				String tag = ZoopPlayView.TAG;
 				if (playView != null && found == false) {
 					playView.showLoading();
 				}
@@ -661,11 +656,8 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 		@SuppressLint("NewApi")
 		@Override
 		public final void onGlobalLayout() {
-			final String TAG2;
-
 			if (getWidth() <= 0) {
 				// Layout unready
-				TAG2 = TAG;
 				new StringBuilder("onGlobalLayout(), mLayoutType : ").append(
 					layoutType).append(
 					"getWidth() : ").append(getWidth());
@@ -678,7 +670,6 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 
 				switch (layoutType) {
 				case 0:
-					TAG2 = TAG;
 					updateSize();
 					break;
 
