@@ -170,9 +170,8 @@ public class MediaUriUtil {
                 Uri uri = toUri(videoPath);
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(context, uri);
-                // 18 and 19 are the video width and height metadata keys
-                String width = mediaMetadataRetriever.extractMetadata(18);
-                String height = mediaMetadataRetriever.extractMetadata(19);
+                String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 if (!TextUtils.isEmpty(width) && !TextUtils.isEmpty(height)) {
                     int widthVal = Integer.parseInt(width);
                     int heightVal = Integer.parseInt(height);
@@ -305,9 +304,9 @@ public class MediaUriUtil {
         try {
             Bitmap bitmap = null;
             if (mimeType.contains("image")) {
-                bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), id, 1, null);
+                bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), id, MediaStore.Images.Thumbnails.MINI_KIND, null);
             } else if (mimeType.contains("video")) {
-                bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), id, 1, null);
+                bitmap = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), id, MediaStore.Video.Thumbnails.MINI_KIND, null);
             }
             if (bitmap == null) {
                 return null;

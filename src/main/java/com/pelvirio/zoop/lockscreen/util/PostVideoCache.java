@@ -2,6 +2,7 @@ package com.pelvirio.zoop.lockscreen.util;
 
 import com.pelvirio.zoop.lockscreen.app.LockApp;
 import com.pelvirio.zoop.lockscreen.model.Post;
+import com.pelvirio.zoop.lockscreen.model.PostMetaData;
 import com.pelvirio.zoop.lockscreen.network.callback.BaseRequestListener;
 import com.pelvirio.zoop.lockscreen.network.request.PostBooleanRequest;
 import com.pelvirio.zoop.lockscreen.network.request.PostCacheRequest;
@@ -420,7 +421,7 @@ public class PostVideoCache {
 
         String dstUriStr = null;
         try {
-            dstUriStr = post == null ? null : post.getMd().getVu().get(4);
+            dstUriStr = post == null ? null : post.getMd().getVu().get(PostMetaData.VU_GFY_MP4);
         } catch (Exception e) {
             // post 정보에서 URL을 얻지 못하면 postId를 뒤집어 기본 URL을 만든다.
             String temp = post.getPostId();

@@ -4,6 +4,7 @@ import com.pelvirio.zoop.lockscreen.model.EventList;
 import com.pelvirio.zoop.lockscreen.model.PostList;
 import com.pelvirio.zoop.lockscreen.network.callback.BaseRequestListener;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 /**
  * RequestLauncher creates and executes requests together with their cache keys and expiry durations.
@@ -16,13 +17,13 @@ public final class RequestLauncher {
         String cacheKey = request.buildCacheKey();
 
         if (refresh)
-            spiceManager.execute(request, cacheKey, -1L, listener);
+            spiceManager.execute(request, cacheKey, DurationInMillis.ALWAYS_EXPIRED, listener);
         else
             spiceManager.execute(request, cacheKey, 300000L, listener);
     }
 
     public static void executeEventList(SpiceManager spiceManager, BaseRequestListener<EventList> listener) {
         EventListRequest request = new EventListRequest();
-        spiceManager.execute(request, request.buildCacheKey(), 86400000L, listener);
+        spiceManager.execute(request, request.buildCacheKey(), DurationInMillis.ONE_DAY, listener);
     }
 }

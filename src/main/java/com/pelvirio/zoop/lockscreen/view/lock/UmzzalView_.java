@@ -198,7 +198,7 @@ public final class UmzzalView_ extends UmzzalView implements OnViewChangedListen
     }
     {
       ZoopPlayView view = ZoopPlayView_.build(getContext());
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       view.setLayoutParams(params);
       view.setBackgroundResource(android.R.color.black);
       addView(view, 0);

@@ -80,8 +80,8 @@ public class PlayTextureVideoView extends BasePlayVideoView {
             videoView.mediaPlayer = null;
             videoView.setKeepScreenOn(false);
             videoView.onPlayerReleased();
-            videoView.currentState = 0;
-            videoView.targetState = 0;
+            videoView.currentState = TextureVideoView.STATE_IDLE;
+            videoView.targetState = TextureVideoView.STATE_IDLE;
         }
     }
 

@@ -76,8 +76,8 @@ public class PlayVideoView extends BasePlayVideoView {
 			videoView.mediaPlayer.stop();
 			videoView.mediaPlayer.release();
 			videoView.mediaPlayer = null;
-			videoView.currentState = 0;
-			videoView.targetState = 0;
+			videoView.currentState = VideoView.STATE_IDLE;
+			videoView.targetState = VideoView.STATE_IDLE;
 		}
 	}
 

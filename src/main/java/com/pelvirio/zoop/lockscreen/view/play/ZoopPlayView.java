@@ -266,7 +266,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 
 		instantiatePlayView(fileType);
 		setStartActivityOnClickUnderApi15(false);
-		playView.setVisibilities(0, 8, 0);
+		playView.setVisibilities(View.VISIBLE, View.GONE, View.VISIBLE);
 		this.localUri = localUri;
 		updateSize();
 		ImageUtils.displayThumbnail(playView.getThumbnail(), umzzalItem);
@@ -292,7 +292,7 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 		instantiatePlayView(fileType);
 		setStartActivityOnClickUnderApi15(startActivityOnClick);
 		updateSize();
-		playView.setVisibilities(0, 8, 0);
+		playView.setVisibilities(View.VISIBLE, View.GONE, View.VISIBLE);
 		ImageUtils.displayThumbnail(playView.getThumbnail(), umzzalItem);
 
 		if (zoopId != null && zoopId.contains("ONE")) {
