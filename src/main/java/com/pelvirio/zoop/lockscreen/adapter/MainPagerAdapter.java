@@ -45,7 +45,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
 
 		case 2:
 			{
-				UmzzalSettingFragment_.UmzzalSettingFragmentBuilder builder = UmzzalSettingFragment_.newBuilder();
+				UmzzalSettingFragment_.FragmentBuilder_ builder = UmzzalSettingFragment_.builder();
 				UmzzalSettingFragment_ fragment = new UmzzalSettingFragment_();
 				baseFragment = fragment;
 				fragment.setArguments(builder.args());

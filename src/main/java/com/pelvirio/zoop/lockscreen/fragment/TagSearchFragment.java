@@ -40,24 +40,24 @@ public class TagSearchFragment extends BaseFragment {
 		tagInput.setAdapter(adapter);
 
 		final android.support.v4.app.FragmentManager childFragmentManager = getChildFragmentManager();
-		final UmzzalListFragment3 fragment;
+		final TagPostListFragment_ fragment;
 		if(childFragmentManager == null) {
 			fragment = null;
 		}
 		else {
 			final Fragment found = childFragmentManager.findFragmentById(R.id.SearchZoopFragmentContainer);
-			fragment = found instanceof UmzzalListFragment3 ? (UmzzalListFragment3) found : null;
+			fragment = found instanceof TagPostListFragment_ ? (TagPostListFragment_) found : null;
 		}
 		if(fragment == null) {
 			final android.support.v4.app.FragmentManager manager = getChildFragmentManager();
 			if(manager != null) {
 				try {
 					manager.beginTransaction().replace(R.id.SearchZoopFragmentContainer,
-							UmzzalListFragment3.getFragmentName().build()).commit();
+							TagPostListFragment_.builder().build()).commit();
 				}
 				catch(Exception e) {
 					manager.beginTransaction().replace(R.id.SearchZoopFragmentContainer,
-							UmzzalListFragment3.getFragmentName().build()).commitAllowingStateLoss();
+							TagPostListFragment_.builder().build()).commitAllowingStateLoss();
 				}
 				finally {
 					manager.executePendingTransactions();

@@ -75,8 +75,8 @@ public final class UmzzalSettingFragment_
     viewNotifier.notifyViewChanged(this);
   }
 
-  public static UmzzalSettingFragment_.UmzzalSettingFragmentBuilder newBuilder() {
-    return new UmzzalSettingFragment_.UmzzalSettingFragmentBuilder();
+  public static UmzzalSettingFragment_.FragmentBuilder_ builder() {
+    return new UmzzalSettingFragment_.FragmentBuilder_();
   }
 
   @Override
@@ -296,8 +296,8 @@ public final class UmzzalSettingFragment_
     }
   }
 
-  public static final class UmzzalSettingFragmentBuilder
-    extends org.androidannotations.api.builder.FragmentBuilder<UmzzalSettingFragment_.UmzzalSettingFragmentBuilder, UmzzalSettingFragment>
+  public static final class FragmentBuilder_
+    extends org.androidannotations.api.builder.FragmentBuilder<UmzzalSettingFragment_.FragmentBuilder_, UmzzalSettingFragment>
   {
     @Override
     public UmzzalSettingFragment build() {

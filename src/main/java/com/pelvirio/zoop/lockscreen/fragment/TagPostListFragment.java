@@ -17,9 +17,9 @@ import com.pelvirio.zoop.lockscreen.wine.R;
 
 import java.util.ArrayList;
 
-public class TagSearchFragment2 extends UmzzalListFragment {
+public class TagPostListFragment extends UmzzalListFragment {
 	
-	private static final String TAG16 = TagSearchFragment2.class.getSimpleName();
+	private static final String TAG16 = TagPostListFragment.class.getSimpleName();
 	
 	ArrayList<String> currentTags;
 	String currentTagName;
@@ -42,7 +42,7 @@ public class TagSearchFragment2 extends UmzzalListFragment {
 	
 	@Override
 	protected Class<? extends UmzzalListFragment> getUmzzalClass() {
-		return TagSearchFragment2.class;
+		return TagPostListFragment.class;
 	}
 	
 	@Override
@@ -180,12 +180,12 @@ public class TagSearchFragment2 extends UmzzalListFragment {
 		@Override
 		public void onResult(Object result) {
 			PostList postList = (PostList) result;
-			TagSearchFragment2.this.convertPostsToUmzzals(postList.getPl(), refresh);
+			TagPostListFragment.this.convertPostsToUmzzals(postList.getPl(), refresh);
 		} // onResult()
 		
 		@Override
 		public void onRequestFailure(com.octo.android.robospice.persistence.exception.SpiceException spiceException) {
-			TagSearchFragment2.this.onLoadComplete();
+			TagPostListFragment.this.onLoadComplete();
 			super.onRequestFailure(spiceException);
 		}
 		

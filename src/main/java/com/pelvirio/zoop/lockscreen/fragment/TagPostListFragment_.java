@@ -21,13 +21,13 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import java.util.ArrayList;
 
-public final class UmzzalListFragment3 extends TagSearchFragment2 implements HasViews, OnViewChangedListener {
+public final class TagPostListFragment_ extends TagPostListFragment implements HasViews, OnViewChangedListener {
 
-	public final static class UmzzalListFragmentFactory extends FragmentBuilder<UmzzalListFragmentFactory, TagSearchFragment2>
+	public final static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, TagPostListFragment>
 	{
 		@Override
-		public TagSearchFragment2 build() {
-			UmzzalListFragment3 fragment = new UmzzalListFragment3();
+		public TagPostListFragment build() {
+			TagPostListFragment_ fragment = new TagPostListFragment_();
 			fragment.setArguments(args);
 			return fragment;
 		}
@@ -84,9 +84,9 @@ public final class UmzzalListFragment3 extends TagSearchFragment2 implements Has
 		onViewChangedNotifier.notifyViewChanged(this);
 	}
 
-	public static UmzzalListFragmentFactory getFragmentName()
+	public static FragmentBuilder_ builder()
 	{
-		return new UmzzalListFragmentFactory();
+		return new FragmentBuilder_();
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public final class UmzzalListFragment3 extends TagSearchFragment2 implements Has
 	{
 		mainHandler.post(new Runnable() {
             public void run() {
-            	UmzzalListFragment3.super.clearItems();                
+            	TagPostListFragment_.super.clearItems();                
             }
 		});
 	}
@@ -124,7 +124,7 @@ public final class UmzzalListFragment3 extends TagSearchFragment2 implements Has
 	{
 		mainHandler.post(new Runnable() {
 			public void run() {
-				UmzzalListFragment3.super.onLoadComplete();                
+				TagPostListFragment_.super.onLoadComplete();                
 			}
 		});
 	}
@@ -134,7 +134,7 @@ public final class UmzzalListFragment3 extends TagSearchFragment2 implements Has
 	{
 		mainHandler.post(new Runnable() {
 			public void run() {
-				UmzzalListFragment3.super.setInfoVisibility(visibility);                
+				TagPostListFragment_.super.setInfoVisibility(visibility);                
 			}
 		});
 	}
@@ -144,7 +144,7 @@ public final class UmzzalListFragment3 extends TagSearchFragment2 implements Has
 	{
 		mainHandler.post(new Runnable() {
 			public void run() {
-				UmzzalListFragment3.super.showInfo(title, subtitle, desc);                
+				TagPostListFragment_.super.showInfo(title, subtitle, desc);                
 			}
 		});		
 	}
@@ -154,7 +154,7 @@ public final class UmzzalListFragment3 extends TagSearchFragment2 implements Has
 	{
 		mainHandler.post(new Runnable() {
 			public void run() {
-				UmzzalListFragment3.super.setItems(newItems, notifyEvent);                
+				TagPostListFragment_.super.setItems(newItems, notifyEvent);                
 			}
 		});
 	}
@@ -166,7 +166,7 @@ public final class UmzzalListFragment3 extends TagSearchFragment2 implements Has
 			@Override
 			public void execute() {
 				try {
-					UmzzalListFragment3.super.convertPostsToUmzzals(posts, notifyEvent);
+					TagPostListFragment_.super.convertPostsToUmzzals(posts, notifyEvent);
 				} catch (Throwable e) {
 					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 				}
