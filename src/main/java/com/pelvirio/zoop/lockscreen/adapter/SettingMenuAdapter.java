@@ -12,11 +12,11 @@ import com.pelvirio.zoop.lockscreen.view.lock.SettingMenuView_;
 import com.pelvirio.zoop.lockscreen.wine.R;
 import com.startapp.android.publish.nativead.NativeAdDetails;
 
-public class SettingMenuAdapter extends ObservableListAdapter<SettingMenuAdapter.MenuItem2> {
+public class SettingMenuAdapter extends ObservableListAdapter<SettingMenuAdapter.MenuItem> {
 
 	Context context;
 
-	public static final class MenuItem2 {
+	public static final class MenuItem {
 		public String iconUrl;
 		public String title;
 		public NativeAdDetails adDetails;
@@ -37,7 +37,7 @@ public class SettingMenuAdapter extends ObservableListAdapter<SettingMenuAdapter
 	SettingMenuAdapter() {
 
 		for (int i = 0; i < iconUrls.length; i++) {
-			MenuItem2 item = new MenuItem2();
+			MenuItem item = new MenuItem();
 			item.iconUrl = iconUrls[i];
 			item.title = titles[i];
 
@@ -56,7 +56,7 @@ public class SettingMenuAdapter extends ObservableListAdapter<SettingMenuAdapter
 			SettingMenuView = (SettingMenuView) convertView;
 		}
 
-		MenuItem2 item = getItem(position);
+		MenuItem item = getItem(position);
 		SettingMenuView.menuType = position;
 
 		LockPreferences pref = SettingMenuView.getPref();

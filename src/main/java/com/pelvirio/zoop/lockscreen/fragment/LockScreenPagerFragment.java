@@ -32,7 +32,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class LockScreenPagerFragment extends BaseFragment {
-	private static final String TAG9 = LockScreenPagerFragment.class.getSimpleName();
+	private static final String TAG = LockScreenPagerFragment.class.getSimpleName();
 	PowerManager powerManager;
 	DebugViewPager pager;
 	LinearLayout bottomBar;
@@ -194,17 +194,17 @@ public class LockScreenPagerFragment extends BaseFragment {
 			new StringBuilder("laodAndUpdateUmzzal() umzzalList : ").append(s.toString());
 		}
 		if(null == s || s.size() <= 0) {
-			updateUmzzal2(s, showLabel);
+			updateUmzzal(s, showLabel);
 		}
 		else {
 			if(addAds) {
 				MezzoAdController.insertAds(getContext(), getPreferences(), s);
 			}
-			updateUmzzal2(s, showLabel);
+			updateUmzzal(s, showLabel);
 		}
 	}
 
-	void updateUmzzal2(final List<Umzzal> s, final boolean newTag) {
+	void updateUmzzal(final List<Umzzal> s, final boolean newTag) {
 		lastInteractionTime = System.currentTimeMillis();
 		if(null == getPagerAdapter() || null == s || s.size() <= 0 || null == pager) {
 			setBottomBarVisibility(View.VISIBLE);

@@ -21,13 +21,13 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class MezzoAdVideoFragment extends MezzoAdFragment implements HasViews,
         OnViewChangedListener {
-    private final OnViewChangedNotifier eventBus = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View rootView;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        OnViewChangedNotifier defaultBus = OnViewChangedNotifier.replaceNotifier(eventBus);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         adHandler = MainThreadMezzoAdController.create(getActivity());
@@ -40,7 +40,7 @@ public final class MezzoAdVideoFragment extends MezzoAdFragment implements HasVi
         }
 
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(defaultBus);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class MezzoAdVideoFragment extends MezzoAdFragment implements HasVi
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        eventBus.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override

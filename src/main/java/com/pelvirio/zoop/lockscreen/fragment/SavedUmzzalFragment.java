@@ -26,14 +26,14 @@ import java.util.List;
 
 public class SavedUmzzalFragment extends UmzzalListFragment {
 
-	private static final String TAG15 = SavedUmzzalFragment.class
+	private static final String TAG = SavedUmzzalFragment.class
 			.getSimpleName();
 
 	ArrayList<Umzzal> selectedUmzzals;
 
-	void getBaseActivity() {
+	void showUmzzalInfo() {
 		showInfo("drawable://2130837665", getString(R.string.info_umzzal_title), null);
-	} // getBaseActivity()
+	} // showUmzzalInfo()
 
 	@Override
 	protected AbsListView getListView() {

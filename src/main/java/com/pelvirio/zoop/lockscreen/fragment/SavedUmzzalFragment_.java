@@ -24,6 +24,6 @@ public final class SavedUmzzalFragment_ extends SavedUmzzalFragment {
 		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.UmzzalListSwipeLayout);
 		listView = (ListView) view.findViewById(R.id.UmzzalListView);
 		setupListView();
-		getBaseActivity();
+		showUmzzalInfo();
 	}
 }

@@ -19,15 +19,15 @@ import java.util.ArrayList;
 
 public class TagPostListFragment extends UmzzalListFragment {
 	
-	private static final String TAG16 = TagPostListFragment.class.getSimpleName();
+	private static final String TAG = TagPostListFragment.class.getSimpleName();
 	
 	ArrayList<String> currentTags;
 	String currentTagName;
 	
-	void getBaseActivity() {
+	void showSearchInfo() {
 		showInfo("drawable://2130837671",
 				getString(R.string.info_search_title), null);
-	} // getBaseActivity()
+	} // showSearchInfo()
 	
 	@Override
 	protected AbsListView getListView() {
@@ -72,7 +72,7 @@ public class TagPostListFragment extends UmzzalListFragment {
 		if(event == null || tags == null || tags.size() <= 0)
 			return;
 		new StringBuilder().append("onEvent(EventSearchTags) called., event.mTagList : ").append(event.tagList.toString());
-		if(isTagListChanged2(tags) && tags != null && tags.size() > 0) {
+		if(isTagListChanged(tags) && tags != null && tags.size() > 0) {
 			new StringBuilder().append("performPostListTagListRequest() callled. isRefresh : true, tagList : ").append(tags.toString());
 			currentTags = tags;
 			new StringBuilder().append("performPostListRequest(), thresholdPostId : ").append((String) null);
@@ -94,7 +94,7 @@ public class TagPostListFragment extends UmzzalListFragment {
 	} // onEvent()
 	
 	/** check to see if one or more tags in the list has changed */
-	private boolean isTagListChanged2(ArrayList<String> newTags) {
+	private boolean isTagListChanged(ArrayList<String> newTags) {
 		if(newTags == null)
 			return false; // should be already checked at caller-method
 		int size = newTags.size();

@@ -95,7 +95,7 @@ public final class TagPostListFragment_ extends TagPostListFragment implements H
 		listView = (ListView) hasViews.findViewById(R.id.UmzzalListView);
 		refreshLayout = (SwipeRefreshLayout) hasViews.findViewById(R.id.UmzzalListSwipeLayout);
 		setupListView();
-		getBaseActivity();
+		showSearchInfo();
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TagSearchFragment extends BaseFragment {
-	private static final String TAG10 = TagSearchFragment.class.getSimpleName();
+	private static final String TAG = TagSearchFragment.class.getSimpleName();
 	private static final boolean SUPPORTS_ADD_ALL = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
 	MultiAutoCompleteTextView tagInput;
 	ArrayList<Tag> selectedTags, lastSearchResult;

@@ -15,12 +15,12 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class UmzzalFragment extends UmzzalPlayerFragment implements HasViews,
         OnViewChangedListener {
-    private final OnViewChangedNotifier eventBus = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View rootView;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        OnViewChangedNotifier defaultBus = OnViewChangedNotifier.replaceNotifier(eventBus);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         if (savedInstanceState != null) {
@@ -31,7 +31,7 @@ public final class UmzzalFragment extends UmzzalPlayerFragment implements HasVie
         }
 
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(defaultBus);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class UmzzalFragment extends UmzzalPlayerFragment implements HasVie
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        eventBus.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static UmzzalFragmentBuilder builder() {

@@ -43,7 +43,7 @@ public class UmzzalSettingFragment extends BaseFragment {
 	@Override
 	public void onResume(){
 		super.onResume();
-		getBaseActivity(); 
+		loadTagSummary(); 
 	}
 	
 
@@ -58,18 +58,18 @@ public class UmzzalSettingFragment extends BaseFragment {
 				case TAG_SELECT:
 				case TAG_UNSELECT:
 				case TAG_DELETE:
-					getBaseActivity();
+					loadTagSummary();
 					break;
 				}
 			}
 		}
 	}
 	
-	final void setUpdateHintVisible(boolean gone)
+	final void onUpdateEveryDayChanged(boolean updateEveryDay)
 	{
 		if (updateHintView != null)
 		{
-			updateHintView.setVisibility(gone ? View.GONE : View.VISIBLE);
+			updateHintView.setVisibility(updateEveryDay ? View.GONE : View.VISIBLE);
 		}
 	}
 	
@@ -85,7 +85,7 @@ public class UmzzalSettingFragment extends BaseFragment {
 		}
 	}
 
-	void getBaseActivity()
+	void loadTagSummary()
 	{	
 		List<Tag> tags = Tag.getSelectedTags();
 		if (tags != null && tags.size() > 0)

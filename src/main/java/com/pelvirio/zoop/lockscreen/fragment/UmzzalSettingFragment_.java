@@ -185,7 +185,7 @@ public final class UmzzalSettingFragment_
             fragment.preferences.booleanField("updateUmzzalEveryDay", true).put(isChecked);
             Analytics.trackEvent(fragment.getActivity(), UmzzalSettingFragment.class.getSimpleName(),
                 "updateUmzzalEveryDay", "isChecked : " + isChecked);
-            fragment.setUpdateHintVisible(isChecked);
+            fragment.onUpdateEveryDayChanged(isChecked);
           }
 
         }
@@ -281,7 +281,7 @@ public final class UmzzalSettingFragment_
       boolean updateEveryDay = preferences.booleanField("updateUmzzalEveryDay", true).get();
       autoUpdateSwitch.setChecked(updateEveryDay);
       emptyTagView.setVisibility(updateEveryDay ? View.GONE : View.VISIBLE);
-      setUpdateHintVisible(updateEveryDay);
+      onUpdateEveryDayChanged(updateEveryDay);
       int numPerDay = preferences.intField("updateUmzzalNumPerDay", 3).get();
       numberInput.setText(Integer.toString(numPerDay));
       showNotiCount(numPerDay);
@@ -322,7 +322,7 @@ public final class UmzzalSettingFragment_
   }
 
   @Override
-  public final void getBaseActivity() {
+  public final void loadTagSummary() {
     org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "")
       {
 
@@ -330,7 +330,7 @@ public final class UmzzalSettingFragment_
         @Override
         public void execute() {
           try {
-            UmzzalSettingFragment_.super.getBaseActivity();
+            UmzzalSettingFragment_.super.loadTagSummary();
           } catch (Throwable e) {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
           }

@@ -58,7 +58,7 @@ public void onCreate(Bundle savedInstanceState) {
 		refreshLayout = (SwipeRefreshLayout) hasViews.findViewById(R.id.UmzzalListSwipeLayout);
 		listView = (ListView) hasViews.findViewById(R.id.UmzzalListView);
 		setupListView();
-		getFragmentName();
+		showVideoInfo();
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class VideoLoaderFragment extends UmzzalListFragment implements
 		LoaderManager.LoaderCallbacks {
 
-	private static final String TAG14 = VideoLoaderFragment.class
+	private static final String TAG = VideoLoaderFragment.class
 			.getSimpleName();
 
 	private MediaLoader mediaHelper = null;
@@ -42,7 +42,7 @@ public class VideoLoaderFragment extends UmzzalListFragment implements
 		}
 	}
 
-	void getFragmentName() {
+	void showVideoInfo() {
 		showInfo(
 				"drawable://2130837715",
 				getString(R.string.info_video_title),

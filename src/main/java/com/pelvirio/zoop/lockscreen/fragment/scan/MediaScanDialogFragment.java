@@ -68,7 +68,7 @@ public class MediaScanDialogFragment extends ProgressDialogFragment {
 				catch (Exception e2)
 				{
 				}
-				notifyDismiss2();
+				stopScanning();
 			}
 		}		
 	}
@@ -76,30 +76,30 @@ public class MediaScanDialogFragment extends ProgressDialogFragment {
 	@Override
 	public void dismiss()
 	{
-		notifyDismiss2();		
+		stopScanning();		
 		super.dismiss();
 	}
 
 	@Override
 	public void dismissAllowingStateLoss()
 	{
-		notifyDismiss2();		
+		stopScanning();		
 		super.dismissAllowingStateLoss();
 	}
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		notifyDismiss2();		
+		stopScanning();		
 		super.onDismiss(dialog);
 	}
 	
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		notifyDismiss2();		
+		stopScanning();		
 		super.onCancel(dialog);
 	}	
 	
-	public final void notifyDismiss2()
+	public final void stopScanning()
 	{
 		try 
 		{
@@ -144,7 +144,7 @@ public class MediaScanDialogFragment extends ProgressDialogFragment {
         		catch (NullPointerException e)
         		{
         		}
-        		MediaScanDialogFragment.this.notifyDismiss2();
+        		MediaScanDialogFragment.this.stopScanning();
         	}
         }
     }
