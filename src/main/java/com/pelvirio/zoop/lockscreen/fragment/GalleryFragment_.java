@@ -33,14 +33,14 @@ public final class GalleryFragment_ extends LockScreenPagerFragment {
         FrameLayout root = new FrameLayout(context);
         pager = new DebugViewPager(context);
         pager.setId(View.generateViewId());
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         bottomBar = new LinearLayout(context);
         bottomBar.setGravity(Gravity.CENTER);
         TextView text = new TextView(context);
         text.setText(R.string.info_umzzal_title);
         bottomBar.addView(text);
         bottomBar.setVisibility(View.GONE);
-        root.addView(bottomBar, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(bottomBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return root;
     }
 

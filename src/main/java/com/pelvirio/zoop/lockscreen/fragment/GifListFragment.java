@@ -65,7 +65,7 @@ public class GifListFragment extends UmzzalListFragment implements LoaderManager
     }
 
     final void showGifInfo() {
-        showInfo("drawable://2130837613", getString(R.string.info_gif_title),
+        showInfo("drawable://" + R.drawable.info_gif, getString(R.string.info_gif_title),
                 getString(R.string.info_gif_body));
     }
 

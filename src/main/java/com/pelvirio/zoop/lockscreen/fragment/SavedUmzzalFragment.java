@@ -32,7 +32,7 @@ public class SavedUmzzalFragment extends UmzzalListFragment {
 	ArrayList<Umzzal> selectedUmzzals;
 
 	void showUmzzalInfo() {
-		showInfo("drawable://2130837665", getString(R.string.info_umzzal_title), null);
+		showInfo("drawable://" + R.drawable.info_umzzal, getString(R.string.info_umzzal_title), null);
 	} // showUmzzalInfo()
 
 	@Override

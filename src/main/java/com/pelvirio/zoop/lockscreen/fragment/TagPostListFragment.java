@@ -25,7 +25,7 @@ public class TagPostListFragment extends UmzzalListFragment {
 	String currentTagName;
 	
 	void showSearchInfo() {
-		showInfo("drawable://2130837671",
+		showInfo("drawable://" + R.drawable.info_search,
 				getString(R.string.info_search_title), null);
 	} // showSearchInfo()
 	

@@ -44,7 +44,7 @@ public class VideoLoaderFragment extends UmzzalListFragment implements
 
 	void showVideoInfo() {
 		showInfo(
-				"drawable://2130837715",
+				"drawable://" + R.drawable.info_video,
 				getString(R.string.info_video_title),
 				getString(R.string.info_video_body));
 	}
