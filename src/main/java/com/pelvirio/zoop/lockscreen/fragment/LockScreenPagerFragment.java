@@ -162,7 +162,7 @@ public class LockScreenPagerFragment extends BaseFragment {
 		if(position >= 0) {
 			final UmzzalFragmentPagerAdapter adapter = getPagerAdapter();
 			if(null != adapter) {
-				Umzzal umzzal =(Umzzal) adapter.getItemAt(position);
+				Umzzal umzzal = adapter.getItemAt(position);
 				if(null == umzzal) {
 					adUnavailable = true;
 					EventBus.getDefault().post(new GalleryPlayEvent(position, null, adapter.getCount(), null));
@@ -230,7 +230,7 @@ public class LockScreenPagerFragment extends BaseFragment {
 			}
 			final int currentItem = pager.getCurrentItem();
 			final int total = adapter.getCount();
-			final Umzzal currentUmzzal =(Umzzal) adapter.getItemAt(currentItem);
+			final Umzzal currentUmzzal = adapter.getItemAt(currentItem);
 			EventBus.getDefault().post(new PositionedUmzzal(currentItem, total, currentUmzzal));
 			if(newTag) {
 				EventBus.getDefault().post(new PlayStateEvent(null, null, PlayStateEvent.State.STOP));
@@ -269,7 +269,7 @@ public class LockScreenPagerFragment extends BaseFragment {
 		if(currentItem >= 0) {
 			final android.support.v4.view.PagerAdapter adapter = pager.getAdapter();
 			if(adapter instanceof UmzzalFragmentPagerAdapter) {
-				final Umzzal umzzal =(Umzzal) ((UmzzalFragmentPagerAdapter) adapter)
+				final Umzzal umzzal = ((UmzzalFragmentPagerAdapter) adapter)
 						.getItemAt(currentItem);
 				isVideo =(null == umzzal ? false : umzzal.isVideoAd);
 			}

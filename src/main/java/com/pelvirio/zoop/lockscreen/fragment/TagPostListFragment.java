@@ -76,10 +76,9 @@ public class TagPostListFragment extends UmzzalListFragment {
 			new StringBuilder().append("performPostListTagListRequest() callled. isRefresh : true, tagList : ").append(tags.toString());
 			currentTags = tags;
 			new StringBuilder().append("performPostListRequest(), thresholdPostId : ").append((String) null);
-			com.octo.android.robospice.SpiceManager requester = spiceManager;
 			PostListCallback callback = new PostListCallback(true);
 			RecentTagPostListRequest request = new RecentTagPostListRequest(tags);
-			requester.execute(request, request.buildCacheKey(), -1L, callback);
+			spiceManager.execute(request, request.buildCacheKey(), -1L, callback);
 		}
 	} // onEvent()
 	

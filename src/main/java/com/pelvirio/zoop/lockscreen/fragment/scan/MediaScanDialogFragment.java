@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.FragmentManager;
 
-import com.gmail.jerickson314.sdscanner.ScanState;
 import com.gmail.jerickson314.sdscanner.Scanner;
 import com.pelvirio.zoop.lockscreen.app.LockApp;
 import com.pelvirio.zoop.lockscreen.util.ErrorReporter;
@@ -36,9 +35,6 @@ public class MediaScanDialogFragment extends ProgressDialogFragment {
 	    	scanListener = new MediaScanListener();
 	    scanner.listener = scanListener;
 	    this.scanListener.onScanProgress(scanner.progress);
-	    ScanState state = scanner.state;
-	    ScanState otherState = scanner.otherState;
-	    boolean finished = scanner.finished;
 	    messageText.setText(R.string.progress_text_media_scan);
 	}
 
