@@ -80,11 +80,11 @@ public class EtcActivity extends BaseActivity {
 
     void onClickFaq() {
         Analytics.trackEventForCurrentScreen(this, "onClickFaq", "");
-        FaqActivity_.createIntentBuilder(this).start();
+        FaqActivity_.intent(this).start();
     }
 
     void onClickPaper() {
-        PaperActivity_.createIntentBuilder(this).start();
+        PaperActivity_.intent(this).start();
     }
 
     void onClickRecommend() {
@@ -112,7 +112,7 @@ public class EtcActivity extends BaseActivity {
 
     void onClickEvent() {
         Analytics.trackEventForCurrentScreen(this, "onClickEvent", "");
-        EventActivity_.createIntentBuilder(this).start();
+        EventActivity_.intent(this).start();
     }
 
     public void onEvent(final UmzzalServiceEvent entry) {

@@ -60,7 +60,7 @@ public final class EtcActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static EtcActivity_.EtcActivityIntentBuilder createIntentBuilder(Context context) {
+    public static EtcActivity_.EtcActivityIntentBuilder intent(Context context) {
         return new EtcActivity_.EtcActivityIntentBuilder(context);
     }
 

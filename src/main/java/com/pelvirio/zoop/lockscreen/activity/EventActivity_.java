@@ -63,7 +63,7 @@ public final class EventActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static EventActivity_.EventActivityIntentBuilder createIntentBuilder(Context context) {
+    public static EventActivity_.EventActivityIntentBuilder intent(Context context) {
         return new EventActivity_.EventActivityIntentBuilder(context);
     }
 

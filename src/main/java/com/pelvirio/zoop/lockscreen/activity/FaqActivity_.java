@@ -63,7 +63,7 @@ public final class FaqActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FaqIntentBuilder createIntentBuilder(Context context) {
+    public static FaqIntentBuilder intent(Context context) {
         return new FaqIntentBuilder(context);
     }
 

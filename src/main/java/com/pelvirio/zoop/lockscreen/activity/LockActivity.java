@@ -94,7 +94,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
             return false;
         }
         try {
-            LockActivity_.createIntentBuilder(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
+            LockActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
             return true;
         } catch (Throwable tr) {
             return false;
@@ -138,7 +138,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
         LockPreferences lockPreferences = getPreferences();
 
         if (lockPreferences.booleanField("needTutorial", true).get()) {
-            TutorialStartActivity_.intentFor(this).start();
+            TutorialStartActivity_.intent(this).start();
             finish();
             return;
         }
@@ -420,7 +420,7 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
 
     private void openWebView() {
         if (!TextUtils.isEmpty(this.pendingUrl)) {
-            WebViewActivity_.createIntentBuilder(this).extra("mUrl", pendingUrl).start();
+            WebViewActivity_.intent(this).extra("mUrl", pendingUrl).start();
             finish();
         }
     }

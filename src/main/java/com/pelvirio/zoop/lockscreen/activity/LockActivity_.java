@@ -122,7 +122,7 @@ public final class LockActivity_ extends LockActivity
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    public static IntentBuilder createIntentBuilder(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 
@@ -359,7 +359,7 @@ public final class LockActivity_ extends LockActivity
                 @Override
                 public void onClick(View view) {
                     if (!requestPattern(SettingActivity_.class)) {
-                        SettingActivity_.builder(LockActivity_.this).start();
+                        SettingActivity_.intent(LockActivity_.this).start();
                         finish();
                     }
                 }

@@ -30,7 +30,7 @@ public final class PaperActivity_ extends PaperActivity
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    public static IntentBuilder createIntentBuilder(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 

@@ -14,7 +14,7 @@ public class PermissionActivity extends BaseActivity {
 	public static boolean launchAndFinish(Activity activity, Intent nextIntent, boolean finish) {
 		if (activity == null) return false;
 
-		PermissionActivity_.intentFor(activity).setNextIntent(nextIntent).start();
+		PermissionActivity_.intent(activity).setNextIntent(nextIntent).start();
 		if (finish) activity.finish();
 		return true;
 	}

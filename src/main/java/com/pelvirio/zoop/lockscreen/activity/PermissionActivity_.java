@@ -53,7 +53,7 @@ public final class PermissionActivity_ extends PermissionActivity
 		onViewChangedNotifier_.notifyViewChanged(this);
 	}
 
-	public static PermissionActivity_.PermissionIntentBuilder intentFor(Context context) {
+	public static PermissionActivity_.PermissionIntentBuilder intent(Context context) {
 		return new PermissionActivity_.PermissionIntentBuilder(context);
 	}
 

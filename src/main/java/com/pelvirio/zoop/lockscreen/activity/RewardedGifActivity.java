@@ -55,7 +55,7 @@ public class RewardedGifActivity extends RewardedVideoActivity {
 		if (context == null) return false;
 
 		try {
-			RewardedGifActivity_.intentFor(context)
+			RewardedGifActivity_.intent(context)
 					.setLayoutType(RewardedGifActivity.LayoutType.SHOW_AD).start();
 		} catch (Throwable  e) {
 			ToastHelper.show(context.getApplicationContext(), R.string.toast_problem);

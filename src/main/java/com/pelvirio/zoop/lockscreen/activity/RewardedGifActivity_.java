@@ -67,7 +67,7 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 		onViewChangedNotifier_.notifyViewChanged(this);
 	}
 
-	public static RewardedGifActivity_.RewardedGifIntentBuilder intentFor(Context context) {
+	public static RewardedGifActivity_.RewardedGifIntentBuilder intent(Context context) {
 		return new RewardedGifActivity_.RewardedGifIntentBuilder(context);
 	}
 

@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity
         super.onResume();
         if (getPreferences().booleanField("needTutorial", true).get()) {
             TutorialStartActivity_
-                    .intentFor(this)
+                    .intent(this)
                     .start();
         } else if (!hasRequiredAccess() && permissionPending) {
             permissionPending = false;
@@ -162,7 +162,7 @@ public class SettingActivity extends BaseActivity
         Analytics.trackEventForCurrentScreen(this, "onClickEventBanner", "");
         if (bannerEvent == null || TextUtils.isEmpty(bannerEvent.getEbtu())) {
             EventActivity_
-                .createIntentBuilder(this)
+                .intent(this)
                 .mBannerIndex(bannerIndex)
                     .start();
         } else startActivity(

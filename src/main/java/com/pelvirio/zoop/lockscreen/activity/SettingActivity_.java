@@ -59,7 +59,7 @@ public final class SettingActivity_
         viewHelper.notifyViewChanged(this);
     }
 
-    public static SettingActivity_.IntentBuilder builder(Context context) {
+    public static SettingActivity_.IntentBuilder intent(Context context) {
         return new SettingActivity_.IntentBuilder(context);
     }
 

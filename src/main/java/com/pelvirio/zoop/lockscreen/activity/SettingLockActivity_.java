@@ -75,7 +75,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
         viewFinder.notifyViewChanged(this);
     }
 
-    public static IntentBuilder intentBuilder(Context context)
+    public static IntentBuilder intent(Context context)
     {
         return new IntentBuilder(context);
     }
@@ -123,7 +123,7 @@ public final class SettingLockActivity_ extends SettingLockActivity
                 {
                     SettingLockActivity_ activity = SettingLockActivity_.this;
                     Analytics.trackEventForCurrentScreen(activity, "onClickPatternLockSetting", null);
-                    SettingPatternActivity_.intentBuilder(activity).start();
+                    SettingPatternActivity_.intent(activity).start();
                 }
 
             });

@@ -63,7 +63,7 @@ public final class SettingPatternActivity_ extends SettingPatternActivity
         viewFinder.notifyViewChanged(this);
     }
 
-    public static IntentBuilder intentBuilder(Context context)
+    public static IntentBuilder intent(Context context)
     {
         return new IntentBuilder(context);
     }

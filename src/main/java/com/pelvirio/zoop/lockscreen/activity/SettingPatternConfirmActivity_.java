@@ -58,7 +58,7 @@ public final class SettingPatternConfirmActivity_ extends SettingPatternConfirmA
         viewFinder.notifyViewChanged(this);
     }
 
-    public static IntentBuilder intentBuilder(Context context)
+    public static IntentBuilder intent(Context context)
     {
         return new IntentBuilder(context);
     }

@@ -65,7 +65,7 @@ public class SettingUmzzalActivity extends BaseActivity {
                 Analytics.trackEventForCurrentScreen(this, "onOptionsItemSelected_MENU_DELETE", "CLICK");
                 break;
             case R.id.MenuSetting:
-                SettingUmzzalUpdateActivity_.createIntentBuilder(this).start();
+                SettingUmzzalUpdateActivity_.intent(this).start();
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -220,11 +220,11 @@ public class SettingUmzzalActivity extends BaseActivity {
                 switch (idx) {
                     case 0: // zoop
                         Analytics.trackEventForCurrentScreen(activity, "onClickAddBtn", "ZOOP");
-                        SettingUmzzalZoopActivity_.intentFor(activity).start();
+                        SettingUmzzalZoopActivity_.intent(activity).start();
                         break;
                     case 1: //device
                         Analytics.trackEventForCurrentScreen(activity, "onClickAddBtn", "DEVICE");
-                        SettingUmzzalDeviceActivity_.createIntentBuilder(activity).start();
+                        SettingUmzzalDeviceActivity_.intent(activity).start();
                         break;
                     case 2: // gif
                         if (startFileChooser(activity, 4758, "image/gif", activity.getString(R.string.dialog_file_chooser_title_gif))) {

@@ -58,7 +58,7 @@ public final class SettingUmzzalActivity_ extends SettingUmzzalActivity implemen
         this.viewNotifier.notifyViewChanged(this);
     }
 
-    public static IntentBuilder createIntentBuilder(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 

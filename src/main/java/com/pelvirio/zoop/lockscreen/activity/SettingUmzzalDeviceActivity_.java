@@ -50,7 +50,7 @@ public final class SettingUmzzalDeviceActivity_ extends SettingUmzzalDeviceActiv
         this.viewNotifier.notifyViewChanged(this);
     }
 
-    public static IntentBuilder createIntentBuilder(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 

@@ -50,7 +50,7 @@ public final class SettingUmzzalUpdateActivity_ extends SettingUmzzalUpdateActiv
         this.viewNotifier.notifyViewChanged(this);
     }
 
-    public static IntentBuilder createIntentBuilder(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 

@@ -52,7 +52,7 @@ public final class SettingUmzzalZoopActivity_
         injectionHelper.notifyViewChanged(this);
     }
 
-    public static SettingUmzzalZoopActivity_.SettingUmzzalZoopActivityIntentBuilder intentFor(Context context) {
+    public static SettingUmzzalZoopActivity_.SettingUmzzalZoopActivityIntentBuilder intent(Context context) {
         return new SettingUmzzalZoopActivity_.SettingUmzzalZoopActivityIntentBuilder(context);
     }
 

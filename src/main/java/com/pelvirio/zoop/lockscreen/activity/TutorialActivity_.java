@@ -57,7 +57,7 @@ public final class TutorialActivity_
         injectionHelper.notifyViewChanged(this);
     }
 
-    public static TutorialActivity_.TutorialActivityIntentBuilder intentFor(Context context) {
+    public static TutorialActivity_.TutorialActivityIntentBuilder intent(Context context) {
         return new TutorialActivity_.TutorialActivityIntentBuilder(context);
     }
 

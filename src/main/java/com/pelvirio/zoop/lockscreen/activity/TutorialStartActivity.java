@@ -58,7 +58,7 @@ public class TutorialStartActivity extends BaseLayoutActivity{
             Umzzal.addDefaultUmzzal(this);
 
         Analytics.trackEventForCurrentScreen(this, "onStartTutorialActivity", "");
-        TutorialActivity_.intentFor(this).start();
+        TutorialActivity_.intent(this).start();
         finish();
     }
 

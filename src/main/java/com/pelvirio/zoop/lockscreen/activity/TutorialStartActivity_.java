@@ -54,7 +54,7 @@ public final class TutorialStartActivity_
         injectionHelper.notifyViewChanged(this);
     }
 
-    public static TutorialStartActivity_.TutorialStartActivityIntentBuilder intentFor(Context context) {
+    public static TutorialStartActivity_.TutorialStartActivityIntentBuilder intent(Context context) {
         return new TutorialStartActivity_.TutorialStartActivityIntentBuilder(context);
     }
 

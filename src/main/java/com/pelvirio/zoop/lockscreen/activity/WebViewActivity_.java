@@ -58,7 +58,7 @@ public final class WebViewActivity_
         injector.notifyViewChanged(this);
     }
 
-    public static WebViewActivity_.IntentBuilder_ createIntentBuilder(Context context) {
+    public static WebViewActivity_.IntentBuilder_ intent(Context context) {
         return new WebViewActivity_.IntentBuilder_(context);
     }
 

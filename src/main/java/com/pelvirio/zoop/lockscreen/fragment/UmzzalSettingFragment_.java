@@ -164,7 +164,7 @@ public final class UmzzalSettingFragment_
 
           @Override
           public void onClick(View param) {
-            PaperActivity_.createIntentBuilder(UmzzalSettingFragment_.this.getActivity()).start();
+            PaperActivity_.intent(UmzzalSettingFragment_.this.getActivity()).start();
           }
 
         }

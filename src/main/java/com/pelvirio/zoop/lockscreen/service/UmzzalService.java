@@ -203,7 +203,7 @@ public class UmzzalService extends IntentService {
         }
 
         // call UmzzalService
-        UmzzalService_.UmzzalServiceBuilder builder = UmzzalService_.builder(context.getApplicationContext()).extra(EXTRA_EVENT, event);
+        UmzzalService_.UmzzalServiceBuilder builder = UmzzalService_.intent(context.getApplicationContext()).extra(EXTRA_EVENT, event);
         if (umzzal != null) {
             builder.extra(EXTRA_UMZZAL, (Parcelable) umzzal);
         }

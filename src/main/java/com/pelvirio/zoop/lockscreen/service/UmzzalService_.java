@@ -16,7 +16,7 @@ public final class UmzzalService_
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static com.pelvirio.zoop.lockscreen.service.UmzzalService_.UmzzalServiceBuilder builder(Context context) {
+    public static com.pelvirio.zoop.lockscreen.service.UmzzalService_.UmzzalServiceBuilder intent(Context context) {
         return new com.pelvirio.zoop.lockscreen.service.UmzzalService_.UmzzalServiceBuilder(context);
     }
 

@@ -30,7 +30,7 @@ public final class PatternAuth {
     // Asks for the stored pattern (result to requestCode 1955); false when no pattern is set
     public static boolean startPatternActivity(Activity activity, boolean lockHomeKey) {
         if (TextUtils.isEmpty(getPattern(activity))) return false;
-        SettingPatternConfirmActivity_.intentBuilder(activity).withLockHomeKey(lockHomeKey)
+        SettingPatternConfirmActivity_.intent(activity).withLockHomeKey(lockHomeKey)
                 .startForResult(REQUEST_CONFIRM_PATTERN);
         return true;
     }

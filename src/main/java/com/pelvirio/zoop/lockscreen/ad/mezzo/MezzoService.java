@@ -21,7 +21,7 @@ public class MezzoService extends IntentService {
 
 	public static boolean startVideoLoad(Context context) {
 		if (context == null) return false;
-		MezzoService_.ServiceBuilder builder = MezzoService_.createBuilder(context);
+		MezzoService_.ServiceBuilder builder = MezzoService_.intent(context);
 		builder.action("com.pelvirio.zoop.lockscreen.service.action.VIDEO_LOAD");
 		builder.start();
 		

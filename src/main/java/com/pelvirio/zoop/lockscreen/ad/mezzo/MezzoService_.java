@@ -6,7 +6,7 @@ import org.androidannotations.api.builder.ServiceIntentBuilder;
 
 public final class MezzoService_ extends MezzoService {
 
-    public static ServiceBuilder createBuilder(Context context) {
+    public static ServiceBuilder intent(Context context) {
         return new ServiceBuilder(context);
     }
 

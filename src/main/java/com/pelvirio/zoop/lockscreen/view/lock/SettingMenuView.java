@@ -115,10 +115,10 @@ public class SettingMenuView extends RelativeLayout implements View.OnClickListe
 					adDetails.sendClick(getContext());
 				break;
 			case 0:
-				SettingUmzzalActivity_.createIntentBuilder(getContext()).start();
+				SettingUmzzalActivity_.intent(getContext()).start();
 				break;
 			case 1:
-				SettingLockActivity_.intentBuilder(getContext()).start();
+				SettingLockActivity_.intent(getContext()).start();
 				break;
 			case 2:
 				if (pref != null) {
@@ -127,7 +127,7 @@ public class SettingMenuView extends RelativeLayout implements View.OnClickListe
 				MarketLauncher.openOwnAppPage(getContext());
 				break;
 			case 3:
-				EtcActivity_.createIntentBuilder(getContext()).start();
+				EtcActivity_.intent(getContext()).start();
 				break;
 			case 4:
 				Context context = getContext();
