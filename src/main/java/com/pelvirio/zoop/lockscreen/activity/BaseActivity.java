@@ -40,8 +40,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     LockPreferences preferences;
     ContextRequestKeyListener requestListener;
-    boolean overlayRequested;
-    boolean keyRequested;
+    boolean isPermissionGrantedReadPhoneState;
+    boolean isPermissionGrantedReadExternalStorage;
     ComponentName adminComponent;
     final SpiceManager spiceManager = new SpiceManager(NetworkSpiceService.class);
 

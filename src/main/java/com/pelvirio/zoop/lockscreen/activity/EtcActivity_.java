@@ -34,8 +34,8 @@ public final class EtcActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         requestListener = ContextRequestKeyListener.create(this);
         if (savedInstanceState!= null) {
-            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
-            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
         }
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -203,8 +203,8 @@ public final class EtcActivity_
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
-        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
+        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
+        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
     }
 
     @Override

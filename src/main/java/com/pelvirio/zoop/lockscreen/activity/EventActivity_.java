@@ -36,8 +36,8 @@ public final class EventActivity_
         requestListener = ContextRequestKeyListener.create(this);
         readIntentExtras();
         if (savedInstanceState!= null) {
-            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
-            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
             bannerIndex = savedInstanceState.getInt("mBannerIndex");
         }
         super.onCreate(savedInstanceState);
@@ -102,8 +102,8 @@ public final class EventActivity_
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
-        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
+        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
+        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
         savedInstanceState.putInt("mBannerIndex", bannerIndex);
     }
 

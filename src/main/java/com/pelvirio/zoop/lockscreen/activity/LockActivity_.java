@@ -137,8 +137,8 @@ public final class LockActivity_ extends LockActivity
         lockManager = DeviceHelper.getLockManager(this);
         screenLocker = DeviceAdminScreenLocker.create(this);
         if (savedInstanceState != null) {
-            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
-            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
             activityAfterPattern = (Class) savedInstanceState.getSerializable("activityAfterPattern");
             isLaunchingActivity = savedInstanceState.getBoolean("confirmStarted");
             pendingUrl = savedInstanceState.getString("mMezzoUrl");
@@ -161,8 +161,8 @@ public final class LockActivity_ extends LockActivity
     @Override
     public final void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
-        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
+        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
+        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
         savedInstanceState.putSerializable("activityAfterPattern", activityAfterPattern);
         savedInstanceState.putBoolean("confirmStarted", isLaunchingActivity);
         savedInstanceState.putString("mMezzoUrl", pendingUrl);

@@ -26,8 +26,8 @@ public final class PermissionActivity_ extends PermissionActivity
 		requestListener = ContextRequestKeyListener.create(this);
 		init_();
 		if (savedInstanceState != null) {
-			this.overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
-			this.keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+			this.isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+			this.isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
 			this.nextIntent = ((Intent) savedInstanceState.getParcelable("nextIntent"));
 		}
 		super.onCreate(savedInstanceState);
@@ -97,8 +97,8 @@ public final class PermissionActivity_ extends PermissionActivity
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putBoolean("isPermissionGrantedReadPhoneState", this.overlayRequested);
-		outState.putBoolean("isPermissionGrantedReadExternalStorage", this.keyRequested);
+		outState.putBoolean("isPermissionGrantedReadPhoneState", this.isPermissionGrantedReadPhoneState);
+		outState.putBoolean("isPermissionGrantedReadExternalStorage", this.isPermissionGrantedReadExternalStorage);
 		outState.putParcelable("nextIntent", this.nextIntent);
 	}
 

@@ -40,8 +40,8 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 		if (savedInstanceState != null) {
 			this.rewardAdShown = savedInstanceState.getBoolean("isRewardAdShowed");
 			this.loadFailed = savedInstanceState.getBoolean("isUnityFetchFailed");
-			this.overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
-			this.keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+			this.isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+			this.isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
 			this.layoutType = ((RewardedGifActivity.LayoutType) savedInstanceState.getSerializable("mLayoutType"));
 		}
 		super.onCreate(savedInstanceState);
@@ -149,8 +149,8 @@ public final class RewardedGifActivity_ extends RewardedGifActivity
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("isRewardAdShowed", this.rewardAdShown);
 		outState.putBoolean("isUnityFetchFailed", this.loadFailed);
-		outState.putBoolean("isPermissionGrantedReadPhoneState", this.overlayRequested);
-		outState.putBoolean("isPermissionGrantedReadExternalStorage", this.keyRequested);
+		outState.putBoolean("isPermissionGrantedReadPhoneState", this.isPermissionGrantedReadPhoneState);
+		outState.putBoolean("isPermissionGrantedReadExternalStorage", this.isPermissionGrantedReadExternalStorage);
 		outState.putSerializable("mLayoutType", this.layoutType);
 	}
 

@@ -32,8 +32,8 @@ public final class SettingActivity_
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.requestListener = ContextRequestKeyListener.create(this);
         if (savedInstanceState != null) {
-            this.overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
-            this.keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            this.isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            this.isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
             this.bannerIndex = savedInstanceState.getInt("mBannerIndex");
         }
         super.onCreate(savedInstanceState);
@@ -94,8 +94,8 @@ public final class SettingActivity_
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isPermissionGrantedReadPhoneState", this.overlayRequested);
-        outState.putBoolean("isPermissionGrantedReadExternalStorage", this.keyRequested);
+        outState.putBoolean("isPermissionGrantedReadPhoneState", this.isPermissionGrantedReadPhoneState);
+        outState.putBoolean("isPermissionGrantedReadExternalStorage", this.isPermissionGrantedReadExternalStorage);
         outState.putInt("mBannerIndex", this.bannerIndex);
     }
 

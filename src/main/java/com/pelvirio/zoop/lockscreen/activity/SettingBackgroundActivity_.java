@@ -45,8 +45,8 @@ public final class SettingBackgroundActivity_
         requestListener = ContextRequestKeyListener.create(this);
         if (savedInstanceState != null)
         {
-            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
-            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
         }
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewInjector);
@@ -128,8 +128,8 @@ public final class SettingBackgroundActivity_
     public void onSaveInstanceState(Bundle savedInstanceState)
     {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
-        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
+        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
+        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
     }
 
     public void finish()

@@ -41,8 +41,8 @@ public final class SettingClockActivity_
         requestListener = com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener.create(this);
         if (savedInstanceState != null)
         {
-            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
-            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
         }
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewInjector);
@@ -121,8 +121,8 @@ public final class SettingClockActivity_
     public void onSaveInstanceState(Bundle savedInstanceState)
     {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
-        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
+        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
+        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
     }
 
     public void finish()

@@ -49,8 +49,8 @@ public final class SettingLockActivity_ extends SettingLockActivity
         requestListener = ContextRequestKeyListener.create(this);
         if(savedInstanceState != null)
         {
-            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
-            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
         }
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousState);
@@ -254,8 +254,8 @@ public final class SettingLockActivity_ extends SettingLockActivity
     public final void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
-        outState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
+        outState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
+        outState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
     }
 
     public final void finish()

@@ -36,8 +36,8 @@ public final class SettingPatternActivity_ extends SettingPatternActivity
         requestListener = ContextRequestKeyListener.create(this);
         if(savedInstanceState != null)
         {
-            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
-            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
         }
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
@@ -83,8 +83,8 @@ public final class SettingPatternActivity_ extends SettingPatternActivity
     public final void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
-        outState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
+        outState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
+        outState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
     }
 
     public final void finish()

@@ -40,8 +40,8 @@ public final class SettingScreenTimeoutActivity_ extends SettingScreenTimeoutAct
 
         requestListener = com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener.create(this);
         if (savedInstanceState != null) {
-            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
-            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
         }
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -224,8 +224,8 @@ public final class SettingScreenTimeoutActivity_ extends SettingScreenTimeoutAct
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
-        outState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
+        outState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
+        outState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
     }
 
     @Override

@@ -36,8 +36,8 @@ public final class SettingStatusBarActivity_ extends SettingStatusBarActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         requestListener = com.pelvirio.zoop.lockscreen.network.callback.ContextRequestKeyListener.create(this);
         if (savedInstanceState != null) {
-            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
-            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
         }
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -138,8 +138,8 @@ public final class SettingStatusBarActivity_ extends SettingStatusBarActivity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
-        outState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
+        outState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
+        outState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
     }
 
     @Override

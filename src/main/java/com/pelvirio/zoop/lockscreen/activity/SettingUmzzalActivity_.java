@@ -29,8 +29,8 @@ public final class SettingUmzzalActivity_ extends SettingUmzzalActivity implemen
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.requestListener = ContextRequestKeyListener.create(this);
         if (savedInstanceState != null) {
-            this.keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
-            this.overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            this.isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            this.isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
             this.currentFilePath = savedInstanceState.getString("mCurrentFilePath");
             this.currentMimeType = (Umzzal.MimeType) savedInstanceState.getSerializable("mCurrentMimeType");
             this.mode = (UmzzalView.Mode) savedInstanceState.getSerializable("mMode");
@@ -117,8 +117,8 @@ public final class SettingUmzzalActivity_ extends SettingUmzzalActivity implemen
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isPermissionGrantedReadExternalStorage", this.keyRequested);
-        outState.putBoolean("isPermissionGrantedReadPhoneState", this.overlayRequested);
+        outState.putBoolean("isPermissionGrantedReadExternalStorage", this.isPermissionGrantedReadExternalStorage);
+        outState.putBoolean("isPermissionGrantedReadPhoneState", this.isPermissionGrantedReadPhoneState);
         outState.putString("mCurrentFilePath", this.currentFilePath);
         outState.putSerializable("mCurrentMimeType", this.currentMimeType);
         outState.putSerializable("mMode", this.mode);

@@ -23,8 +23,8 @@ public final class SettingUmzzalDeviceActivity_ extends SettingUmzzalDeviceActiv
         this.preferences = new LockPreferences(this);
         this.requestListener = ContextRequestKeyListener.create(this);
         if (savedInstanceState != null) {
-            this.overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
-            this.keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            this.isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            this.isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
         }
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
@@ -85,8 +85,8 @@ public final class SettingUmzzalDeviceActivity_ extends SettingUmzzalDeviceActiv
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isPermissionGrantedReadPhoneState", this.overlayRequested);
-        outState.putBoolean("isPermissionGrantedReadExternalStorage", this.keyRequested);
+        outState.putBoolean("isPermissionGrantedReadPhoneState", this.isPermissionGrantedReadPhoneState);
+        outState.putBoolean("isPermissionGrantedReadExternalStorage", this.isPermissionGrantedReadExternalStorage);
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class SettingUmzzalUpdateActivity_ extends SettingUmzzalUpdateActiv
         this.preferences = new LockPreferences(this);
         this.requestListener = ContextRequestKeyListener.create(this);
         if (savedInstanceState != null) {
-            this.keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
-            this.overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            this.isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            this.isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
         }
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
@@ -85,8 +85,8 @@ public final class SettingUmzzalUpdateActivity_ extends SettingUmzzalUpdateActiv
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isPermissionGrantedReadExternalStorage", this.keyRequested);
-        outState.putBoolean("isPermissionGrantedReadPhoneState", this.overlayRequested);
+        outState.putBoolean("isPermissionGrantedReadExternalStorage", this.isPermissionGrantedReadExternalStorage);
+        outState.putBoolean("isPermissionGrantedReadPhoneState", this.isPermissionGrantedReadPhoneState);
     }
 
     @Override

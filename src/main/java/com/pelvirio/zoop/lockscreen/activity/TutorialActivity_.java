@@ -29,8 +29,8 @@ public final class TutorialActivity_
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         requestListener = ContextRequestKeyListener.create(this);
         if (savedInstanceState!= null) {
-            overlayRequested = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
-            keyRequested = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
+            isPermissionGrantedReadPhoneState = savedInstanceState.getBoolean("isPermissionGrantedReadPhoneState");
+            isPermissionGrantedReadExternalStorage = savedInstanceState.getBoolean("isPermissionGrantedReadExternalStorage");
             selectedDeviceCount = savedInstanceState.getInt("mNumOfSelectedDeviceUmzzal");
             lastPagerPosition = savedInstanceState.getInt("lastPagerPosition");
         }
@@ -123,8 +123,8 @@ public final class TutorialActivity_
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
-        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
+        savedInstanceState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
+        savedInstanceState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
         savedInstanceState.putInt("mNumOfSelectedDeviceUmzzal", selectedDeviceCount);
         savedInstanceState.putInt("lastPagerPosition", lastPagerPosition);
     }

@@ -31,8 +31,8 @@ public final class WebViewActivity_
         requestListener = ContextRequestKeyListener.create(this);
         loadUrlFromIntent();
         if (bundle != null) {
-            keyRequested = bundle.getBoolean("isPermissionGrantedReadExternalStorage");
-            overlayRequested = bundle.getBoolean("isPermissionGrantedReadPhoneState");
+            isPermissionGrantedReadExternalStorage = bundle.getBoolean("isPermissionGrantedReadExternalStorage");
+            isPermissionGrantedReadPhoneState = bundle.getBoolean("isPermissionGrantedReadPhoneState");
             mUrl = bundle.getString("mUrl");
         }
         super.onCreate(bundle);
@@ -104,8 +104,8 @@ public final class WebViewActivity_
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isPermissionGrantedReadExternalStorage", keyRequested);
-        outState.putBoolean("isPermissionGrantedReadPhoneState", overlayRequested);
+        outState.putBoolean("isPermissionGrantedReadExternalStorage", isPermissionGrantedReadExternalStorage);
+        outState.putBoolean("isPermissionGrantedReadPhoneState", isPermissionGrantedReadPhoneState);
         outState.putString("mUrl", mUrl);
     }
 
