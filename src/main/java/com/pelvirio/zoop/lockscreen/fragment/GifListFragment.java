@@ -71,7 +71,6 @@ public class GifListFragment extends UmzzalListFragment implements LoaderManager
 
     @Override
     protected final AbsListView getListView() {
-        new StringBuilder("getAdapterView(), AbsListView : ").append(listView);
         return listView;
     }
 
@@ -103,8 +102,6 @@ public class GifListFragment extends UmzzalListFragment implements LoaderManager
             mediaLoader = new MediaLoader();
         }
 
-        long begin = System.currentTimeMillis();
-
         ArrayList<Umzzal> umzzals = null;
         Context context = getActivity();
 
@@ -118,11 +115,6 @@ public class GifListFragment extends UmzzalListFragment implements LoaderManager
                 cursor.close();
             }
         }
-
-        long end = System.currentTimeMillis();
-
-        new StringBuilder("convertGifToUmzzalInBackground(), loading time in second. : ")
-                .append(Long.toString(end - begin));
 
         setItems(umzzals, true);
     }

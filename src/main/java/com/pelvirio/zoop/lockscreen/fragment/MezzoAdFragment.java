@@ -44,7 +44,6 @@ public class MezzoAdFragment extends PlaybackEventFragment {
         MezzoVideoInfo info = MezzoVideoInfo.load(player.getContext());
 
         if (!MezzoVideoInfo.isValid(info)) {
-            new StringBuilder("startVideoAd(), MezzoVideoInfo is invalid. MezzoVideoInfo : ").append(info);
             return;
         }
 

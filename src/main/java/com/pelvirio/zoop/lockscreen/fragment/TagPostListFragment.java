@@ -31,7 +31,6 @@ public class TagPostListFragment extends UmzzalListFragment {
 	
 	@Override
 	protected AbsListView getListView() {
-		new StringBuilder().append("getAdapterView(), AbsListView : ").append(listView);
 		return listView;
 	}
 	
@@ -75,7 +74,6 @@ public class TagPostListFragment extends UmzzalListFragment {
 		if(isTagListChanged(tags) && tags != null && tags.size() > 0) {
 			new StringBuilder().append("performPostListTagListRequest() callled. isRefresh : true, tagList : ").append(tags.toString());
 			currentTags = tags;
-			new StringBuilder().append("performPostListRequest(), thresholdPostId : ").append((String) null);
 			PostListCallback callback = new PostListCallback(true);
 			RecentTagPostListRequest request = new RecentTagPostListRequest(tags);
 			spiceManager.execute(request, request.buildCacheKey(), -1L, callback);
@@ -115,8 +113,6 @@ public class TagPostListFragment extends UmzzalListFragment {
 	}
 	
 	private boolean requestTagPosts(boolean isRefresh, String tagName) {
-		new StringBuilder().append("performPostListTagRecentRequest() callled. isRefresh : ").append(isRefresh)
-				.append(", tagName : ").append(tagName);
 		if(tagName == null || tagName.isEmpty())
 			return false;
 		

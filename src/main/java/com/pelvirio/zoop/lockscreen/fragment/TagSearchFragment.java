@@ -175,9 +175,6 @@ public class TagSearchFragment extends BaseFragment {
 		if(searchString != null && !searchString.isEmpty()) {
 			final String[] tagArray = searchString.split(",\\s");
 			currentTag = tagArray[tagArray.length - 1];
-			new StringBuilder("searchString : ").append(searchString).append(", currentTag : ").append(currentTag)
-					.append(", tagArray.length : ").append(tagArray == null ? 0 : tagArray.length)
-					.append(", mTagStringList : ").append(selectedTagNames);
 			if(searchString.contains(currentTag + ", ")) {
 				currentTag = "''";
 			}

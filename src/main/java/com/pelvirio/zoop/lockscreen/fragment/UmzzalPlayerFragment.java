@@ -113,11 +113,6 @@ public class UmzzalPlayerFragment extends BaseFragment {
     }
 
     public final void init(int position, boolean autoPlay, Umzzal umzzal) {
-        new StringBuilder("init() called. position : ")
-                .append(position)
-                .append(", autoPlay : ")
-                .append(autoPlay);
-
         this.position = position;
         this.autoPlay = autoPlay;
         this.umzzal = umzzal;
@@ -126,14 +121,7 @@ public class UmzzalPlayerFragment extends BaseFragment {
 
     protected void initPlayView() {
         if (playView == null || umzzal == null || !umzzal.isValid()) {
-            new StringBuilder("initPlayView(), not valid state. return. mPlayView : ")
-                    .append(playView)
-                    .append(", mUmzzal : ")
-                    .append(umzzal);
-
             if (umzzal != null) {
-                new StringBuilder("mUmzzal is invalid. mUmzzal : ")
-                        .append(umzzal);
             }
 
             return;

@@ -51,8 +51,6 @@ public class VideoLoaderFragment extends UmzzalListFragment implements
 
 	@Override
 	protected AbsListView getListView() {
-		new StringBuilder().append("getAdapterView(), AbsListView : ")
-				.append(listView);
 		return listView;
 	}
 

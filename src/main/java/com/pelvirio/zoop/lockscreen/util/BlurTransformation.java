@@ -16,7 +16,6 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
 
     @Override
     protected final Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
-        new StringBuilder("o : ").append(Integer.toString(outWidth)).append(", o : ").append(Integer.toString(outHeight));
         if (source == null) return null;
         return BlurHelper.blur(LockApp.instance, source, radius);
     }

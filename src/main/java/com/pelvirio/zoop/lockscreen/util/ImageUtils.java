@@ -74,7 +74,6 @@ public final class ImageUtils {
         for (int i = 1; i < 37; i++) {
             try {
                 String tempDirName = "AUIL_" + Integer.toString(i);
-                new StringBuilder("d(), i : ").append(Integer.toString(i));
                 StorageUtils.deleteFile(new File(cacheDir, tempDirName), true);
             } catch (Exception e) {
                 // noop

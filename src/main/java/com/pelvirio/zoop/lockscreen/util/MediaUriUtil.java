@@ -201,7 +201,6 @@ public class MediaUriUtil {
         if (width <= 0 || height <= 0) {
             throw new IllegalStateException("width or height has invalid value. width : " + width + ", height : " + height);
         }
-        new StringBuilder("wrapWidthAndHeight(), width : ").append(width).append(", height : ").append(height);
         return new int[]{width, height};
     }
 
@@ -294,7 +293,6 @@ public class MediaUriUtil {
             } else if (mimeType.contains("video")) {
                 uri = getVideoThumbnailUri(context, id);
             }
-            new StringBuilder("getWidthAndHeight(), trial 1, thumbnailUri : ").append(uri);
             wh = getImageSizeFromUri(context, uri);
             if (wh != null) {
                 return wh;

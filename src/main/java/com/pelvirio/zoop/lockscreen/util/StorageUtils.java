@@ -141,7 +141,6 @@ public class StorageUtils {
             }
             cachePath = internalCacheDir.getAbsolutePath();
         }
-        new StringBuilder("getDiskCacheDir(), useExternalStorage : ").append(useExternalStorage).append("cachePath : ").append(cachePath);
         if (cachePath == null) {
             throw new IllegalStateException("cachePath is null. InternalStorage and ExternalStorage are not available");
         }

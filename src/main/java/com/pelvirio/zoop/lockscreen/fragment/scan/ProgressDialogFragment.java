@@ -75,7 +75,6 @@ public class ProgressDialogFragment extends SpiceDialogFragment {
 		dismissNotified = true;
 		String strNotifyKey = notifyKey;
 		
-		new StringBuilder("notifyDismiss(), key : ").append(strNotifyKey);
 		EventBus.getDefault().post(new DialogDismissEvent(strNotifyKey));
 	}
 	

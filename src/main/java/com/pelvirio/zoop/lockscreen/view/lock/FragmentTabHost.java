@@ -183,8 +183,6 @@ public class FragmentTabHost
         containerId = ss.containerId;
         previousTab = ss.previousTab;
 
-        new StringBuilder("onRestoreInstanceState(), mPreviousPosition : ").append(previousTab);
-
         if (fragmentManager != null) {
             FragmentTransaction currentTransaction;
             try {

@@ -62,9 +62,6 @@ public class MultiTouchTextureVideoView extends TextureVideoView implements Gest
     @Override
     public final void onSurfaceSizeChanged(int width, int height)
     {
-        new StringBuilder("onSurfaceSizeChanged called. width : ").append(width).append(", height : ").append(height);
-
-
         float scaleX = videoWidth / (float) width;
         float scaleY = videoHeight / (float) height;
 
@@ -95,10 +92,6 @@ public class MultiTouchTextureVideoView extends TextureVideoView implements Gest
         target.videoHeight = videoHeight;
 
 
-        new StringBuilder("init(), centerX : ").append(surfaceWidth / 2f);
-        new StringBuilder("init(), centerY : ").append(surfaceHeight / 2f);
-
-
         target.setPosition(surfaceWidth / 2f, surfaceHeight / 2f, target.scaleX, target.scaleX, target.angle);
         setOnSurfaceSizeListener(null);
     }
@@ -120,7 +113,6 @@ public class MultiTouchTextureVideoView extends TextureVideoView implements Gest
             float touchPointY = touchInfo.y;
 
 
-            new StringBuilder("touchPointX : ").append(touchPointX).append(", touchPointY : ").append(touchPointY);
             new StringBuilder("mMinX : ").append(target.minX).append(", mMaxX : ").append(target.maxX);
             new StringBuilder("mDebugMinX : ").append(target.debugMinX).append(", mDebugMaxX : ").append(target.debugMaxX);
             new StringBuilder("mMinY : ").append(target.minY).append(", mMaxY : ").append(target.maxY);
@@ -164,10 +156,6 @@ public class MultiTouchTextureVideoView extends TextureVideoView implements Gest
         TouchState state = (TouchState) object;
         float centerX = state.centerX;
         float centerY = state.centerY;
-
-
-        new StringBuilder("getPositionAndScale(), centerX : ").append(centerX);
-        new StringBuilder("getPositionAndScale(), centerY : ").append(centerY);
 
 
         float scaleX = state.scaleX;
@@ -282,10 +270,6 @@ public class MultiTouchTextureVideoView extends TextureVideoView implements Gest
 
         videoWidth = instanceState.videoWidth;
         videoHeight = instanceState.videoHeight;
-
-
-        new StringBuilder("onRestoreInstanceState() called. mVideoWidth : ").append(videoWidth)
-                .append(", mVideoHeight : ").append(videoHeight);
     }
 
 

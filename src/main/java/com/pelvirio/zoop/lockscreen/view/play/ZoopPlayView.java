@@ -458,10 +458,6 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 
 	private void instantiatePlayView(FileType newFileType) {
 
-		new StringBuilder("instantiatePlayView, ").append(playView == null ? "mPlayView == null " : "mPlayView exist");
-
-		new StringBuilder("filetype : ").append(newFileType);
-
 		int viewIndex = 0;
 
 		if (playView != null) {
@@ -555,9 +551,6 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 					layoutParams.width = viewWidth;
 					layoutParams.height = viewHeight;
 					setLayoutParams(layoutParams);
-
-					new StringBuilder("setSize(), width : ").append(viewWidth).append(
-						", height : ").append(viewHeight);
 				}
 			}
 		}
@@ -701,9 +694,6 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 
 					MultiTouchTextureVideoView multiTouchTexture = (MultiTouchTextureVideoView) playView.getPlayView();
 					if (multiTouchTexture != null) {
-						new StringBuilder("initMultiTouch() called. , videoWidth : ").append(detailWidth)
-							.append(", videoHeight : ").append(detailHeight);
-
 						multiTouchTexture.videoWidth = detailWidth;
 						multiTouchTexture.videoHeight = detailHeight;
 						multiTouchTexture.setOnSurfaceSizeListener(multiTouchTexture);
