@@ -274,7 +274,6 @@ public abstract class BaseListFragment<T extends Parcelable> extends
 				
 			}else if (adapter != null){
 
-				new StringBuilder("onLoadMore(), adapter.getCount() : ").append(adapter.getCount());
 			}
 		}
 	}

@@ -191,7 +191,6 @@ public class LockScreenPagerFragment extends BaseFragment {
 		setPagerLockSwipe(false);
 		final List<Umzzal> s = Umzzal.loadLockUmzzalList();
 		if(null != s) {
-			new StringBuilder("laodAndUpdateUmzzal() umzzalList : ").append(s.toString());
 		}
 		if(null == s || s.size() <= 0) {
 			updateUmzzal(s, showLabel);
@@ -210,7 +209,6 @@ public class LockScreenPagerFragment extends BaseFragment {
 			setBottomBarVisibility(View.VISIBLE);
 		}
 		else {
-			new StringBuilder("updateUmzzal() umzzalList : ").append(s.toString());
 			setBottomBarVisibility(View.GONE);
 			if(null != pager) {
 				FragmentItemAdapter itemAdapter = getPagerAdapter();

@@ -69,10 +69,6 @@ public abstract class PlaybackEventFragment extends UmzzalPlayerFragment {
                     || !playerTag.equals(labeled.playerTag)
                     || key == null || key.isEmpty()
                     || !key.equals(labeled.key)) {
-                new StringBuilder("PLAY, fragmentTag not match. fragmentTag : ")
-                        .append(playerTag)
-                        .append(", event.mFragmentTag : ")
-                        .append(labeled.playerTag);
                 stop();
             } else {
                 startPlayback();

@@ -70,9 +70,7 @@ public class TagPostListFragment extends UmzzalListFragment {
 		ArrayList<String> tags = event.tagList;
 		if(event == null || tags == null || tags.size() <= 0)
 			return;
-		new StringBuilder().append("onEvent(EventSearchTags) called., event.mTagList : ").append(event.tagList.toString());
 		if(isTagListChanged(tags) && tags != null && tags.size() > 0) {
-			new StringBuilder().append("performPostListTagListRequest() callled. isRefresh : true, tagList : ").append(tags.toString());
 			currentTags = tags;
 			PostListCallback callback = new PostListCallback(true);
 			RecentTagPostListRequest request = new RecentTagPostListRequest(tags);
@@ -100,7 +98,6 @@ public class TagPostListFragment extends UmzzalListFragment {
 		if(currentTags == null)
 			return true;
 		
-		new StringBuilder().append("isTagListChanged() mTagList != null. mTagList : ").append(currentTags.toString());
 		if(size != currentTags.size()) {
 			return true;
 		}
@@ -151,7 +148,6 @@ public class TagPostListFragment extends UmzzalListFragment {
 				if(umzzal == null)
 					umzzal = new Umzzal(post, addedTime);
 				new StringBuilder().append("convertPostToUmzzal(), umzzal.getLog() : ").append(umzzal.getLog());
-				new StringBuilder().append("convertPostToUmzzal(), umzzal.key : ").append(umzzal.key);
 				umzzalList.add(umzzal);
 			} catch(Exception e) {
 			}

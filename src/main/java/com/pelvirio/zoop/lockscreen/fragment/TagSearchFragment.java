@@ -234,8 +234,6 @@ public class TagSearchFragment extends BaseFragment {
 					}
 				}
 			}
-			new StringBuilder("addTagListToAdapter(), tagList : ").append(tagList.toString())
-					.append(", showDropDown : ").append(showDropDown);
 
 			if(showDropDown) {
 				showDropDownIfReady();

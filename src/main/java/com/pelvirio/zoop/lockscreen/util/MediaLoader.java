@@ -317,7 +317,6 @@ public class MediaLoader {
 					continue;
 				}
 			} while (!cursor.isClosed() && cursor.moveToNext());
-			new StringBuilder("loadShortVideo(), umzzalList.size() : ").append( umzzalList.size());
 		} catch (Throwable t) {
 		}
 

@@ -38,7 +38,6 @@ public class VideoCacheManager {
         }
         boolean useExternal = StorageUtils.hasMoreExternalSpace(application);
         File file = StorageUtils.getDiskCacheDir(application, StorageUtils.CacheDir.ZOOP_LOCK.name(), useExternal);
-        new StringBuilder("VideoCacheManager(), cache dir path : ").append(file.getAbsolutePath());
         int appVersion = AppInfo.getVersionCode(application);
         if (appVersion == -1) {
             enabled = false;

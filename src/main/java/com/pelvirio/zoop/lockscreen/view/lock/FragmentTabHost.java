@@ -337,8 +337,6 @@ public class FragmentTabHost
         if (previousFragment != null) {
             if (currentTabPosition != previousTab) {
 
-                new StringBuilder("setCurrentTabFragment(), previousFragment.getTag() : ").append(previousFragment.getTag());
-
                 transaction.hide(previousFragment);
             }
         }
@@ -390,7 +388,6 @@ public class FragmentTabHost
             }
 
             if (validateFragment) {
-                new StringBuilder("hideAllTabFragments(), fragment.getTag() : ").append(fragment.getTag());
                 transaction.hide(fragment);
             }
         }

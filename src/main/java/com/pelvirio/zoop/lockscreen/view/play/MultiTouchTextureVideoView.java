@@ -114,9 +114,6 @@ public class MultiTouchTextureVideoView extends TextureVideoView implements Gest
 
 
             new StringBuilder("mMinX : ").append(target.minX).append(", mMaxX : ").append(target.maxX);
-            new StringBuilder("mDebugMinX : ").append(target.debugMinX).append(", mDebugMaxX : ").append(target.debugMaxX);
-            new StringBuilder("mMinY : ").append(target.minY).append(", mMaxY : ").append(target.maxY);
-            new StringBuilder("mDebugMinY : ").append(target.debugMinY).append(", mDebugMaxY : ").append(target.debugMaxY);
 
 
             touch |= touchPointX >= target.minX && touchPointX <= target.maxX && touchPointY >= target.minY

@@ -651,9 +651,6 @@ public class ZoopPlayView extends FrameLayout implements View.OnClickListener {
 		public final void onGlobalLayout() {
 			if (getWidth() <= 0) {
 				// Layout unready
-				new StringBuilder("onGlobalLayout(), mLayoutType : ").append(
-					layoutType).append(
-					"getWidth() : ").append(getWidth());
 			} else {
 				if (Build.VERSION.SDK_INT >= 16) {
 					getViewTreeObserver().removeOnGlobalLayoutListener(this);
