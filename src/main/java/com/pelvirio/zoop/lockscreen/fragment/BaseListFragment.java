@@ -272,8 +272,6 @@ public abstract class BaseListFragment<T extends Parcelable> extends
 					requestLoad(false);
 				}
 				
-			}else if (adapter != null){
-
 			}
 		}
 	}

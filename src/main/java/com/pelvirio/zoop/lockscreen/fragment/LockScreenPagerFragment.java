@@ -190,8 +190,6 @@ public class LockScreenPagerFragment extends BaseFragment {
 	void loadAndUpdateUmzzal(final boolean showLabel, final boolean addAds) {
 		setPagerLockSwipe(false);
 		final List<Umzzal> s = Umzzal.loadLockUmzzalList();
-		if(null != s) {
-		}
 		if(null == s || s.size() <= 0) {
 			updateUmzzal(s, showLabel);
 		}

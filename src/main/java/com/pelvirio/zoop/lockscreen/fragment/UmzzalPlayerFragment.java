@@ -121,9 +121,6 @@ public class UmzzalPlayerFragment extends BaseFragment {
 
     protected void initPlayView() {
         if (playView == null || umzzal == null || !umzzal.isValid()) {
-            if (umzzal != null) {
-            }
-
             return;
         }
 
