@@ -344,7 +344,7 @@ public class MezzoVideoInfo implements Parcelable {
 						    						JSONObject mediafile = vast.getJSONObject("mediafile");		
 						    						mVideoURI = mediafile.getString("mediafile_src");
 						    						if(mVideoURI != null && mVideoURI.length() > 0){
-							    						if(mManPlayerListner != null && this != null){
+							    						if(mManPlayerListner != null){
 							    				              mManPlayerListner.onProgress(null,ManVideoPlayer.MAN_PLAYER_SUCCESS);
 							    				        }
 							    						

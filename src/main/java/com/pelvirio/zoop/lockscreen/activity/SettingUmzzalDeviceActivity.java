@@ -34,7 +34,7 @@ public class SettingUmzzalDeviceActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.MenuRefresh:
                 // only one media scan dialog at a time
-                if (this != null && DialogHelper.findLoadingDialog(this, "MEDIA_SCAN_DIALOG") == null) {
+                if (DialogHelper.findLoadingDialog(this, "MEDIA_SCAN_DIALOG") == null) {
                     ScanFragment scanDialog = new ScanFragment();
                     DialogHelper.showFragment(getSupportFragmentManager(), scanDialog, "MEDIA_SCAN_DIALOG");
                 }

@@ -37,7 +37,6 @@ public class MezzoService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		if (intent == null) return;
-		if (this == null) return;
 		
 		ComponentName component = intent.getComponent();
 		if (component == null) return;
