@@ -149,19 +149,19 @@ public class LockActivity extends BaseActivity implements CompoundButton.OnCheck
         lockPreferences.booleanField("currentLock", false).put(true);
 
         updateTime();
-        final int mode = getPreferences().booleanField("simpleLayout", false).get() ? View.INVISIBLE : View.VISIBLE;
+        final int visibility = getPreferences().booleanField("simpleLayout", false).get() ? View.INVISIBLE : View.VISIBLE;
 
         if (batteryText != null) {
-            batteryText.setVisibility(mode);
+            batteryText.setVisibility(visibility);
         }
         if (batteryImage != null) {
-            batteryImage.setVisibility(mode);
+            batteryImage.setVisibility(visibility);
         }
         if (autoSwipeToggle != null) {
-            autoSwipeToggle.setVisibility(mode);
+            autoSwipeToggle.setVisibility(visibility);
         }
         if (volumeToggle != null) {
-            volumeToggle.setVisibility(mode);
+            volumeToggle.setVisibility(visibility);
         }
         setVolumeChecked(false);
         setAutoSwipeChecked(lockPreferences.booleanField("lockAutoSwipe", true).get());

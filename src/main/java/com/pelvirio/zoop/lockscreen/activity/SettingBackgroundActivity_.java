@@ -101,25 +101,25 @@ public final class SettingBackgroundActivity_
         if (SettingBackgroundMonoUmzzalRadioBtn != null)
             SettingBackgroundMonoUmzzalRadioBtn.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 
-                public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+                public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
                 {
-                    SettingBackgroundMonoUmzzalRadioBtn(flag);
+                    SettingBackgroundMonoUmzzalRadioBtn(isChecked);
                 }
             });
         if (SettingBackgroundBlurRadioBtn != null)
             SettingBackgroundBlurRadioBtn.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 
-                public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+                public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
                 {
-                    SettingBackgroundBlurRadioBtn(flag);
+                    SettingBackgroundBlurRadioBtn(isChecked);
                 }
             });
         if (SettingBackgroundMonoRadioBtn != null)
             SettingBackgroundMonoRadioBtn.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 
-                public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+                public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
                 {
-                    SettingBackgroundMonoRadioBtn(flag);
+                    SettingBackgroundMonoRadioBtn(isChecked);
                 }
             });
         afterViews();

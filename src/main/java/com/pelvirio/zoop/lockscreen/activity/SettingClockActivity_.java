@@ -94,25 +94,25 @@ public final class SettingClockActivity_
         if (SettingClock24RadioBtn != null)
             SettingClock24RadioBtn.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 
-                public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+                public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
                 {
-                    SettingClock24RadioBtn(flag);
+                    SettingClock24RadioBtn(isChecked);
                 }
             });
         if (SettingClockNoRadioBtn != null)
             SettingClockNoRadioBtn.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 
-                public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+                public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
                 {
-                    SettingClockNoRadioBtn(flag);
+                    SettingClockNoRadioBtn(isChecked);
                 }
             });
         if (SettingClock12RadioBtn != null)
             SettingClock12RadioBtn.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 
-                public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+                public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
                 {
-                    SettingClock12RadioBtn(flag);
+                    SettingClock12RadioBtn(isChecked);
                 }
             });
         afterViews();

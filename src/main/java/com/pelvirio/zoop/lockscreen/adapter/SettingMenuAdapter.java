@@ -48,57 +48,57 @@ public class SettingMenuAdapter extends ObservableListAdapter<SettingMenuAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		SettingMenuView SettingMenuView;
+		SettingMenuView menuView;
 
 		if (convertView == null) {
-			SettingMenuView = SettingMenuView_.build(context);
+			menuView = SettingMenuView_.build(context);
 		} else {
-			SettingMenuView = (SettingMenuView) convertView;
+			menuView = (SettingMenuView) convertView;
 		}
 
 		MenuItem item = getItem(position);
-		SettingMenuView.menuType = position;
+		menuView.menuType = position;
 
-		LockPreferences pref = SettingMenuView.getPref();
+		LockPreferences pref = menuView.getPref();
 		switch (position) {
 		case 2:
 			if (pref != null) {
-				SettingMenuView.badge.setSelected(pref.booleanField("settingMenuZoopBadge", true).get());
+				menuView.badge.setSelected(pref.booleanField("settingMenuZoopBadge", true).get());
 			}
 			break;
 
 		case 5:
 			if (pref != null) {
-				SettingMenuView.badge.setSelected(pref.booleanField("settingMenuPaidBadge", true).get());
+				menuView.badge.setSelected(pref.booleanField("settingMenuPaidBadge", true).get());
 			}
 			break;
 
 		default:
-			SettingMenuView.badge.setSelected(false);
+			menuView.badge.setSelected(false);
 			break;
 		}
 
 		if (item.adDetails != null) {
-			SettingMenuView.adDetails = item.adDetails;
+			menuView.adDetails = item.adDetails;
 
-			SettingMenuView.image.setVisibility(View.GONE);
+			menuView.image.setVisibility(View.GONE);
 
-			SettingMenuView.loadImage(item.iconUrl);
+			menuView.loadImage(item.iconUrl);
 
-			SettingMenuView.applyTitle(item.title, true);
+			menuView.applyTitle(item.title, true);
 
 		} else {
-			SettingMenuView.image.setVisibility(View.VISIBLE);
+			menuView.image.setVisibility(View.VISIBLE);
 
-			SettingMenuView.image.setHeightRatio(1.0);
-			ImageUtils.displayImage(SettingMenuView.image, item.iconUrl);
+			menuView.image.setHeightRatio(1.0);
+			ImageUtils.displayImage(menuView.image, item.iconUrl);
 
-			SettingMenuView.background.setBackgroundResource(R.drawable.selector_circle_white);
+			menuView.background.setBackgroundResource(R.drawable.selector_circle_white);
 
-			SettingMenuView.applyTitle(item.title, false);
+			menuView.applyTitle(item.title, false);
 		}
 
-		return SettingMenuView;
+		return menuView;
 	}
 
 }
