@@ -30,11 +30,11 @@ public class UmzzalSettingFragment extends BaseFragment {
 	
 	TextView notiCountText;
 
-	LinearLayout tagContainer;
+	LinearLayout paperLayout;
 	
 	Button actionButton;
 	
-	CheckBox selectCheckBox;
+	CheckBox paperCheckBox;
 	
 	EditText numberInput;
 

@@ -81,10 +81,10 @@ public final class UmzzalSettingFragment_
 
   @Override
   public final void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-    tagContainer = ((LinearLayout) hasViews.findViewById(R.id.UmzzalSettingPaperLL));
+    paperLayout = ((LinearLayout) hasViews.findViewById(R.id.UmzzalSettingPaperLL));
     tagsText = ((TextView) hasViews.findViewById(R.id.UmzzalSettingTagText));
     numberInput = ((EditText) hasViews.findViewById(R.id.UmzzalSettingNumText));
-    selectCheckBox = ((CheckBox) hasViews.findViewById(R.id.UmzzalSettingPaperCheckBox));
+    paperCheckBox = ((CheckBox) hasViews.findViewById(R.id.UmzzalSettingPaperCheckBox));
     updateHintView = hasViews.findViewById(R.id.UmzzalSettingNumOverlay);
     emptyTagView = hasViews.findViewById(R.id.UmzzalSettingSwitchOverlay);
     notiCountText = ((TextView) hasViews.findViewById(R.id.UmzzalSettingNumNoti));
@@ -194,8 +194,8 @@ public final class UmzzalSettingFragment_
       
       
       
-      if (selectCheckBox!= null) {
-        selectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      if (paperCheckBox!= null) {
+        paperCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
           @Override
           public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -288,10 +288,10 @@ public final class UmzzalSettingFragment_
       FragmentActivity activity = getActivity();
       if (activity != null && activity instanceof TutorialActivity) {
         actionButton.setVisibility(View.VISIBLE);
-        tagContainer.setVisibility(View.VISIBLE);
+        paperLayout.setVisibility(View.VISIBLE);
       } else {
         actionButton.setVisibility(View.GONE);
-        tagContainer.setVisibility(View.GONE);
+        paperLayout.setVisibility(View.GONE);
       }
     }
   }
