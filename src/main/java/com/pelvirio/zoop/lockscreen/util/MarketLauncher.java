@@ -55,13 +55,14 @@ public class MarketLauncher {
         } else {
 
             if (isPackageInstalled(context, packageName) == true) {
+                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 if (isValidPackage(packageName) == false) {
                     ret = false;
-                } else if (context.getPackageManager().getLaunchIntentForPackage(packageName) == null) {
+                } else if (launchIntent == null) {
                     // installed without a launcher activity: open its market page instead
                     ret = launchMarketOrWeb(context, packageName, marketUrl);
                 } else {
-                    context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
+                    context.startActivity(launchIntent);
                     ret = true;
                 }
             } else {
